@@ -1,0 +1,134 @@
+package com.valnoto.readapp.banner
+
+import android.content.Context
+import com.valnoto.readapp.net.RetrofitApi
+import com.valnoto.readapp.toast.Logger
+import kotlin.reflect.KClass
+
+/**
+ * Only one instance exists; see obtainFactory.
+ */
+class BannerExcutorFactory private constructor(private var mContext: Context, private var mCallBack: IBannerExcutorCallBack? = null, private var mProtocol: String){
+
+    private val tag = javaClass.simpleName
+
+    class Builder {
+        var mCallBack: IBannerExcutorCallBack? = null
+        var mProtocol: String = ""
+
+        fun build(mContext: Context): BannerExcutorFactory{
+            return BannerExcutorFactory.obtainFactory(mContext, this.mCallBack, this.mProtocol)
+        }
+
+        fun withCallBack(callBack: IBannerExcutorCallBack): Builder {
+            this.mCallBack = callBack
+            return this
+        }
+
+        fun withProtocol(protocol: String): Builder {
+            this.mProtocol = protocol
+            return this
+        }
+
+    }
+
+    companion object {
+        var instance: BannerExcutorFactory? = null
+
+        /**
+         * Every call reuses the single instance and overwrites its context, callback and protocol,
+         * so earlier holders of the instance see the new values.
+         */
+        fun obtainFactory(mContext: Context, callBack: IBannerExcutorCallBack?, protocol: String): BannerExcutorFactory {
+            if (instance == null) {
+                instance = BannerExcutorFactory(mContext, callBack, protocol)
+            } else {
+                instance!!.mContext = mContext
+                instance!!.mCallBack = callBack
+                instance!!.mProtocol = protocol
+            }
+            return instance!!
+        }
+    }
+
+    fun build(): BaseBannerExcutor? {
+        return parseProtocol()
+    }
+
+    private fun parseProtocol(): BaseBannerExcutor? {
+        Logger.info("protocol=" + mProtocol)
+
+        //获取协议的头部
+        val headStr = mProtocol.substringBefore("://")
+        Logger.info("协议的头部：" + headStr)
+
+        val baseProtocol: BaseProtocol
+
+        // Too few parts or a non-numeric action throws here, and the method returns null. The
+        // Builder's default empty protocol has too few parts.
+        try {
+            baseProtocol = createBaseProtocol(headStr, mProtocol.split("/")[2])
+
+            baseProtocol.head = headStr
+
+            Logger.info("协议的动作："+baseProtocol.action)
+        } catch (e: Exception){
+            Logger.error("banner协议头解析错误:")
+            e.printStackTrace()
+            return null
+        }
+
+        try {
+            //解析协议参数
+            val params = parseProtocolParams(baseProtocol)
+            baseProtocol.params = params
+            Logger.info("协议的参数："+params)
+        } catch (e: Exception){
+            Logger.error("banner协议参数解析错误:")
+            e.printStackTrace()
+            return null
+        }
+        //获取执行者
+        val excutor = getExcutor(baseProtocol)
+        return excutor
+    }
+
+    private fun createBaseProtocol(head: String, action: String): BaseProtocol {
+        return BaseProtocol(head, Integer.parseInt(action))
+    }
+
+    private fun parseProtocolParams(baseProtocol: BaseProtocol): ProtocolParams {
+        //获取协议的参数json字符串
+        val ret = RetrofitApi.getInstance().gson.fromJson(mProtocol.split('/')[3], getParamType(baseProtocol).java)
+        return ret
+    }
+
+    /**
+     * Unknown actions still parse as BDetailParams. getExcutor then returns null for them.
+     */
+    private fun getParamType(baseProtocol: BaseProtocol): KClass<out ProtocolParams> {
+        return when(baseProtocol.action){
+            BannerAction.SkipBookDetail.code -> BDetailParams::class
+            else -> BDetailParams::class
+        }
+    }
+
+    /**
+     * Only the SkipPage head with the SkipBookDetail action yields an executor. Anything else
+     * returns null.
+     */
+    private fun getExcutor(baseProtocol: BaseProtocol): BaseBannerExcutor? {
+        var ret: BaseBannerExcutor? = null
+        when(baseProtocol.head){
+            ProtocolHeadType.SkipPage.headStr -> {
+                when(baseProtocol.action){
+                    BannerAction.SkipBookDetail.code -> {
+                        ret = BDetailBannerExcutor(mContext, baseProtocol.params as BDetailParams, mCallBack)
+                    }
+                }
+            }
+        }
+        return ret
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.valnoto.readapp.base.presenter
+
+interface IBClassifyPresenter : IPresenter {
+
+    fun getChannels()
+
+}

@@ -1,0 +1,7 @@
+package com.valnoto.readapp.base.presenter
+
+interface IBRecommendPresenter : IPresenter {
+
+    fun getRecommendResult(currentPageNum : Int,pageSize : Int)
+
+}

@@ -1,0 +1,9 @@
+package com.valnoto.readapp.base.presenter
+
+import com.valnoto.readapp.bean.net.BPageRequestBaseBean
+
+interface IBStoreFreePresenter : IPresenter{
+
+    fun getBookFreeResult(reqeustPageData : BPageRequestBaseBean)
+
+}

@@ -1,0 +1,9 @@
+package com.valnoto.readapp.base.presenter
+
+import com.valnoto.readapp.bean.net.BPageRequestBaseBean
+
+interface IBStoreOverPresenter : IPresenter{
+
+    fun getBookOverResult(reqeustPageData : BPageRequestBaseBean)
+
+}

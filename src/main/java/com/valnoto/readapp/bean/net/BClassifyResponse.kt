@@ -1,0 +1,7 @@
+package com.valnoto.readapp.bean.net
+
+import com.valnoto.readapp.bean.bclassify.BClassifyChannelListBean
+
+class BClassifyResponse(var data: BClassifyChannelListBean) : BaseResponse() {
+
+}

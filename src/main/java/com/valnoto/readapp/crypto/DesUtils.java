@@ -1,0 +1,188 @@
+package com.valnoto.readapp.crypto;
+
+import app.charset.f_2;
+
+import com.valnoto.readapp.utils.encode.EncodeUtils;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class DesUtils {
+
+    public final static String transformation = "DES/CBC/PKCS5Padding";
+
+    /**
+     * 加密字符串
+     * @param key Key
+     * @param message 消息
+     * @return 密文字符串
+     * @throws Exception Exception
+     */
+    public static String encrypt(String key, String message) throws Exception {
+        return encryptToString(key, message.getBytes());
+    }
+
+    /**
+     * 加密字节，返回编码后的密文字符串
+     * @param key Key
+     * @param message 消息
+     * @return 编码后的密文字符串
+     * @throws Exception Exception
+     */
+    public static String encryptToString(String key, byte[] message) throws Exception {
+        String result;
+        try {
+            DESKeySpec dks = new DESKeySpec(key.getBytes("UTF-8"));
+            SecretKey sc = SecretKeyFactory.getInstance("DES").generateSecret(dks);
+            Cipher cipher = Cipher.getInstance(transformation);
+            cipher.init(Cipher.ENCRYPT_MODE, sc, new IvParameterSpec(key.getBytes()));
+            byte[] bytes = cipher.doFinal(message);
+
+            result = new String(EncodeUtils.encode(bytes));
+        } catch (Exception e) {
+            throw new Exception(e);
+        }
+
+        return result;
+    }
+
+    /**
+     * 解密字节
+     * @param key Key
+     * @param message 密文
+     * @return 字节
+     * @throws Exception Exception
+     */
+    public static byte[] decryptBytes(String key, byte[] message) throws Exception {
+        byte[] bytes;
+
+        try {
+            DESKeySpec dks = new DESKeySpec(key.getBytes());
+            SecretKey desKey = SecretKeyFactory.getInstance("DES").generateSecret(dks);
+            IvParameterSpec iv = new IvParameterSpec(key.getBytes());
+            Cipher cipher = Cipher.getInstance(transformation);
+            cipher.init(Cipher.DECRYPT_MODE, desKey, iv);
+            bytes = cipher.doFinal(message);
+        } catch (Exception e) {
+            throw new Exception(e);
+        }
+
+        return bytes;
+    }
+
+    /**
+     * 解密
+     * @param key     Key
+     * @param message 编码后的密文
+     * @return 明文String
+     */
+    public static String decrypt(String key, String message) {
+        String result = "";
+
+        try {
+            String os = System.getProperty("os.name");
+            byte[] dectyptedData;
+            if (os != null && (os.equalsIgnoreCase("sunos") || os.equalsIgnoreCase("linux"))) {
+                byte[] bytesMessage = EncodeUtils.decode(message);
+                dectyptedData = decryptBytes(key, bytesMessage);
+            }else{
+                byte[] bytesMessage = EncodeUtils.decode(message);
+                dectyptedData = decryptBytes(key, bytesMessage);
+            }
+
+            result = new String(dectyptedData);
+        } catch (Exception ignored) {
+        }
+        return result;
+    }
+
+    // 加密
+    public static String encryptWithKey(String src, String myKey) throws Exception {
+        SecretKeyFactory factory;
+        Cipher cipher;
+        byte[] cipherByte;
+        cipher = Cipher.getInstance(transformation);
+        DESKeySpec dks = new DESKeySpec(myKey.getBytes("UTF-8"));
+        factory = SecretKeyFactory.getInstance("DES");
+        Key key = factory.generateSecret(dks);
+        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(myKey.getBytes()));
+        cipherByte = cipher.doFinal(src.getBytes("UTF-8"));
+        return new String(cipherByte);
+    }
+
+    //解密
+    public static String decryptWithKey(String src, String myKey) throws Exception {
+        IvParameterSpec iv = new IvParameterSpec(myKey.getBytes());
+        SecretKeySpec spec = new SecretKeySpec(myKey.getBytes(), "DES");
+
+        Cipher cipher = Cipher.getInstance(transformation);
+        cipher.init(Cipher.DECRYPT_MODE, spec, iv);
+        byte[] bytesTemp = cipher.doFinal(src.getBytes(f_2.a));
+        return new String(bytesTemp, f_2.a);
+    }
+
+    //得到key
+    public static Key generateKey(String myKey) {
+        try {
+            KeyGenerator kgen = KeyGenerator.getInstance("DES");
+            SecureRandom sr = new SecureRandom(myKey.getBytes());
+            kgen.init(sr);
+            return kgen.generateKey();
+        } catch (Exception ex) {
+            throw new RuntimeException("Error initializing SqlMap class. Cause: " + ex);
+        }
+    }
+
+    //文件加密
+    public static void encryptFile(String myKey, String sm, String dm) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+
+        cipher.init(Cipher.ENCRYPT_MODE, generateKey(myKey));
+        InputStream in = new FileInputStream(sm);
+        OutputStream out = new FileOutputStream(dm);
+        CipherInputStream cin = new CipherInputStream(in, cipher);
+
+        byte[] cache = new byte[1024];
+        int nRead;
+        while ((nRead = cin.read(cache)) > 0) {
+            out.write(cache, 0, nRead);
+        }
+        cin.close();
+        in.close();
+        out.close();
+    }
+
+    //文件解密
+    public static void decryptFile(String myKey, String sm, String dm) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, generateKey(myKey));
+
+        InputStream in = new FileInputStream(sm);
+        OutputStream out = new FileOutputStream(dm);
+        CipherOutputStream cout = new CipherOutputStream(out, cipher);
+
+        byte[] cache = new byte[1024];
+        int nRead;
+        while ((nRead = in.read(cache)) >= 0) {
+            System.out.println();
+            cout.write(cache, 0, nRead);
+        }
+        cout.close();
+        out.close();
+        in.close();
+    }
+}

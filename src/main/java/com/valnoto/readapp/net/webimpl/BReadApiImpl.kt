@@ -1,0 +1,58 @@
+package com.valnoto.readapp.net.webimpl
+
+import com.valnoto.readapp.base.observer.SimpleObserver
+import com.valnoto.readapp.bean.net.BaseResponse
+import com.valnoto.readapp.bean.read.ReadRateCollection
+import com.valnoto.readapp.bean.read.ReadTime
+import com.valnoto.readapp.net.RetrofitApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * @Description 　阅读
+ */
+class BReadApiImpl private constructor() {
+    private val tag = javaClass.simpleName
+
+    /**
+     * 上传章节阅读进度
+     */
+    fun postReadRate(readRate: ReadRateCollection, observer: SimpleObserver<BaseResponse>) {
+        // The service and host type are looked up on every call, so a host change applies to the
+        // next upload.
+        RetrofitApi.getInstance().getBookDetailService(
+            RetrofitApi.getHostType()
+        )
+            .postReadRate(readRate)
+            .subscribeOn(Schedulers.io())
+            .map(ReadRateMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ReadRateObserver(readRate, observer))
+    }
+
+    /**
+     * 上传阅读时长
+     */
+    fun postReadTime(readTime: ReadTime, observer: SimpleObserver<BaseResponse>) {
+        RetrofitApi.getInstance().getBookDetailService(
+            RetrofitApi.getHostType()
+        )
+            .postReadTime(readTime)
+            .subscribeOn(Schedulers.io())
+            .map(ReadTimeMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ReadTimeObserver(readTime, observer))
+    }
+
+    /**
+     * ---------------------------------------------------------------------------------------
+     * -------------------------------------- 单例实现  -------------------------------------
+     * ---------------------------------------------------------------------------------------
+     */
+    companion object {
+        /**
+         * Created eagerly when the companion object loads.
+         */
+        val instance: BReadApiImpl = BReadApiImpl()
+    }
+}

@@ -1,0 +1,14 @@
+package com.valnoto.readapp.net.webimpl
+
+import io.reactivex.functions.Function
+import com.valnoto.readapp.bean.net.SearchHotResponse
+import com.valnoto.readapp.net.RetrofitApi
+import okhttp3.ResponseBody
+
+object HotResponseParser : Function<ResponseBody, SearchHotResponse> {
+    override fun apply(it: ResponseBody): SearchHotResponse {
+        // The decoded string from mapBodyToURLDecod, not the raw body, is what gson parses.
+        val bodyStr = RetrofitApi.mapBodyToURLDecod(it)
+        return RetrofitApi.instance.gson.a(bodyStr, SearchHotResponse::class.java)
+    }
+}

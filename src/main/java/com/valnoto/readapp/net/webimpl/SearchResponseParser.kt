@@ -1,0 +1,14 @@
+package com.valnoto.readapp.net.webimpl
+
+import io.reactivex.functions.Function
+import com.valnoto.readapp.bean.net.SearchResponse
+import com.valnoto.readapp.net.RetrofitApi
+import okhttp3.ResponseBody
+
+object SearchResponseParser : Function<ResponseBody, SearchResponse> {
+    override fun apply(it: ResponseBody): SearchResponse {
+        // The decoded string from mapBodyToURLDecod, not the raw body, is what gson parses.
+        val bodyStr = RetrofitApi.mapBodyToURLDecod(it)
+        return RetrofitApi.instance.gson.a(bodyStr, SearchResponse::class.java)
+    }
+}

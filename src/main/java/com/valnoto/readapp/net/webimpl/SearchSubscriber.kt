@@ -1,0 +1,23 @@
+package com.valnoto.readapp.net.webimpl
+
+import com.valnoto.readapp.base.observer.SimpleObserver
+import com.valnoto.readapp.bean.bclassify.BPageDataBean
+import com.valnoto.readapp.toast.Logger
+
+/**
+ * Logs each callback, then passes it unchanged to searchObservable; completion is not overridden.
+ */
+class SearchSubscriber(private val searchObservable: SimpleObserver<BPageDataBean>) :
+    SimpleObserver<BPageDataBean>() {
+
+    override fun onError(e: Throwable) {
+        Logger.log("onError() perform")
+        searchObservable.onError(e)
+    }
+
+    override fun onNext(bean: BPageDataBean) {
+        Logger.log("onNext() perform")
+        searchObservable.onNext(bean)
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.valnoto.readapp.presenter2
+
+import com.valnoto.readapp.bean.bclassify.BPageDataBean
+import com.valnoto.readapp.bean.net.BPageRequestBaseBean
+import com.valnoto.readapp.base.observer.SimpleObserver
+import com.valnoto.readapp.net.webimpl.BStoreHotApiImpl
+import com.valnoto.readapp.base.presenter.IBStoreHotPresenter
+import com.valnoto.readapp.viewbiz.IBStoreHotViewBiz
+
+class BStoreHotPresenterImpl : BasePresenterImpl<IBStoreHotViewBiz>(), IBStoreHotPresenter {
+
+    private val tag = this.javaClass.simpleName
+
+    /**
+     * attachView must run before the response arrives, since the callbacks read the lateinit
+     * mView.
+     */
+    override fun getBookHotResult(reqeustPageData: BPageRequestBaseBean) {
+        BStoreHotApiImpl.getInstance().getHotResult(reqeustPageData, object : SimpleObserver() {
+            override fun onNext(t: Any) {
+                // The result is cast to BPageDataBean. Any other type makes onNext throw
+                // ClassCastException instead of reaching the view.
+                onSuccess(t as BPageDataBean)
+            }
+
+            override fun onError(e: Throwable) {
+                mView.getItemResultError(e)
+            }
+
+            private fun onSuccess(bean: BPageDataBean) {
+                mView.getItemResultSuccess(bean)
+            }
+        })
+    }
+}

@@ -1,0 +1,35 @@
+package com.valnoto.readapp.presenter2
+
+import com.valnoto.readapp.bean.bclassify.BPageDataBean
+import com.valnoto.readapp.bean.net.BPageRequestBaseBean
+import com.valnoto.readapp.base.observer.SimpleObserver
+import com.valnoto.readapp.net.webimpl.StoreOverApi
+import com.valnoto.readapp.base.presenter.IBStoreOverPresenter
+import com.valnoto.readapp.viewbiz.IBStoreOverViewBiz
+
+class BStoreOverPresenterImpl: BasePresenterImpl<IBStoreOverViewBiz>(), IBStoreOverPresenter {
+
+    private val tag = this.javaClass.simpleName
+
+    /**
+     * attachView must run before the response arrives, since the callbacks read the lateinit
+     * mView.
+     */
+    override fun getBookOverResult(reqeustPageData: BPageRequestBaseBean) {
+        StoreOverApi.getInstance().getBookOverResult(reqeustPageData, object : SimpleObserver() {
+            override fun onNext(t: Any) {
+                // The result is cast to BPageDataBean. Any other type makes onNext throw
+                // ClassCastException instead of reaching the view.
+                onSuccess(t as BPageDataBean)
+            }
+
+            override fun onError(e: Throwable) {
+                mView.getItemResultError(e)
+            }
+
+            private fun onSuccess(bean: BPageDataBean) {
+                mView.getItemResultSuccess(bean)
+            }
+        })
+    }
+}

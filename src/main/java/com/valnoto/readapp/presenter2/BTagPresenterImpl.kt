@@ -1,0 +1,55 @@
+package com.valnoto.readapp.presenter2
+
+import com.valnoto.readapp.bean.bclassify.BPageDataBean
+import com.valnoto.readapp.bean.book.BookTagBean
+import com.valnoto.readapp.bean.net.BTagRequestBean
+import com.valnoto.readapp.base.observer.SimpleObserver
+import com.valnoto.readapp.net.webimpl.TagApi
+import com.valnoto.readapp.base.presenter.IBTagPresenter
+import com.valnoto.readapp.viewbiz.IBTagViewBiz
+
+class BTagPresenterImpl : BasePresenterImpl<IBTagViewBiz>(), IBTagPresenter {
+
+
+    private val tag = this.javaClass.simpleName
+
+    /**
+     * attachView must run before the response arrives, since the callbacks read the lateinit
+     * mView.
+     */
+    override fun getTagList() {
+        TagApi.getInstance().getTagList(object : SimpleObserver() {
+            override fun onNext(t: Any) {
+                // The cast checks only that the result is a List. A wrong element type surfaces
+                // later, in the view.
+                onSuccess(t as List<BookTagBean>)
+            }
+
+            override fun onError(e: Throwable) {
+                mView.getTagListError(e)
+            }
+
+            private fun onSuccess(list: List<BookTagBean>) {
+                mView.getTagListSuccess(list)
+            }
+        })
+    }
+
+    override fun getTagResult(requestBean: BTagRequestBean) {
+        TagApi.getInstance().getTagResult(requestBean, object : SimpleObserver() {
+            override fun onNext(t: Any) {
+                // The result is cast to BPageDataBean. Any other type makes onNext throw
+                // ClassCastException instead of reaching the view.
+                onSuccess(t as BPageDataBean)
+            }
+
+            override fun onError(e: Throwable) {
+                mView.getTagResultError(e)
+            }
+
+            private fun onSuccess(bean: BPageDataBean) {
+                mView.getTagResultSuccess(bean)
+            }
+        })
+    }
+}

@@ -1,0 +1,4 @@
+package com.valnoto.readapp.storage
+
+class DataProvider {
+}

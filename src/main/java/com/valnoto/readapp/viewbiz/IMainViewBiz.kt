@@ -1,0 +1,8 @@
+package com.valnoto.readapp.viewbiz
+
+/**
+ * Adds no callbacks beyond getContext inherited from IViewBiz.
+ */
+interface IMainViewBiz : IViewBiz {
+
+}
