@@ -1,12 +1,12 @@
 package com.valnoto.readapp.net;
 
-import d.ab;
-import d.ad;
-import d.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class RetryInterceptor implements v {
+public class RetryInterceptor implements Interceptor {
 
     public int maxRetries;
 
@@ -15,16 +15,17 @@ public class RetryInterceptor implements v {
     }
 
     @Override
-    public ad a(v.a_2 chain) throws IOException {
-        ab request = chain.a();
-        ad response = chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         // Re-sends the request until it succeeds or the retry limit is reached
         int retryCount = 0;
         // Sends at most maxRetries more times, so 3 gives up to 4 attempts in all. Zero or a
         // negative value sends once. Only the last response is returned.
-        while (!response.d() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
-            response = chain.a(request);
+            response.close();
+            response = chain.proceed(request);
         }
         return response;
     }
