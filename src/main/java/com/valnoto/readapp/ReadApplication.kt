@@ -1,7 +1,20 @@
 package com.valnoto.readapp
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import android.support.v4.app.ActivityCompat
+import android.support.v4.app.Fragment
+import android.support.v4.content.ContextCompat
+import android.view.WindowManager
+import com.google.gson.Gson
+import com.valnoto.readapp.bean.user.UserInfo
 import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.permission.SharedPrefsHolder
 
@@ -24,6 +37,84 @@ class ReadApplication : Application() {
             get() = if (PreferenceHelper.getInstance().getBoolean("isLogin", false))
                 SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, appContext, "user_id", 0)
             else 0
+
+        /** Key (SharedPrefsHolder.prefs file) of the logged-in user's UserInfo, as JSON. */
+        const val KEY_USER_INFO = "user_info"
+
+        /** Key (SharedPrefsHolder.prefs file) of the seconds read, a Long. */
+        const val KEY_TOTAL_READ_TIME = "total_read_time"
+
+        /** The permissions the app asks for at start and before a download. */
+        val PERMISSION_LIST = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE)
+
+        private const val PERMISSION_REQUEST_CODE = 1
+
+        /**
+         * True when all the permissions are granted; else asks for the missing ones (request code
+         * 1, answered in the activity's onRequestPermissionsResult) and returns false.
+         */
+        fun getPermission(activity: Activity, permissions: Array<String>): Boolean {
+            val missing = permissions.filter {
+                ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+            }
+            if (missing.isEmpty()) {
+                return true
+            }
+            ActivityCompat.requestPermissions(activity, missing.toTypedArray(), PERMISSION_REQUEST_CODE)
+            return false
+        }
+
+        /**
+         * As above, answered in the fragment's onRequestPermissionsResult (request code 1).
+         */
+        fun getPermission(fragment: Fragment, permissions: Array<String>): Boolean {
+            val missing = permissions.filter {
+                ContextCompat.checkSelfPermission(appContext, it) != PackageManager.PERMISSION_GRANTED
+            }
+            if (missing.isEmpty()) {
+                return true
+            }
+            fragment.requestPermissions(missing.toTypedArray(), PERMISSION_REQUEST_CODE)
+            return false
+        }
+
+        /**
+         * The user stored at login, or an empty UserInfo when none is.
+         */
+        fun getCurrentUserInfo(): UserInfo {
+            val json = appContext.getSharedPreferences(SharedPrefsHolder.prefs, Context.MODE_PRIVATE)
+                    .getString(KEY_USER_INFO, null)
+            return json?.let { Gson().fromJson(it, UserInfo::class.java) } ?: UserInfo()
+        }
+
+        fun setCurrentUserInfo(userInfo: UserInfo) {
+            appContext.getSharedPreferences(SharedPrefsHolder.prefs, Context.MODE_PRIVATE).edit()
+                    .putString(KEY_USER_INFO, Gson().toJson(userInfo)).apply()
+        }
+
+        /**
+         * Gives a shown dialog's window the width (px) and the height its content needs.
+         */
+        fun setDialogWidthAndHeight(dialog: Dialog, width: Int) {
+            dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
+        }
+
+        /**
+         * Opens this app's page in the system settings, where permissions are granted.
+         */
+        fun gotoPermissionAuthView(context: Context) {
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.packageName, null))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        /**
+         * Seconds read, as stored under KEY_TOTAL_READ_TIME.
+         */
+        fun getTotalReadTimeToSharePreference(): Long =
+                SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, appContext, KEY_TOTAL_READ_TIME)
     }
 
     override fun onCreate() {

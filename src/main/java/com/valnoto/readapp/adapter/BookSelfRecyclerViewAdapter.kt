@@ -231,7 +231,7 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
                         // "yyyy-MM-dd HH:mm:ss".
                         if (books[i].bookReadInfo.readNumberOfChapter >0 && lastedUpdate != null && !lastedUpdate.isBlank()
                                 && lastedUpdate.isNotEmpty() &&
-                                DateUtils.parse(lastedUpdate,"yyyy-MM-dd HH:mm:ss").after(DateUtils.parse(readRate.updateTime,"yyyy-MM-dd HH:mm:ss"))) {
+                                DateUtils.parseDate(lastedUpdate,"yyyy-MM-dd HH:mm:ss").after(DateUtils.parseDate(readRate.updateTime,"yyyy-MM-dd HH:mm:ss"))) {
                           readRate.chapterId = books[i].bookReadInfo.readChapterId
                             readRate.lastReadPageNum = books[i].bookReadInfo.readNumberOfChapter
                             readRate.updateTime = books[i].bookReadInfo.lastedUpdate

@@ -1,6 +1,6 @@
 package com.valnoto.readapp.crypto;
 
-import app.charset.f_2;
+import kotlin.text.Charsets;
 
 import com.valnoto.readapp.utils.encode.EncodeUtils;
 
@@ -131,8 +131,8 @@ public class DesUtils {
 
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.DECRYPT_MODE, spec, iv);
-        byte[] bytesTemp = cipher.doFinal(src.getBytes(f_2.a));
-        return new String(bytesTemp, f_2.a);
+        byte[] bytesTemp = cipher.doFinal(src.getBytes(Charsets.UTF_8));
+        return new String(bytesTemp, Charsets.UTF_8);
     }
 
     //得到key

@@ -1,7 +1,8 @@
 package com.valnoto.readapp.json;
 
-import com.google.a.f_2;
-import com.google.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 public class JsonUtils {
 	private static JsonUtils instance = null;
-	private static f_2 gson = null;
+	private static Gson gson = null;
 	
 	public static JsonUtils getInstance(){
 		if(instance == null){
@@ -26,15 +27,15 @@ public class JsonUtils {
 	}
 	
 	public JsonUtils(){
-		gson = new f_2();
+		gson = new Gson();
 	}
 
 	public String toJson(Object object){
-		return gson.b(object);
+		return gson.toJson(object);
 	}
 	
 	public <T> T fromJson(String json, Class<T> classOfT){
-		return gson.a(json, classOfT);
+		return gson.fromJson(json, classOfT);
 	}
 	
 	public <T> ArrayList<T> parseListByKey(String json, String key, Class<T> clazz){
@@ -43,11 +44,11 @@ public class JsonUtils {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray(key);
 			
-			Type type = new com.google.a.c.a_2<ArrayList<o>>(){}.b();
-			ArrayList<o> list = new f_2().a(jsonArray.toString(), type);
+			Type type = new TypeToken<ArrayList<JsonObject>>(){}.getType();
+			ArrayList<JsonObject> list = new Gson().fromJson(jsonArray.toString(), type);
 
-			for(o obj : list){
-				listResult.add(new f_2().a(obj, clazz));
+			for(JsonObject obj : list){
+				listResult.add(new Gson().fromJson(obj, clazz));
 			}
 		} catch (JSONException e) {
 
@@ -60,11 +61,11 @@ public class JsonUtils {
 		ArrayList<T> listResult = new ArrayList<T>();
 		try {
 			JSONArray jsonArray = obj.getJSONArray(key);
-			Type type = new com.google.a.c.a_2<ArrayList<o>>(){}.b();
-			ArrayList<o> list = new f_2().a(jsonArray.toString(), type);
+			Type type = new TypeToken<ArrayList<JsonObject>>(){}.getType();
+			ArrayList<JsonObject> list = new Gson().fromJson(jsonArray.toString(), type);
 
-			for(o o : list){
-				listResult.add(new f_2().a(o, clazz));
+			for(JsonObject o : list){
+				listResult.add(new Gson().fromJson(o, clazz));
 			}
 		} catch (JSONException e) {
 		}
@@ -75,11 +76,11 @@ public class JsonUtils {
 		ArrayList<T> listResult = new ArrayList<T>();
 		try {
 			JSONArray jsonArray = new JSONArray(json);
-			Type type = new com.google.a.c.a_2<ArrayList<o>>(){}.b();
-			ArrayList<o> list = new f_2().a(jsonArray.toString(), type);
+			Type type = new TypeToken<ArrayList<JsonObject>>(){}.getType();
+			ArrayList<JsonObject> list = new Gson().fromJson(jsonArray.toString(), type);
 
-			for(o obj : list){
-				listResult.add(new f_2().a(obj, clazz));
+			for(JsonObject obj : list){
+				listResult.add(new Gson().fromJson(obj, clazz));
 			}
 		} catch (JSONException e) {
 

@@ -1,11 +1,11 @@
 package com.valnoto.readapp.net;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import e.p;
+import okio.Okio;
 
-import f.e_2;
-import f.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
  * Every requested type gets this same converter, because type and annotations are ignored, so a
  * String is produced whatever type is asked for.
  */
-public class StringConverterFactory extends e_2.a_2 {
+public class StringConverterFactory extends Converter.Factory {
     private String charset = "utf-8" ;
 
 
@@ -34,14 +34,14 @@ public class StringConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public e_2<ae, String> a(Type type, Annotation[] annotations, n retrofit) {
-        return new e_2<ae, String>() {
+    public Converter<ResponseBody, String> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        return new Converter<ResponseBody, String>() {
             // Reads the whole response body as a string in the configured charset
             @Override
-            public String a(ae responseBody) throws IOException {
+            public String convert(ResponseBody responseBody) throws IOException {
                 // Charset.forName runs on every conversion, so an unknown or null name given to
                 // createWithCharset throws here on the first body read, not at creation.
-                String str = p.a(responseBody.c()).a(Charset.forName(charset));
+                String str = Okio.buffer(responseBody.source()).readString(Charset.forName(charset));
                 return str;
             }
         };

@@ -6,13 +6,13 @@ import com.valnoto.readapp.base.viewbiz.IBAmongViewBiz
 import com.valnoto.readapp.bean.bamong.BAmongTopTitleBeanList
 import com.valnoto.readapp.bean.bclassify.BPageDataBean
 import com.valnoto.readapp.bean.net.BAmongDataRequestBean
-import com.valnoto.readapp.net.webimpl.AmongApi
+import com.valnoto.readapp.net.webimpl.BAmongApiImpl
 
 class BAmongPresenterImpl: BasePresenterImpl<IBAmongViewBiz>(), IBAmongPresenter {
     private val TAG = javaClass.simpleName
 
     override fun getAmongTitleList() {
-        AmongApi.getInstance().getAmongTitleList(object : SimpleObserver<BAmongTopTitleBeanList>() {
+        BAmongApiImpl.instance.getAmongTitleList(object : SimpleObserver<BAmongTopTitleBeanList>() {
             override fun onNext(t: BAmongTopTitleBeanList) {
                 // The view receives only the top titles, not the list wrapper.
                 mView.getTitleListSuccess(t.getTopTitles())
@@ -29,7 +29,7 @@ class BAmongPresenterImpl: BasePresenterImpl<IBAmongViewBiz>(), IBAmongPresenter
      * can tell which of several pending requests finished.
      */
     override fun getAmongResultData(position: Int, requestBean: BAmongDataRequestBean) {
-        AmongApi.getInstance().getAmongResultData(requestBean, object : SimpleObserver<BPageDataBean>() {
+        BAmongApiImpl.instance.getAmongResultData(requestBean, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
                 mView.getAmongResultSuccess(position, t)
             }

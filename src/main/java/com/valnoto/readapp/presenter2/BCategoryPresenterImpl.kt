@@ -4,7 +4,7 @@ import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.presenter.IBCategoryPresenter
 import com.valnoto.readapp.viewbiz.IBCategoryViewBiz
 import com.valnoto.readapp.bean.book.ChapterBean
-import com.valnoto.readapp.net.webimpl.ChapterListApi
+import com.valnoto.readapp.net.webimpl.BookCategoryApiImpl
 import com.valnoto.readapp.toast.Logger
 
 /**
@@ -29,8 +29,8 @@ class BCategoryPresenterImpl: BasePresenterImpl<IBCategoryViewBiz>(), IBCategory
     override fun refreshCategory(bookId: Long, size: Long) {
         Logger.log("refreshCategory() perform")
 
-        ChapterListApi.getInstance().getChapterList(bookId, size, object : SimpleObserver<MutableList<ChapterBean>>() {
-            override fun onNext(t: MutableList<ChapterBean>) {
+        BookCategoryApiImpl.instance.getBookCategory(bookId, size, object : SimpleObserver<List<ChapterBean>>() {
+            override fun onNext(t: List<ChapterBean>) {
                 mView.getChapterListSuccess(t)
             }
 

@@ -4,7 +4,7 @@ import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.base.presenter.IBClassifyPresenter
 import com.valnoto.readapp.viewbiz.IBClassifyViewBiz
 import com.valnoto.readapp.bean.bclassify.BClassifyChannelListBean
-import com.valnoto.readapp.net.webimpl.BClassifyApi
+import com.valnoto.readapp.net.webimpl.BClassifyApiImpl
 
 /**
  * @description 分类的Presenter，获取频道列表
@@ -18,7 +18,7 @@ class BClassifyPresenterImpl: BasePresenterImpl<IBClassifyViewBiz>(),
      * error.
      */
     override fun getChannels() {
-        BClassifyApi.getInstance().getChannel(object : SimpleObserver<BClassifyChannelListBean>(){
+        BClassifyApiImpl.getInstance().getChannel(object : SimpleObserver<BClassifyChannelListBean>(){
             override fun onNext(t: BClassifyChannelListBean) {
                 mView.getChannelsSuccess(t)
             }

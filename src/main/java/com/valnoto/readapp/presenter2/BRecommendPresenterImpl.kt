@@ -13,7 +13,7 @@ class BRecommendPresenterImpl: BasePresenterImpl<IBRecommendViewBiz>(), IBRecomm
     override fun getRecommendResult(currentPageNum: Int, pageSize: Int) {
         // The page number and size are wrapped into a request bean here. The page bean reaches the
         // view unchanged, and errors pass through as they are.
-        BRecommendApiImpl.getInstance().getRecommendResult(BPageRequestBaseBean(currentPageNum, pageSize), object : SimpleObserver<BPageDataBean>(){
+        BRecommendApiImpl.instance.getRecommendResult(BPageRequestBaseBean(currentPageNum, pageSize), object : SimpleObserver<BPageDataBean>(){
             override fun onNext(t: BPageDataBean) {
                 mView.getItemResultSuccess(t)
             }

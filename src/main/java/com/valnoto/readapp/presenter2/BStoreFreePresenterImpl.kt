@@ -16,7 +16,7 @@ class BStoreFreePresenterImpl: BasePresenterImpl<IBStoreFreeViewBiz>(), IBStoreF
      * page bean on success or the raw error.
      */
     override fun getBookFreeResult(reqeustPageData: BPageRequestBaseBean) {
-        BStoreFreeApiImpl.getInstance().getBookFreeResult(reqeustPageData, object : SimpleObserver<BPageDataBean>(){
+        BStoreFreeApiImpl.instance.getBookFreeResult(reqeustPageData, object : SimpleObserver<BPageDataBean>(){
             override fun onNext(t: BPageDataBean) {
                 mView.getItemResultSuccess(t)
             }

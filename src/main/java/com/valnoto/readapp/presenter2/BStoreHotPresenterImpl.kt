@@ -16,8 +16,8 @@ class BStoreHotPresenterImpl : BasePresenterImpl<IBStoreHotViewBiz>(), IBStoreHo
      * mView.
      */
     override fun getBookHotResult(reqeustPageData: BPageRequestBaseBean) {
-        BStoreHotApiImpl.getInstance().getHotResult(reqeustPageData, object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        BStoreHotApiImpl.instance.getHotResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
+            override fun onNext(t: BPageDataBean) {
                 // The result is cast to BPageDataBean. Any other type makes onNext throw
                 // ClassCastException instead of reaching the view.
                 onSuccess(t as BPageDataBean)

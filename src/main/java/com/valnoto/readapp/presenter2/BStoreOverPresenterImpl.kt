@@ -3,7 +3,7 @@ package com.valnoto.readapp.presenter2
 import com.valnoto.readapp.bean.bclassify.BPageDataBean
 import com.valnoto.readapp.bean.net.BPageRequestBaseBean
 import com.valnoto.readapp.base.observer.SimpleObserver
-import com.valnoto.readapp.net.webimpl.StoreOverApi
+import com.valnoto.readapp.net.webimpl.BStoreOverApiImpl
 import com.valnoto.readapp.base.presenter.IBStoreOverPresenter
 import com.valnoto.readapp.viewbiz.IBStoreOverViewBiz
 
@@ -16,8 +16,8 @@ class BStoreOverPresenterImpl: BasePresenterImpl<IBStoreOverViewBiz>(), IBStoreO
      * mView.
      */
     override fun getBookOverResult(reqeustPageData: BPageRequestBaseBean) {
-        StoreOverApi.getInstance().getBookOverResult(reqeustPageData, object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        BStoreOverApiImpl.instance.getBookOverResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
+            override fun onNext(t: BPageDataBean) {
                 // The result is cast to BPageDataBean. Any other type makes onNext throw
                 // ClassCastException instead of reaching the view.
                 onSuccess(t as BPageDataBean)

@@ -17,8 +17,8 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
     private val tag = this.javaClass.simpleName
 
     override fun getBanner(classId: Long) {
-        bookStoreApi.getBanners(classId, object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        bookStoreApi.getBanners(classId, object : SimpleObserver<MutableList<BStoreBannerBean>>() {
+            override fun onNext(t: MutableList<BStoreBannerBean>) {
                 // The cast checks only that the result is a List. A wrong element type surfaces
                 // only when the elements are used.
                 onSuccess(t as List<BStoreBannerBean>)
@@ -40,8 +40,8 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
     }
 
     override fun getRecommendList(classId: Long) {
-        bookStoreApi.getClassRecommendByClassId(classId, object : SimpleObserver(){
-            override fun onNext(t: Any) {
+        bookStoreApi.getClassRecommend(classId, object : SimpleObserver<MutableList<BStoreClassRecommend>>(){
+            override fun onNext(t: MutableList<BStoreClassRecommend>) {
                 onSuccess(t as List<BStoreClassRecommend>)
             }
 
@@ -66,8 +66,8 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
      * that -1.
      */
     override fun getRecommendList(requestBaseBean: BPageRequestBaseBean) {
-        bookStoreApi.getClassRecommend(requestBaseBean, object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        bookStoreApi.getClassRecommend(requestBaseBean, object : SimpleObserver<BStoreClassRecommends>() {
+            override fun onNext(t: BStoreClassRecommends) {
                 onSuccess(t as BStoreClassRecommends)
             }
 
@@ -94,8 +94,8 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
      * one, while an Int such as 2 selects the itemPosition version.
      */
     override fun getRecommendBooksToItem(classId: Long, itemId: Long) {
-        bookStoreApi.getRecommendBookByClassId(classId, itemId, object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        bookStoreApi.getRecommendBookByClassId(classId, itemId, object : SimpleObserver<MutableList<BookBaseInfoBean>>() {
+            override fun onNext(t: MutableList<BookBaseInfoBean>) {
                 onSuccess(t as List<BookBaseInfoBean>)
             }
 
@@ -119,8 +119,8 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
      * The itemPosition is kept only for the success callback so the view can update that position.
      */
     override fun getRecommendBooksToItem(itemId: Long, itemPosition: Int) {
-        bookStoreApi.getRecommendBooks(itemId, object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        bookStoreApi.getRecommendBookByClassId(itemId, object : SimpleObserver<MutableList<BookBaseInfoBean>>() {
+            override fun onNext(t: MutableList<BookBaseInfoBean>) {
                 onSuccess(t as List<BookBaseInfoBean>)
             }
 

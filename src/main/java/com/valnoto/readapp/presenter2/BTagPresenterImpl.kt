@@ -4,7 +4,7 @@ import com.valnoto.readapp.bean.bclassify.BPageDataBean
 import com.valnoto.readapp.bean.book.BookTagBean
 import com.valnoto.readapp.bean.net.BTagRequestBean
 import com.valnoto.readapp.base.observer.SimpleObserver
-import com.valnoto.readapp.net.webimpl.TagApi
+import com.valnoto.readapp.net.webimpl.BTagApiImpl
 import com.valnoto.readapp.base.presenter.IBTagPresenter
 import com.valnoto.readapp.viewbiz.IBTagViewBiz
 
@@ -18,8 +18,8 @@ class BTagPresenterImpl : BasePresenterImpl<IBTagViewBiz>(), IBTagPresenter {
      * mView.
      */
     override fun getTagList() {
-        TagApi.getInstance().getTagList(object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        BTagApiImpl.instance.getTagList(object : SimpleObserver<MutableList<BookTagBean>>() {
+            override fun onNext(t: MutableList<BookTagBean>) {
                 // The cast checks only that the result is a List. A wrong element type surfaces
                 // later, in the view.
                 onSuccess(t as List<BookTagBean>)
@@ -36,8 +36,8 @@ class BTagPresenterImpl : BasePresenterImpl<IBTagViewBiz>(), IBTagPresenter {
     }
 
     override fun getTagResult(requestBean: BTagRequestBean) {
-        TagApi.getInstance().getTagResult(requestBean, object : SimpleObserver() {
-            override fun onNext(t: Any) {
+        BTagApiImpl.instance.getTagResult(requestBean, object : SimpleObserver<BPageDataBean>() {
+            override fun onNext(t: BPageDataBean) {
                 // The result is cast to BPageDataBean. Any other type makes onNext throw
                 // ClassCastException instead of reaching the view.
                 onSuccess(t as BPageDataBean)

@@ -1,6 +1,6 @@
 package com.valnoto.readapp.presenter2
 
-import com.valnoto.readapp.base.callback.SimpleObserver
+import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.presenter.IBookDetailPresenter
 import com.valnoto.readapp.viewbiz.IBookDetailViewBiz
 import com.valnoto.readapp.bean.book.BookInfosBean
@@ -25,7 +25,7 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
         Logger.info("showBookDetail() perform")
         // The whole BookInfosBean goes to showBookDetail on success, and any failure goes to the
         // view's general showError.
-        BookDetailApiImpl.getInstance().getBookDetail(bookId, object : SimpleObserver<BookInfosBean>() {
+        BookDetailApiImpl.instance.getBookDetail(bookId, object : SimpleObserver<BookInfosBean>() {
             override fun onSuccess(t: BookInfosBean) {
                 mView.showBookDetail(t)
             }
@@ -54,7 +54,7 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
 
     override fun refreshRecommend(bookId: Long, size: Int) {
         Logger.info("getBookRecommendSuccess() perform")
-        BookDetailApiImpl.getInstance().getBookRecommend(
+        BookDetailApiImpl.instance.getBookRecommend(
                 bookId, size, object : SimpleObserver<BookRecommendBean>() {
             // Only bookBaseInfoBeanList reaches the view. Failures go to showRecommendError rather
             // than showError, so a failed recommendation refresh stays apart from a failed detail

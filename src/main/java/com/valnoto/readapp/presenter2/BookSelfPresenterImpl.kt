@@ -1,6 +1,6 @@
 package com.valnoto.readapp.presenter2
 
-import com.valnoto.readapp.base.callback.SimpleObserver
+import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.base.presenter.IBookSelfPresenter
 import com.valnoto.readapp.viewbiz.IBookSelfViewBiz
 import com.valnoto.readapp.bean.book.BookBaseInfoBean

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.Toast
 import com.valnoto.readapp.ReadApplication
-import com.valnoto.readapp.base.callback.SimpleObserver
+import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.base.presenter.ILoginPresenter
 import com.valnoto.readapp.base.viewbiz.ILoginViewBiz
 import com.valnoto.readapp.bean.login.ThirdLoginInfoBean
@@ -47,7 +47,7 @@ class LoginPresenterImpl : BasePresenterImpl<ILoginViewBiz>(), ILoginPresenter {
             SHARE_MEDIA.SINA -> "sina"
             else -> "qq"
         }
-        var isSingle = SharedPrefsHolder.timeMillis(
+        var isSingle = SharedPrefsHolder.getLong(
                 SharedPrefsHolder.uid,
                 ReadApplication.getInstance(),
                 login)
@@ -61,7 +61,7 @@ class LoginPresenterImpl : BasePresenterImpl<ILoginViewBiz>(), ILoginPresenter {
     }
 
     override fun login(loginInfo: ThirdLoginInfoBean) {
-        LoginModelImpl.getInstance().login(loginInfo, object : SimpleObserver<LoginResponse>() {
+        LoginModelImpl.instance.login(loginInfo, object : SimpleObserver<LoginResponse>() {
 
             override fun onSuccess(loginResponse: LoginResponse) {
                 Logger.info("登录成功")
@@ -90,9 +90,9 @@ class LoginPresenterImpl : BasePresenterImpl<ILoginViewBiz>(), ILoginPresenter {
     //region 内部login
 
     override fun login(reginfo: String) {
-        // This login goes through register on the model, not login. Its response handling matches
-        // the third-party login above.
-        LoginModelImpl.getInstance().register(reginfo, object : SimpleObserver<LoginResponse>() {
+        // This login goes through the model's phone login (a String reginfo). Its response handling
+        // matches the third-party login above.
+        LoginModelImpl.instance.login(reginfo, object : SimpleObserver<LoginResponse>() {
 
             override fun onSuccess(loginResponse: LoginResponse) {
                 Logger.info("登录成功")

@@ -50,7 +50,7 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), SearchR
 
     override fun getSearchToHot2(): List<HotBean> {
         Logger.info("getSearchToHot() perform")
-        SearchWebModelImpl.getInstance().getSearchToHot(object : SimpleObserver<List<HotBean>>() {
+        SearchWebModelImpl.instance.getSearchToHot(object : SimpleObserver<List<HotBean>>() {
             override fun onSuccess(beans: List<HotBean>) {
                 // This builds one string with a line per hot word, just for the log.
                 Logger.info(beans.getString())
@@ -79,7 +79,7 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), SearchR
 
     override fun getSearch(requestBean: SearchRequest) {
         // Nothing is returned; the view receives either showSearchResult or onSearchError.
-        SearchWebModelImpl.getInstance().searchKeyWord(requestBean, object : SimpleObserver<BPageDataBean>() {
+        SearchWebModelImpl.instance.searchKeyWord(requestBean, object : SimpleObserver<BPageDataBean>() {
             override fun onSuccess(result: BPageDataBean) {
                 Logger.info("获取搜索结果成功")
                 mView.showSearchResult(result)

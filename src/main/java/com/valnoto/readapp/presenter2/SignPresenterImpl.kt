@@ -15,7 +15,7 @@ class SignPresenterImpl: BasePresenterImpl<ISignViewBiz>(), SignPresenter {
     private val className = javaClass.simpleName
 
     override fun sign(reginfo: String) {
-        SignApiImpl.getInstance().sign(reginfo, object : SimpleObserver<LoginResponse>() {
+        SignApiImpl.instance.sign(reginfo, object : SimpleObserver<LoginResponse>() {
             override fun onSuccess(response: LoginResponse) {
                 // SUCCESS hands the login data to the view. FAIL shows the server's message. Any
                 // other code falls back to the generic sign_error text.
@@ -43,7 +43,7 @@ class SignPresenterImpl: BasePresenterImpl<ISignViewBiz>(), SignPresenter {
     }
 
     override fun getVerifyNumb(phone: String) {
-        SignApiImpl.getInstance().getVerify(phone, object : SimpleObserver<BaseResponse>() {
+        SignApiImpl.instance.getVerify(phone, object : SimpleObserver<BaseResponse>() {
             override fun onSuccess(response: BaseResponse) {
                 Logger.info("获取验证码成功：phone=$phone")
                 var code = response.code

@@ -12,7 +12,7 @@ import com.valnoto.readapp.viewbiz.IUserViewBiz
 
 class UserPresenterImpl : BasePresenterImpl<IUserViewBiz>(), UserPresenter {
     override fun getUserInfo() {
-        UserApiImpl.getInstance().getUserInfo(object : SimpleObserver<UserInfo>() {
+        UserApiImpl.instance.getUserInfo(object : SimpleObserver<UserInfo>() {
             override fun onSuccess(info: UserInfo) {
                 mView.showUserInfo(info)
             }
@@ -28,7 +28,7 @@ class UserPresenterImpl : BasePresenterImpl<IUserViewBiz>(), UserPresenter {
      * tied to the control that asked.
      */
     override fun checkUpdateVersion(view: View?) {
-        UpdateUtil.checkVersion(object : UpdateVersionSimpleObserver() {
+        UpdateUtil.checkUpdate(object : UpdateVersionSimpleObserver<UpdateResponse>() {
             override fun onNoUpdate() {
                 mView.showNoUpdate(view)
             }

@@ -26,17 +26,17 @@ class UpdateUtil {
         fun checkUpdate(observer: UpdateVersionSimpleObserver<UpdateResponse>) {
             RetrofitApi
                 .getInstance()
-                .getBAmongService(RetrofitApi.getHostType())
+                .getBaseApiService(RetrofitApi.getHostType())
                 .checkUpdate()
-                .c(Schedulers.b())
-                .o(object : Function<ResponseBody, UpdateResponse> {
+                .subscribeOn(Schedulers.io())
+                .map(object : Function<ResponseBody, UpdateResponse> {
                     override fun apply(responseBody: ResponseBody): UpdateResponse {
                         // Parses the raw body into an UpdateResponse before the observer sees it.
                         return RetrofitApi.mapResponseBodyToData(responseBody, UpdateResponse::class.java, true)
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(UpdateCheckObserver(observer))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UpdateCheckObserver(observer))
 
         }
 

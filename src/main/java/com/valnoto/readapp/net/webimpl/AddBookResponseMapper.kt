@@ -16,6 +16,6 @@ object AddBookResponseMapper : Function<ResponseBody, BaseResponse> {
         // string() reads and consumes the whole body on the IO thread; a read or parse failure
         // goes to onError.
         val jsonBook = t.string()
-        return RetrofitApi.instance.gson.fromJson(jsonBook,BaseResponse::class.java)
+        return RetrofitApi.getInstance().gson.fromJson(jsonBook,BaseResponse::class.java)
     }
 }

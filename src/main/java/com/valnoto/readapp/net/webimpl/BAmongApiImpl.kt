@@ -22,7 +22,7 @@ class BAmongApiImpl private constructor() {
          */
         val instance = BAmongApiImpl()
         val service: BAmongService =
-            RetrofitApi.instance.getBookCategoryService(RetrofitApi.getHostType())
+            RetrofitApi.getInstance().getBAmongService(RetrofitApi.getHostType())
     }
 
     /**

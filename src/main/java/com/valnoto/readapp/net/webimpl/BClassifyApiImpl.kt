@@ -31,7 +31,7 @@ class BClassifyApiImpl private constructor() {
         @JvmStatic
         fun getInstance(): BClassifyApiImpl = mInstance
 
-        private val service: BClassifyService = RetrofitApi.getInstance().getBaseApiService(RetrofitApi.getService())
+        private val service: BClassifyService = RetrofitApi.getInstance().getBClassifyService(RetrofitApi.getHostType())
 
         @JvmStatic
         fun getService() = service
@@ -43,18 +43,18 @@ class BClassifyApiImpl private constructor() {
      */
     fun getChannel(observer: Observer<BClassifyChannelListBean>) {
         getService().getChannel()
-            .c(Schedulers.b())
-            .o(ChannelListMapper)
-            .a(AndroidSchedulers.mainThread())
-            .d(ChannelListObserver(observer))
+            .subscribeOn(Schedulers.io())
+            .map(ChannelListMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ChannelListObserver(observer))
     }
 
     fun getClassItemResult(requestBean: BClassItemRequestBean, observer: SimpleObserver<BPageDataBean>) {
         getService().getItemPageData(requestBean)
-            .c(Schedulers.b())
-            .o(PageDataMapper)
-            .a(AndroidSchedulers.mainThread())
-            .d(PageDataObserver(requestBean, observer))
+            .subscribeOn(Schedulers.io())
+            .map(PageDataMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PageDataObserver(requestBean, observer))
     }
 
     // 获取频道列表的Observer

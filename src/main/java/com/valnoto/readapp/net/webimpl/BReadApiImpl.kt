@@ -20,10 +20,10 @@ class BReadApiImpl private constructor() {
     fun postReadRate(readRate: ReadRateCollection, observer: SimpleObserver<BaseResponse>) {
         // The service and host type are looked up on every call, so a host change applies to the
         // next upload.
-        RetrofitApi.getInstance().getBookDetailService(
+        RetrofitApi.getInstance().getBReadService(
             RetrofitApi.getHostType()
         )
-            .postReadRate(readRate)
+            .uploadReadRate(readRate)
             .subscribeOn(Schedulers.io())
             .map(ReadRateMapper)
             .observeOn(AndroidSchedulers.mainThread())
@@ -34,10 +34,10 @@ class BReadApiImpl private constructor() {
      * 上传阅读时长
      */
     fun postReadTime(readTime: ReadTime, observer: SimpleObserver<BaseResponse>) {
-        RetrofitApi.getInstance().getBookDetailService(
+        RetrofitApi.getInstance().getBReadService(
             RetrofitApi.getHostType()
         )
-            .postReadTime(readTime)
+            .uploadReadTime(readTime)
             .subscribeOn(Schedulers.io())
             .map(ReadTimeMapper)
             .observeOn(AndroidSchedulers.mainThread())

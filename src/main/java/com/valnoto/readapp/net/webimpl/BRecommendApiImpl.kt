@@ -17,7 +17,7 @@ class BRecommendApiImpl private constructor() {
      * Resolved once when the singleton is built, so the host type seen then is used for every
      * later request.
      */
-    private val service: BRecommendService = RetrofitApi.getInstance().getBStoreService(
+    private val service: BRecommendService = RetrofitApi.getInstance().getBRecommendService(
         RetrofitApi.getHostType()
     )
 

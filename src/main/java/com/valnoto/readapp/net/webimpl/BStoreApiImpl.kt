@@ -18,7 +18,7 @@ class BStoreApiImpl {
     private val TAG = this.javaClass.simpleName
 
     fun getBanners(classId: Long, observer: SimpleObserver<MutableList<BStoreBannerBean>>) {
-        RetrofitApi.getInstance().getBTagService(RetrofitApi.getBaseUrl())
+        RetrofitApi.getInstance().getBStoreService(RetrofitApi.getHostType())
             .getBanner(classId)
             .subscribeOn(Schedulers.io())
             .map {
@@ -58,7 +58,7 @@ class BStoreApiImpl {
         itemId: Long,
         observer: SimpleObserver<MutableList<BookBaseInfoBean>>
     ) {
-        RetrofitApi.getInstance().getBTagService(RetrofitApi.getBaseUrl())
+        RetrofitApi.getInstance().getBStoreService(RetrofitApi.getHostType())
             .getRecommendBookByClassId(classId, itemId)
             .subscribeOn(Schedulers.io())
             .map {
@@ -88,7 +88,7 @@ class BStoreApiImpl {
     fun getRecommendBookByClassId(itemId: Long,
                                      observer: SimpleObserver<MutableList<BookBaseInfoBean>>
     ) {
-        RetrofitApi.getInstance().getBTagService(RetrofitApi.getBaseUrl())
+        RetrofitApi.getInstance().getBStoreService(RetrofitApi.getHostType())
             .getRecommendBooks(itemId)
             .subscribeOn(Schedulers.io())
             .map {
@@ -118,7 +118,7 @@ class BStoreApiImpl {
      */
     fun getClassRecommend(classId: Long,
                                               observer: SimpleObserver<MutableList<BStoreClassRecommend>>) {
-        RetrofitApi.getInstance().getBTagService(RetrofitApi.getBaseUrl())
+        RetrofitApi.getInstance().getBStoreService(RetrofitApi.getHostType())
             .getClassRecommendByClassId(classId)
             .subscribeOn(Schedulers.io())
             .map {
@@ -147,7 +147,7 @@ class BStoreApiImpl {
      */
     fun getClassRecommend(requestBaseBean: BPageRequestBaseBean,
                           observer: SimpleObserver<BStoreClassRecommends>) {
-        RetrofitApi.getInstance().getBTagService(RetrofitApi.getBaseUrl())
+        RetrofitApi.getInstance().getBStoreService(RetrofitApi.getHostType())
             .getClassRecommend(requestBaseBean)
             .subscribeOn(Schedulers.io())
             .map {

@@ -19,7 +19,7 @@ class BStoreOverApiImpl private constructor(){
          * Created once with the companion, so every call shares one service built from the shared
          * Retrofit instance.
          */
-        val service : BStoreOverService = RetrofitApi.getInstance().getBStoreOverService(RetrofitApi.getRetrofit())
+        val service : BStoreOverService = RetrofitApi.getInstance().getBStoreOverService(RetrofitApi.getHostType())
     }
 
     fun getBookOverResult(reqeustPageData: BPageRequestBaseBean,observer : SimpleObserver<BPageDataBean>){

@@ -26,7 +26,7 @@ class BTagApiImpl private constructor(){
     /**
      * Built once, since the class is created only through the singleton instance.
      */
-    private val service : BTagApiService = RetrofitApi.getInstance().getBTagService(RetrofitApi.getRetrofit())
+    private val service : BTagApiService = RetrofitApi.getInstance().getBTagService(RetrofitApi.getHostType())
 
     fun getTagList(observer: SimpleObserver<MutableList<BookTagBean>>){
         service.getTagList().subscribeOn(Schedulers.io())

@@ -26,7 +26,7 @@ class BookCategoryApiImpl private constructor() {
     private val TAG = javaClass.simpleName
 
     private val bookCategoryService: BCategoryService =
-        RetrofitApi.instance.getBookCategoryService(RetrofitApi.serviceClass)
+        RetrofitApi.getInstance().getBookCategoryService(RetrofitApi.getHostType())
 
     /**
      * 获取书本章节列表
@@ -39,7 +39,7 @@ class BookCategoryApiImpl private constructor() {
     ) {
         // The request and the mapping run off the main thread; the observer gets results and
         // errors on the main thread.
-        bookCategoryService.getBookCategory(bookId).subscribeOn(Schedulers.b())
+        bookCategoryService.getBookCategory(bookId).subscribeOn(Schedulers.io())
             .map(ChapterListMapper).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ChapterListObserver(observer, bookId))
     }
@@ -53,7 +53,7 @@ class BookCategoryApiImpl private constructor() {
             // string() reads the whole body into memory, and a body can be read only once.
             val json = t.string()
             val chapterListResponse =
-                RetrofitApi.instance.getGson().fromJson(json, ChapterListResponse::class.java)
+                RetrofitApi.getInstance().getGson().fromJson(json, ChapterListResponse::class.java)
             return chapterListResponse.data
         }
     }

@@ -22,7 +22,7 @@ class BookChapterApiImple private constructor() {
     private val TAG = javaClass.simpleName
 
     private val bookDetailService: BookDetailService =
-        RetrofitApi.instance.getBookDetailService(RetrofitApi.serviceClass)
+        RetrofitApi.getInstance().getBookDetailService(RetrofitApi.getHostType())
 
     /**
      * 获取章节内容
@@ -32,7 +32,7 @@ class BookChapterApiImple private constructor() {
     ) {
         // Fetching, decoding and parsing run off the main thread; the observer is called on the
         // main thread.
-        bookDetailService.getChapterContent(bookId, chapterId).subscribeOn(Schedulers.b())
+        bookDetailService.getChapterContent(bookId, chapterId).subscribeOn(Schedulers.io())
             .map(ChapterContentMapper).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ChapterContentObserver(bookId, chapterId, observer))
     }
@@ -45,9 +45,9 @@ class BookChapterApiImple private constructor() {
         override fun apply(t: ResponseBody): ChapterContentBean {
             // This body goes through decodeBody before parsing, while the chapter list body is
             // parsed as plain text.
-            val json = RetrofitApi.decodeBody(t, true)
+            val json = RetrofitApi.mapBodyToURLDecod(t, true)
             val chapterContentResponse =
-                RetrofitApi.instance.getGson().fromJson(json, ChapterContentResponse::class.java)
+                RetrofitApi.getInstance().getGson().fromJson(json, ChapterContentResponse::class.java)
             return chapterContentResponse.data
         }
     }

@@ -31,7 +31,7 @@ class BookDetailApiImpl {
         // The service is built once with the host type current at construction. The singleton
         // keeps that host for its lifetime.
         bookDetailService =
-            RetrofitApi.instance.getBStoreFreeService(hostType = RetrofitApi.getHostType())
+            RetrofitApi.getInstance().getBookDetailService(RetrofitApi.getHostType())
     }
 
     /**
@@ -130,7 +130,7 @@ class BookDetailApiImpl {
             // The recommend body is URL-decoded before Gson parses it, unlike the detail path,
             // which goes through mapResponseBodyToData.
             val bodyString = RetrofitApi.mapBodyToURLDecod(it)
-            return RetrofitApi.instance.getGson().fromJson(
+            return RetrofitApi.getInstance().getGson().fromJson(
                 bodyString,
                 BookRecommendResponse::class.java
             ).data

@@ -34,7 +34,7 @@ class BookSelfApiImpl private constructor() {
     fun getBookSelfBooks(requestBaseBean: BPageRequestBaseBean, observer: SimpleObserver<BPageDataForSelfBean>) {
         // subscribeOn moves the request and the map step onto the IO scheduler. observeOn comes
         // after map so body parsing stays off the main thread and only the observer runs there.
-        RetrofitApi.instance.getBookSelfService(RetrofitApi.hostType)
+        RetrofitApi.getInstance().getBookSelfService(RetrofitApi.getHostType())
                 .getBookSelfBooks(requestBaseBean)
                 .subscribeOn(Schedulers.io())
                 .map(BookSelfPageMapper)
@@ -71,7 +71,7 @@ class BookSelfApiImpl private constructor() {
     fun addBookSelfBook(bookInfosBean: BookInfosBean, observer: SimpleObserver<BaseResponse>) {
         // Only the book id from the base info is sent; the other fields of bookInfosBean are not
         // used.
-        RetrofitApi.instance.getBookSelfService(RetrofitApi.hostType)
+        RetrofitApi.getInstance().getBookSelfService(RetrofitApi.getHostType())
                 .addBookSelfBook(AddBookRequestBean(bookInfosBean.bookbaseInfo.bookId))
                 .subscribeOn(Schedulers.io())
                 .map(AddBookResponseMapper)
@@ -85,7 +85,7 @@ class BookSelfApiImpl private constructor() {
     fun deleteBookSelfBook(id: Long, observer: SimpleObserver<BaseResponse>) {
         // The request body takes an array of ids, so the single id is wrapped as a one-element
         // array.
-        RetrofitApi.instance.getBookSelfService(RetrofitApi.hostType)
+        RetrofitApi.getInstance().getBookSelfService(RetrofitApi.getHostType())
                 .deleteBookSelfBook(DeleteBookBean(longArrayOf(id)))
                 .subscribeOn(Schedulers.io())
                 .map(DeleteBookResponseMapper)

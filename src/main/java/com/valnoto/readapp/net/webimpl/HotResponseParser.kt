@@ -9,6 +9,6 @@ object HotResponseParser : Function<ResponseBody, SearchHotResponse> {
     override fun apply(it: ResponseBody): SearchHotResponse {
         // The decoded string from mapBodyToURLDecod, not the raw body, is what gson parses.
         val bodyStr = RetrofitApi.mapBodyToURLDecod(it)
-        return RetrofitApi.instance.gson.a(bodyStr, SearchHotResponse::class.java)
+        return RetrofitApi.getInstance().gson.fromJson(bodyStr, SearchHotResponse::class.java)
     }
 }

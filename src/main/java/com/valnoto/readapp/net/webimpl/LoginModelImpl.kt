@@ -4,6 +4,9 @@ import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.bean.login.ThirdLoginInfoBean
 import com.valnoto.readapp.bean.net.LoginResponse
 import com.valnoto.readapp.net.RetrofitApi
+import com.valnoto.readapp.net.serviceapi.LoginService
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Private constructor, so callers share the single instance below.
@@ -12,13 +15,13 @@ class LoginModelImpl private constructor() {
     private val TAG = javaClass.simpleName
 
     fun login(thirdLoginInfoBean: ThirdLoginInfoBean, observer: SimpleObserver<LoginResponse>) {
-        val call = RetrofitApi.instance.create(RetrofitApi.serviceClass).thirdLogin(thirdLoginInfoBean)
+        val call = RetrofitApi.getInstance().create(LoginService::class.java).login(thirdLoginInfoBean)
         // The caller's observer is reached only through the LoginObserver wrapper passed last in
         // this chain.
-        call.c(a.a.m.a.b())
-                .o(LoginResponseParser.instance::parseResponse)
-                .a(a.a.a.b.a.a())
-                .d(LoginObserver(observer))
+        call.subscribeOn(Schedulers.io())
+                .map(LoginResponseParser.instance::parseResponse)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(LoginObserver(observer))
     }
 
     /**
@@ -26,11 +29,11 @@ class LoginModelImpl private constructor() {
      * a LoginResponse too.
      */
     fun login(reginInfo: String, observer: SimpleObserver<LoginResponse>) {
-        val call = RetrofitApi.instance.create(RetrofitApi.serviceClass).register(reginInfo)
-        call.c(a.a.m.a.b())
-                .o(RegisterResponseParser.instance::parseResponse)
-                .a(a.a.a.b.a.a())
-                .d(RegisterObserver(observer))
+        val call = RetrofitApi.getInstance().create(LoginService::class.java).login(reginInfo)
+        call.subscribeOn(Schedulers.io())
+                .map(RegisterResponseParser.instance::parseResponse)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RegisterObserver(observer))
     }
 
 

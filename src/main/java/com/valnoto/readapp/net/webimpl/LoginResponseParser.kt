@@ -9,7 +9,7 @@ class LoginResponseParser {
      * string() reads and consumes the whole body, so a response can be parsed only once.
      */
     fun parseResponse(responseBody: ResponseBody): LoginResponse {
-        return RetrofitApi.instance.gson.fromJson(responseBody.string(), LoginResponse::class.java)
+        return RetrofitApi.getInstance().gson.fromJson(responseBody.string(), LoginResponse::class.java)
     }
 
     companion object {

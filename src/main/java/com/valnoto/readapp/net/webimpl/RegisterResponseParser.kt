@@ -9,7 +9,7 @@ class RegisterResponseParser {
      * Register replies map to LoginResponse; string() consumes the body, so parse once.
      */
     fun parseResponse(responseBody: ResponseBody): LoginResponse {
-        return RetrofitApi.instance.gson.fromJson(responseBody.string(), LoginResponse::class.java)
+        return RetrofitApi.getInstance().gson.fromJson(responseBody.string(), LoginResponse::class.java)
     }
 
     companion object {

@@ -9,6 +9,6 @@ object SearchResponseParser : Function<ResponseBody, SearchResponse> {
     override fun apply(it: ResponseBody): SearchResponse {
         // The decoded string from mapBodyToURLDecod, not the raw body, is what gson parses.
         val bodyStr = RetrofitApi.mapBodyToURLDecod(it)
-        return RetrofitApi.instance.gson.a(bodyStr, SearchResponse::class.java)
+        return RetrofitApi.getInstance().gson.fromJson(bodyStr, SearchResponse::class.java)
     }
 }

@@ -8,6 +8,8 @@ import com.valnoto.readapp.bean.net.SearchRequest
 import com.valnoto.readapp.bean.search.HistoryBean
 import com.valnoto.readapp.bean.search.HotBean
 import com.valnoto.readapp.net.RetrofitApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 class SearchWebModelImpl {
@@ -17,12 +19,12 @@ class SearchWebModelImpl {
     fun getSearchToHot(hotObservable: SimpleObserver<List<HotBean>>): List<HotBean> {
         // The body goes through HotResponseParser, then HotBeansExtractor, then reaches
         // hotObservable through HotSubscriber.
-        RetrofitApi.instance.getBReadService(RetrofitApi.hostType).getHotWord()
-            .c(a.a.m.a.b())
-            .o(HotResponseParser)
-            .o(HotBeansExtractor)
-            .a(a.a.a.b.a.a())
-            .d(HotSubscriber(hotObservable))
+        RetrofitApi.getInstance().getSearchService(RetrofitApi.getHostType()).getSearchToHot()
+            .subscribeOn(Schedulers.io())
+            .map(HotResponseParser)
+            .map(HotBeansExtractor)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(HotSubscriber(hotObservable))
         return ArrayList()
     }
 
@@ -32,12 +34,12 @@ class SearchWebModelImpl {
     fun searchKeyWord(requestBean: SearchRequest, searchObservable: SimpleObserver<BPageDataBean>) {
         // The response is parsed by SearchResponseParser, unwrapped by SearchDataExtractor, then
         // forwarded by SearchSubscriber.
-        RetrofitApi.instance.getBReadService(RetrofitApi.hostType).search(requestBean)
-            .c(a.a.m.a.b())
-            .o(SearchResponseParser)
-            .o(SearchDataExtractor)
-            .a(a.a.a.b.a.a())
-            .d(SearchSubscriber(searchObservable))
+        RetrofitApi.getInstance().getSearchService(RetrofitApi.getHostType()).getSearchToKeyWord(requestBean)
+            .subscribeOn(Schedulers.io())
+            .map(SearchResponseParser)
+            .map(SearchDataExtractor)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SearchSubscriber(searchObservable))
     }
 
     private fun getLocalSearchToHistory(): List<SearchHisBeans> {

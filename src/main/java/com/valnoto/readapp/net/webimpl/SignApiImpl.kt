@@ -29,7 +29,7 @@ class SignApiImpl private constructor() {
         val phoneNumber = VerifyPhoneBean(phone_number)
         // map sits before observeOn, so the body is parsed on the io thread and only the result
         // reaches the main thread.
-        service.sendVerifyCode(phoneNumber)
+        service.getVerify(phoneNumber)
             .subscribeOn(Schedulers.io())
             .map(VerifyResponseMapper)
             .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ class SignApiImpl private constructor() {
 
     fun sign(reginfo: String, observer: SimpleObserver<LoginResponse>){
         val signInfoBean = SignInfoBean(reginfo)
-        service.registerByPhone(signInfoBean)
+        service.sign(signInfoBean)
             .subscribeOn(Schedulers.io())
             .map(SignResponseMapper)
             .observeOn(AndroidSchedulers.mainThread())

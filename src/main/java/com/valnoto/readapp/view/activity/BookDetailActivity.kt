@@ -138,7 +138,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
                 // as "yyyy-MM-dd HH:mm:ss" when lastedUpdate is null.
                 var readRate:ReadRate = if(readRateList.size>0) readRateList.get(0) else ReadRate(if(PreferenceHelper.instance.getBoolean(UserFragment.sharePreUserLoginKey,false)) SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, ReadApplication.instance, "user_id", 0) else 0,bookInfosBean.bookbaseInfo.bookId,bookInfosBean.bookReadInfo.readChapterId?:0
                         ,bookInfosBean.bookReadInfo.readNumberOfChapter,bookInfosBean.bookReadInfo.lastedUpdate?:
-                        DateUtils.format(Date(),"yyyy-MM-dd HH:mm:ss"),bookBaseInfo)
+                        DateUtils.formatDate(Date(),"yyyy-MM-dd HH:mm:ss"),bookBaseInfo)
 
 
                 Logger.info("阅读的书籍ID:$mBookId,章节ID:${readRate.chapterId}，章节的阅读页码：${readRate.lastReadPageNum},最近的更新时间：${readRate.updateTime}")

@@ -258,7 +258,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
                 }else{
                     BPageRequestBaseBean(1, bselfPageSizeCount)
                 }
-                getMPresenter()!!.queryBookShelf(request,true)
+                presenter!!.queryBookShelf(request,true)
             }
         })
 
@@ -331,7 +331,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
                 BPageRequestBaseBean(1, bselfPageSizeCount)
             }
 
-            getMPresenter()!!.queryBookShelf(pageDataRequest, true)
+            presenter!!.queryBookShelf(pageDataRequest, true)
         } else {
             //未登录进行提示并展示示例图
             updateNotLoginView(false)
@@ -557,7 +557,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         updateStatusView(BookDetailActivity.LoadingStatus.Loading)
         // A pull-down always restarts from page 1. Setting isLoad means the result clears the
         // current list.
-        getMPresenter()!!.queryBookShelf(BPageRequestBaseBean(1, bselfPageSizeCount), true)
+        presenter!!.queryBookShelf(BPageRequestBaseBean(1, bselfPageSizeCount), true)
     }
 
     //上拉加载更多
@@ -581,7 +581,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         // nextPageNum comes from the server's page info, not from a local counter.
         val pageDataRequest = BPageRequestBaseBean(currentPageInfo!!.nextPageNum, bselfPageSizeCount)
         Logger.log("书架加载更多的请求的数据：$pageDataRequest")
-        getMPresenter()!!.queryBookShelf(pageDataRequest, true)
+        presenter!!.queryBookShelf(pageDataRequest, true)
         // isRefresh marks the next refreshBookShelf result as an appended page. refreshBookShelf
         // clears it after handling that result.
         isRefresh = true
@@ -631,7 +631,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
             // indicator.
             isLoad = true
             val pageDataRequest = BPageRequestBaseBean(1, bselfPageSizeCount)
-            getMPresenter()!!.queryBookShelf(pageDataRequest, true)
+            presenter!!.queryBookShelf(pageDataRequest, true)
         } else {
             //未登录
             this.notLoginUpdate()

@@ -59,7 +59,7 @@ class ClassifyFragment : BaseFragment<IBClassifyPresenter>(), IBClassifyViewBiz 
             // Switch back to the loading view before requesting again, so the failure view is
             // hidden while the retry runs.
             this.loadStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
-            getPresenter()!!.getChannels()
+            presenter!!.getChannels()
         }
 
     }
@@ -83,7 +83,7 @@ class ClassifyFragment : BaseFragment<IBClassifyPresenter>(), IBClassifyViewBiz 
         // bindEvent hands this adapter to the pager, so this must run before bindEvent or the
         // lateinit read throws. channelList is still null here until getChannelsSuccess stores it,
         // so the adapter starts without channels.
-        this.viewPagerAdapter = BClassifyViewPagerAdapter(context, getPresenter()!!, this.channelList, listener)
+        this.viewPagerAdapter = BClassifyViewPagerAdapter(context, presenter!!, this.channelList, listener)
     }
 
     private fun openClassItem( classId: Int, titleName: String) {
@@ -96,7 +96,7 @@ class ClassifyFragment : BaseFragment<IBClassifyPresenter>(), IBClassifyViewBiz 
     override fun initData() {
         super.initData()
         this.loadStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
-        getPresenter()!!.getChannels()
+        presenter!!.getChannels()
     }
 
     /**

@@ -67,7 +67,7 @@ class BookStoreFragmentToNoTopList : BaseFragment<IBStorePresenter>(), IBStoreVi
             viewPagerAdapter =
                 BStoreViewPagerAdapter(
                     context,
-                    getPresenter()!!,
+                    presenter!!,
                     titleBean
                 )
         }
