@@ -5,11 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.valnoto.readapp.bean.book.BookBaseInfoBean;
 
-import org.a.a.a_2;
-import org.a.a.d.c_2;
-import org.a.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class BookBaseInfoBeanDao extends a_2<BookBaseInfoBean, Long> {
+public class BookBaseInfoBeanDao extends AbstractDao<BookBaseInfoBean, Long> {
 
     public static final String TABLENAME = "BOOK_BASE_INFO_BEAN";
 
@@ -23,33 +25,33 @@ public class BookBaseInfoBeanDao extends a_2<BookBaseInfoBean, Long> {
          * readEntity, so changing one means changing all three. Only bookId keeps a lower-case
          * column name.
          */
-        public final static i_2 BookId = new i_2(0, Long.class, "bookId", true, "bookId");
-        public final static i_2 Name = new i_2(1, String.class, "name", false, "NAME");
-        public final static i_2 CoverUrl = new i_2(2, String.class, "coverUrl", false, "COVER_URL");
-        public final static i_2 Introduce = new i_2(3, String.class, "introduce", false, "INTRODUCE");
-        public final static i_2 Author = new i_2(4, String.class, "author", false, "AUTHOR");
-        public final static i_2 Tag = new i_2(5, String.class, "tag", false, "TAG");
-        public final static i_2 Complete = new i_2(6, int.class, "complete", false, "COMPLETE");
-        public final static i_2 Words = new i_2(7, String.class, "words", false, "WORDS");
+        public final static Property BookId = new Property(0, Long.class, "bookId", true, "bookId");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property CoverUrl = new Property(2, String.class, "coverUrl", false, "COVER_URL");
+        public final static Property Introduce = new Property(3, String.class, "introduce", false, "INTRODUCE");
+        public final static Property Author = new Property(4, String.class, "author", false, "AUTHOR");
+        public final static Property Tag = new Property(5, String.class, "tag", false, "TAG");
+        public final static Property Complete = new Property(6, int.class, "complete", false, "COMPLETE");
+        public final static Property Words = new Property(7, String.class, "words", false, "WORDS");
     }
 
 
-    public BookBaseInfoBeanDao(org.a.a.f.a_2 config) {
+    public BookBaseInfoBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public BookBaseInfoBeanDao(org.a.a.f.a_2 config, DaoSession daoSession) {
+    public BookBaseInfoBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // bookId is INTEGER PRIMARY KEY, which SQLite treats as the rowid, so a row inserted with
         // a null bookId gets one assigned. COMPLETE is NOT NULL because complete is a primitive
         // int and is always bound. With ifNotExists false the statement fails if the table already
         // exists.
-        db.a("CREATE TABLE " + constraint + "\"BOOK_BASE_INFO_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOK_BASE_INFO_BEAN\" (" +
                 "\"bookId\" INTEGER PRIMARY KEY ," + // 0: bookId
                 "\"NAME\" TEXT," + // 1: name
                 "\"COVER_URL\" TEXT," + // 2: coverUrl
@@ -61,51 +63,51 @@ public class BookBaseInfoBeanDao extends a_2<BookBaseInfoBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK_BASE_INFO_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, BookBaseInfoBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, BookBaseInfoBean entity) {
         // Mirrors the SQLiteStatement overload below parameter for parameter, so keep the two in
         // step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(1, bookId);
+            stmt.bindLong(1, bookId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String coverUrl = entity.getCoverUrl();
         if (coverUrl != null) {
-            stmt.a(3, coverUrl);
+            stmt.bindString(3, coverUrl);
         }
  
         String introduce = entity.getIntroduce();
         if (introduce != null) {
-            stmt.a(4, introduce);
+            stmt.bindString(4, introduce);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(5, author);
+            stmt.bindString(5, author);
         }
  
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.a(6, tag);
+            stmt.bindString(6, tag);
         }
-        stmt.a(7, entity.getComplete());
+        stmt.bindLong(7, entity.getComplete());
  
         String words = entity.getWords();
         if (words != null) {
-            stmt.a(8, words);
+            stmt.bindString(8, words);
         }
     }
 

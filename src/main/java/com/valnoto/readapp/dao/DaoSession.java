@@ -7,16 +7,18 @@ import com.valnoto.readapp.bean.search.HistoryBean;
 
 import java.util.Map;
 
-import org.a.a.c_2;
-import org.a.a.e.d_2;
-import org.a.a.f.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 bookBaseInfoBeanDaoConfig;
-    private final a_2 readRateDaoConfig;
-    private final a_2 readTimeDaoConfig;
-    private final a_2 historyBeanDaoConfig;
+    private final DaoConfig bookBaseInfoBeanDaoConfig;
+    private final DaoConfig readRateDaoConfig;
+    private final DaoConfig readTimeDaoConfig;
+    private final DaoConfig historyBeanDaoConfig;
 
     private final BookBaseInfoBeanDao bookBaseInfoBeanDao;
     private final ReadRateDao readRateDao;
@@ -28,20 +30,20 @@ public class DaoSession extends c_2 {
      * the constructor throws NullPointerException. Each config is set up before its DAO is built
      * from it, and the DAOs are built before they are registered by entity class.
      */
-    public DaoSession(org.a.a.d.a_2 db, d_2 type, Map<Class<? extends org.a.a.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        bookBaseInfoBeanDaoConfig = daoConfigMap.get(BookBaseInfoBeanDao.class).a();
-        bookBaseInfoBeanDaoConfig.a(type);
+        bookBaseInfoBeanDaoConfig = daoConfigMap.get(BookBaseInfoBeanDao.class).clone();
+        bookBaseInfoBeanDaoConfig.initIdentityScope(type);
 
-        readRateDaoConfig = daoConfigMap.get(ReadRateDao.class).a();
-        readRateDaoConfig.a(type);
+        readRateDaoConfig = daoConfigMap.get(ReadRateDao.class).clone();
+        readRateDaoConfig.initIdentityScope(type);
 
-        readTimeDaoConfig = daoConfigMap.get(ReadTimeDao.class).a();
-        readTimeDaoConfig.a(type);
+        readTimeDaoConfig = daoConfigMap.get(ReadTimeDao.class).clone();
+        readTimeDaoConfig.initIdentityScope(type);
 
-        historyBeanDaoConfig = daoConfigMap.get(HistoryBeanDao.class).a();
-        historyBeanDaoConfig.a(type);
+        historyBeanDaoConfig = daoConfigMap.get(HistoryBeanDao.class).clone();
+        historyBeanDaoConfig.initIdentityScope(type);
 
         bookBaseInfoBeanDao = new BookBaseInfoBeanDao(bookBaseInfoBeanDaoConfig, this);
         readRateDao = new ReadRateDao(readRateDaoConfig, this);
@@ -57,10 +59,10 @@ public class DaoSession extends c_2 {
     public void clear() {
         // Covers every config held by this session, so a DAO added to the session needs its config
         // added here too.
-        bookBaseInfoBeanDaoConfig.c();
-        readRateDaoConfig.c();
-        readTimeDaoConfig.c();
-        historyBeanDaoConfig.c();
+        bookBaseInfoBeanDaoConfig.clearIdentityScope();
+        readRateDaoConfig.clearIdentityScope();
+        readTimeDaoConfig.clearIdentityScope();
+        historyBeanDaoConfig.clearIdentityScope();
     }
 
     public BookBaseInfoBeanDao getBookBaseInfoBeanDao() {

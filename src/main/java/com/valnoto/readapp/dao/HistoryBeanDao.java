@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.valnoto.readapp.bean.search.HistoryBean;
 
-import org.a.a.a_2;
-import org.a.a.d.c_2;
-import org.a.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * The key type is Void because the table declares no primary key. readKey, getKey and
  * updateKeyAfterInsert always return null and hasKey is always false, so the rowId from an insert
  * is dropped.
  */
-public class HistoryBeanDao extends a_2<HistoryBean, Void> {
+public class HistoryBeanDao extends AbstractDao<HistoryBean, Void> {
 
     public static final String TABLENAME = "HISTORY_BEAN";
 
@@ -23,51 +25,51 @@ public class HistoryBeanDao extends a_2<HistoryBean, Void> {
      * Can be used for referencing column names.
      */
     public static class Properties {
-        public final static i_2 BookId = new i_2(0, Long.class, "bookId", false, "BOOK_ID");
-        public final static i_2 Keyword = new i_2(1, String.class, "keyword", false, "KEYWORD");
-        public final static i_2 Date = new i_2(2, String.class, "date", false, "DATE");
+        public final static Property BookId = new Property(0, Long.class, "bookId", false, "BOOK_ID");
+        public final static Property Keyword = new Property(1, String.class, "keyword", false, "KEYWORD");
+        public final static Property Date = new Property(2, String.class, "date", false, "DATE");
     }
 
 
-    public HistoryBeanDao(org.a.a.f.a_2 config) {
+    public HistoryBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public HistoryBeanDao(org.a.a.f.a_2 config, DaoSession daoSession) {
+    public HistoryBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // KEYWORD is NOT NULL UNIQUE, so a second row with an existing keyword violates the
         // constraint and a null keyword cannot be stored. BOOK_ID and DATE may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"HISTORY_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY_BEAN\" (" +
                 "\"BOOK_ID\" INTEGER," + // 0: bookId
                 "\"KEYWORD\" TEXT NOT NULL UNIQUE ," + // 1: keyword
                 "\"DATE\" TEXT);"); // 2: date
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, HistoryBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, HistoryBean entity) {
+        stmt.clearBindings();
  
         Long bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(1, bookId);
+            stmt.bindLong(1, bookId);
         }
         // Bound without a null check, so keyword must be non-null to match the NOT NULL column.
-        stmt.a(2, entity.getKeyword());
+        stmt.bindString(2, entity.getKeyword());
  
         String date = entity.getDate();
         if (date != null) {
-            stmt.a(3, date);
+            stmt.bindString(3, date);
         }
     }
 

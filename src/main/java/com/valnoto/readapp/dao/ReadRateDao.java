@@ -5,11 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.valnoto.readapp.bean.read.ReadRate;
 
-import org.a.a.a_2;
-import org.a.a.d.c_2;
-import org.a.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class ReadRateDao extends a_2<ReadRate, Long> {
+public class ReadRateDao extends AbstractDao<ReadRate, Long> {
 
     public static final String TABLENAME = "READ_RATE";
 
@@ -22,30 +24,30 @@ public class ReadRateDao extends a_2<ReadRate, Long> {
          * Indexes 0 to 5 follow the column order in createTable and the cursor positions in
          * readEntity. Only id is a boxed Long, so only it can be null.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 UserId = new i_2(1, long.class, "userId", false, "USER_ID");
-        public final static i_2 BookId = new i_2(2, long.class, "bookId", false, "BOOK_ID");
-        public final static i_2 ChapterId = new i_2(3, long.class, "chapterId", false, "CHAPTER_ID");
-        public final static i_2 LastReadPageNum = new i_2(4, int.class, "lastReadPageNum", false, "LAST_READ_PAGE_NUM");
-        public final static i_2 UpdateTime = new i_2(5, String.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, long.class, "userId", false, "USER_ID");
+        public final static Property BookId = new Property(2, long.class, "bookId", false, "BOOK_ID");
+        public final static Property ChapterId = new Property(3, long.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property LastReadPageNum = new Property(4, int.class, "lastReadPageNum", false, "LAST_READ_PAGE_NUM");
+        public final static Property UpdateTime = new Property(5, String.class, "updateTime", false, "UPDATE_TIME");
     }
 
 
-    public ReadRateDao(org.a.a.f.a_2 config) {
+    public ReadRateDao(DaoConfig config) {
         super(config);
     }
     
-    public ReadRateDao(org.a.a.f.a_2 config, DaoSession daoSession) {
+    public ReadRateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT gives each row inserted with a null id a new id and never reuses one from
         // a deleted row. The four primitive columns are NOT NULL. Nothing here stops several rows
         // for the same user, book and chapter.
-        db.a("CREATE TABLE " + constraint + "\"READ_RATE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"READ_RATE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
                 "\"BOOK_ID\" INTEGER NOT NULL ," + // 2: bookId
@@ -55,30 +57,30 @@ public class ReadRateDao extends a_2<ReadRate, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_RATE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, ReadRate entity) {
+    protected final void bindValues(DatabaseStatement stmt, ReadRate entity) {
         // Mirrors the SQLiteStatement overload below parameter for parameter, so keep the two in
         // step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Primitive values are bound unconditionally, and only id and updateTime may be left NULL.
-        stmt.a(2, entity.getUserId());
-        stmt.a(3, entity.getBookId());
-        stmt.a(4, entity.getChapterId());
-        stmt.a(5, entity.getLastReadPageNum());
+        stmt.bindLong(2, entity.getUserId());
+        stmt.bindLong(3, entity.getBookId());
+        stmt.bindLong(4, entity.getChapterId());
+        stmt.bindLong(5, entity.getLastReadPageNum());
  
         String updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.a(6, updateTime);
+            stmt.bindString(6, updateTime);
         }
     }
 

@@ -19,7 +19,7 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), SearchR
         Logger.info("getSearchToHistory() perform")
         // Rows come straight from the history DAO's query builder. The same list goes both to the
         // view and to the caller.
-        val listBean = DbHelper.getInstance().getDaoSession().historyBeanDao.queryBuilder().b(HistoryBeanDao.Properties.Date).c().c()
+        val listBean = DbHelper.getInstance().getDaoSession().historyBeanDao.queryBuilder().orderDesc(HistoryBeanDao.Properties.Date).build().list()
         mView.showHistory(listBean)
         return listBean
     }

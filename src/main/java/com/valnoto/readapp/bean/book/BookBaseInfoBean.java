@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 基本信息
@@ -127,7 +127,7 @@ public final class BookBaseInfoBean implements Parcelable {
     /**
      * Sets all eight fields. The six-argument form below leaves complete at 0 and words null.
      */
-    public BookBaseInfoBean(@d_2 Long bookId,
+    public BookBaseInfoBean(@NotNull Long bookId,
                             String name,
                             String coverUrl,
                             String introduce,

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import org.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /***
  * 整本书的所有信息
@@ -22,7 +22,7 @@ public class BookInfosBean implements Parcelable,Cloneable {
      */
     public static final Creator CREATOR = new Creator() {
         @Override
-        public BookInfosBean createFromParcel(@d_2 Parcel source) {
+        public BookInfosBean createFromParcel(@NotNull Parcel source) {
             return new BookInfosBean(source);
         }
 

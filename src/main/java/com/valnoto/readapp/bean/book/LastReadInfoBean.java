@@ -1,6 +1,6 @@
 package com.valnoto.readapp.bean.book;
 
-import org.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>
@@ -15,7 +15,7 @@ public class LastReadInfoBean extends BookInfosBean {
     /**
      * Only forwards id and isImport to BookInfosBean and adds no fields.
      */
-    public LastReadInfoBean(@d_2 Long id, Boolean isImport) {
+    public LastReadInfoBean(@NotNull Long id, Boolean isImport) {
         super(id, isImport);
     }
 }

@@ -260,23 +260,23 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             val bookBaseInfoIds = arrayListOf<Long>()
 
             val readRate = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
-                .a(
-                    ReadRateDao.Properties.UserId.a(
+                .where(
+                    ReadRateDao.Properties.UserId.eq(
                         ReadApplication.currentUserId
                     )
                 )
-                .c().c()
+                .build().list()
 
             readRate.forEach {
                 rateIds.add(it.id)
 
                 val rate = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
-                    .a(
-                        ReadRateDao.Properties.UserId.b(
+                    .where(
+                        ReadRateDao.Properties.UserId.notEq(
                             ReadApplication.currentUserId
                         )
                     )
-                    .a(1).c().c()
+                    .limit(1).build().list()
 
                 // A book id is collected only when this second query returns at least one row.
                 if (rate.size > 0) {
@@ -295,24 +295,24 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             // At most one rate per book id is collected, the first match.
             deleteBookList.forEach {
                 val rate = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
-                    .a(
-                        ReadRateDao.Properties.UserId.a(
+                    .where(
+                        ReadRateDao.Properties.UserId.eq(
                             ReadApplication.currentUserId
                         ),
-                        ReadRateDao.Properties.BookId.a(it)
+                        ReadRateDao.Properties.BookId.eq(it)
                     )
-                    .a(1).c().c()
+                    .limit(1).build().list()
 
                 if (rate.size > 0) {
                     rateIds.add(rate[0].id)
 
                     val bookBaseInfo = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
-                        .a(
-                            ReadRateDao.Properties.UserId.b(
+                        .where(
+                            ReadRateDao.Properties.UserId.notEq(
                                 ReadApplication.currentUserId
-                            ), ReadRateDao.Properties.BookId.a(it)
+                            ), ReadRateDao.Properties.BookId.eq(it)
                         )
-                        .a(1).c().c()
+                        .limit(1).build().list()
 
                     // The book info id is taken from the first row of the second query, not
                     // directly from the input id.
@@ -332,11 +332,11 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
          */
         fun insertOrRepalceReadRateOfCurrentUser(readRate: ReadRate) {
             val findRate = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
-                .a(
-                    ReadRateDao.Properties.UserId.a(ReadApplication.currentUserId),
-                    ReadRateDao.Properties.BookId.a(readRate.bookId)
+                .where(
+                    ReadRateDao.Properties.UserId.eq(ReadApplication.currentUserId),
+                    ReadRateDao.Properties.BookId.eq(readRate.bookId)
                 )
-                .a(1).c().c()
+                .limit(1).build().list()
 
             if (findRate.size > 0) {
                 findRate[0].chapterId = readRate.chapterId
@@ -354,10 +354,10 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
          */
         fun insertOrRepalceBookBaseInfoOfCurrentUser(bookBaseInfoBean: BookBaseInfoBean) {
             val findBookBaseInfoBean = DbHelper.getInstance().daoSession.bookBaseInfoBeanDao.queryBuilder()
-                .a(BookBaseInfoBeanDao.Properties.BookId.a(bookBaseInfoBean.bookId))
-                .a(1)
-                .c()
-                .c()
+                .where(BookBaseInfoBeanDao.Properties.BookId.eq(bookBaseInfoBean.bookId))
+                .limit(1)
+                .build()
+                .list()
 
             if (findBookBaseInfoBean.size > 0) {
                 findBookBaseInfoBean[0] = bookBaseInfoBean
@@ -369,10 +369,10 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
 
         fun insertOrRepalceReadTimeCurrentUser(readTime: ReadTime) {
             val findReadTime = DbHelper.getInstance().daoSession.readTimeDao.queryBuilder()
-                .a(
-                    ReadRateDao.Properties.UserId.a(ReadApplication.currentUserId),
-                    BookBaseInfoBeanDao.Properties.BookId.a(readTime.bookId)
-                ).a(1).c().c()
+                .where(
+                    ReadRateDao.Properties.UserId.eq(ReadApplication.currentUserId),
+                    BookBaseInfoBeanDao.Properties.BookId.eq(readTime.bookId)
+                ).limit(1).build().list()
 
             // As above, the passed readTime replaces the found one, so the update uses readTime's
             // own key.
