@@ -52,7 +52,7 @@ class BReadRecordPresenter: BasePresenterImpl<IBReadRecordViewBiz>(), IBReadReco
             list.forEach { Logger.log("获取到的记录:$it") }
 
             it.onNext(BPageRecordData(pageInfo, collection))
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 

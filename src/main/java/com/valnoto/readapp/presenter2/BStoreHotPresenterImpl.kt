@@ -27,7 +27,7 @@ class BStoreHotPresenterImpl : BasePresenterImpl<IBStoreHotViewBiz>(), IBStoreHo
                 mView.getItemResultError(e)
             }
 
-            private fun onSuccess(bean: BPageDataBean) {
+            override fun onSuccess(bean: BPageDataBean) {
                 mView.getItemResultSuccess(bean)
             }
         })

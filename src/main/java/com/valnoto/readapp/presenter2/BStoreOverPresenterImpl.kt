@@ -27,7 +27,7 @@ class BStoreOverPresenterImpl: BasePresenterImpl<IBStoreOverViewBiz>(), IBStoreO
                 mView.getItemResultError(e)
             }
 
-            private fun onSuccess(bean: BPageDataBean) {
+            override fun onSuccess(bean: BPageDataBean) {
                 mView.getItemResultSuccess(bean)
             }
         })

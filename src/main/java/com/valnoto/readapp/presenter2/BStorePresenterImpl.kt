@@ -76,7 +76,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 mView.getRecommendItemsError(-1, e1)
             }
 
-            private fun onSuccess(recommends: BStoreClassRecommends) {
+            override fun onSuccess(recommends: BStoreClassRecommends) {
                 // The logged "list size" is pageInfo.dataTotal, which need not match the number of
                 // recommends in this page.
                 Logger.log("书城获取到了推荐的列表项成功：list size:" + recommends.pageInfo.dataTotal)

@@ -47,7 +47,7 @@ class BTagPresenterImpl : BasePresenterImpl<IBTagViewBiz>(), IBTagPresenter {
                 mView.getTagResultError(e)
             }
 
-            private fun onSuccess(bean: BPageDataBean) {
+            override fun onSuccess(bean: BPageDataBean) {
                 mView.getTagResultSuccess(bean)
             }
         })
