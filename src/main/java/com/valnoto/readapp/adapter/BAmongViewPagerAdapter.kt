@@ -49,15 +49,15 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
                 recyclerViews.get(position)!!.visibility = View.INVISIBLE
             }
             BookDetailActivity.LoadingStatus.Success -> {
-                recyclerViews.get(position)!!.stopLoad(1, false)
+                recyclerViews.get(position)!!.setLoadStatus(1, false)
                 recyclerViews.get(position)!!.visibility = View.VISIBLE
                 loadFaulires.get(position)!!.visibility = View.GONE
                 loadings.get(position)!!.visibility = View.GONE
             }
             BookDetailActivity.LoadingStatus.Failure -> {
                 loadings.get(position)!!.visibility = View.GONE
-                if (isRefreshFailure) recyclerViews.get(position)!!.stopLoad(1, true)
-                else recyclerViews.get(position)!!.stopLoad(1, false)
+                if (isRefreshFailure) recyclerViews.get(position)!!.setLoadStatus(1, true)
+                else recyclerViews.get(position)!!.setLoadStatus(1, false)
 
                 if (loadFailureIsShowFailure) {
                     recyclerViews.get(position)!!.visibility = View.GONE
@@ -106,7 +106,7 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
             val classResultAdapter = BAmongRecyclerViewAdapter(mContext, mPresenter, bean, clickListener)
             resultContainer.setLayoutManager(LinearLayoutManager(mContext))
             resultContainer.setAdapter(WrapRecyclerAdapter(classResultAdapter))
-            resultContainer.addRefreshFailureView(refreshFailure)
+            resultContainer.setRefreshFailureView(refreshFailure)
 
             // The retry click reads the position back from this tag and the title id from the
             // recycler's tag, so a retry asks for the same title as the first load.

@@ -161,7 +161,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             isRefresh = false
         } else {
             classifyResultAdapter.dataList.addAll(pageDataBean.books)
-            classifyResultRecyView.setLoadMoreStatus(1, false)//不是失败。
+            classifyResultRecyView.setLoadStatus(1, false)//不是失败。
             classifyResultAdapter.notifyDataSetChanged()
         }
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Success)
@@ -186,7 +186,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
 
     /**
      * Switches the screen between loading, failure and success. isRefreshFailure is passed on to
-     * setLoadMoreStatus, and loadFailureIsShowFailure decides whether the failure panel covers the
+     * setLoadStatus, and loadFailureIsShowFailure decides whether the failure panel covers the
      * list.
      */
     private fun loadBSelfStatusViewConfig(loadingStatus: BookDetailActivity.LoadingStatus, isRefreshFailure: Boolean = false, loadFailureIsShowFailure: Boolean = true) {
@@ -199,9 +199,9 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             }
             BookDetailActivity.LoadingStatus.Failure -> {
                 if (isRefreshFailure) {
-                    classifyResultRecyView.setLoadMoreStatus(1, true)
+                    classifyResultRecyView.setLoadStatus(1, true)
                 } else {
-                    classifyResultRecyView.setLoadMoreStatus(1, false)
+                    classifyResultRecyView.setLoadStatus(1, false)
                 }
                 if (loadFailureIsShowFailure) {
                     loadingFailureDetailContainer.visibility = View.VISIBLE
@@ -216,7 +216,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             }
             BookDetailActivity.LoadingStatus.Success -> {
                 resultContainer.visibility = View.VISIBLE
-                classifyResultRecyView.setLoadMoreStatus(1, false)
+                classifyResultRecyView.setLoadStatus(1, false)
                 classifyResultRecyView.visibility = View.VISIBLE
                 loadingFailureDetailContainer.visibility = View.GONE
                 loadingContainer.visibility = View.GONE

@@ -210,7 +210,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
 
 
     // Failure shows the failure detail by default. isRefreshFailure only changes the flag passed
-    // to onStopWithStatus.
+    // to setLoadStatus.
     private fun loadBSelfStatusViewConfig(
         loadStatus: LoadingStatus,
         isRefreshFailure: Boolean = false,
@@ -224,9 +224,9 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             }
             LoadingStatus.Failure -> {
                 if (isRefreshFailure) {
-                    loadRecyclerContainer.onStopWithStatus(1, true)
+                    loadRecyclerContainer.setLoadStatus(1, true)
                 } else {
-                    loadRecyclerContainer.onStopWithStatus(1, false)
+                    loadRecyclerContainer.setLoadStatus(1, false)
                 }
                 if (isShowFailure) {
                     loadingFailureDetailContainer.visibility = View.VISIBLE

@@ -84,7 +84,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
 
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).addLoadMoreViewCreator(DefaultLoadMoreView())
 
-        findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).setItemAnimatorConfig(DefaultRefreshCreator())
+        findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).addRefreshViewCreator(DefaultRefreshCreator())
 
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).layoutManager = LinearLayoutManager(this)
 
@@ -185,7 +185,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
 
             // With 10 new books making itemCount 30, the argument is 30 - 10 - 1 = 19, the
             // position just before the first appended book.
-            findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).f(
+            findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).scrollToPosition(
                     recommendAdapter.itemCount - pageDataBean.books.size -1
             )
 

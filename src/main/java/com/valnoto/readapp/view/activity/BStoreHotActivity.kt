@@ -75,7 +75,7 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
         (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView)
                 .addLoadMoreViewCreator(DefaultLoadMoreView())
         (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView)
-                .setItemAnimatorConfig(DefaultRefreshCreator())
+                .addRefreshViewCreator(DefaultRefreshCreator())
         (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView)
                 .layoutManager = LinearLayoutManager(this)
 
@@ -141,7 +141,7 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
             isRefresh -> {
                 recommendAdapter.mDataList.clear()
 
-                (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView).onRefreshComplete()
+                (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView).onStopRefresh()
 
                 recommendAdapter.mDataList.addAll(pageDataBean.books)
                 recommendAdapter.notifyDataSetChanged()
@@ -178,7 +178,7 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isRefreshFailure = isRefresh
                 , loadFailureIsShowFailure = recommendAdapter.mDataList.size <= 0)
         if (isRefresh) {
-            (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView).onRefreshComplete()
+            (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView).onStopRefresh()
         } else {
             (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView).onStopLoad()
         }

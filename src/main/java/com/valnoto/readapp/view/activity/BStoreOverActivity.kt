@@ -71,7 +71,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         }
         ExpandClickAreaHelper.expandBackImgDefaultArea(findViewById<ImageView>(ViewIds.backImg))
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).addLoadMoreViewCreator(DefaultLoadMoreView())
-        findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).setItemAnimatorConfig(DefaultRefreshCreator())
+        findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).addRefreshViewCreator(DefaultRefreshCreator())
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).setLayoutManager(LinearLayoutManager(this))
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).setAdapter(loadMoreResultWrapperAdapter)
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).setOnLoadMoreListener(this)
@@ -147,7 +147,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
             // Scrolls to the last row of the earlier page, so the new rows appear below it. If
             // itemCount is 30 after adding 10 books, the target is 30 - 10 - 1 = 19.
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView)
-                    .scrollToLoadMorePosition(
+                    .scrollToPosition(
                             recommendAdapter.itemCount - pageDataBean.getBooks().size - 1)
 
             isRefresh = false

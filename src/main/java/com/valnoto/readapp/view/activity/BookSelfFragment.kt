@@ -215,13 +215,13 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         rViewToBookSelf.addHeaderView(refreshFailure)
 
         //空项目视图
-        rViewToBookSelf.setEmptyView(notBookView)
+        rViewToBookSelf.addEmptyView(notBookView)
 
         //最后一个子视图的空布局
         rViewToBookSelf.addEmptyView(hasChildEmptyView, showHasChildEmptyViewToChildCount)
 
         loadSelfRecyclerAdapter.setHostView(rViewToBookSelf, false)
-        rViewToBookSelf.setItemAnimatorConfig(DefaultRefreshCreator())
+        rViewToBookSelf.addRefreshViewCreator(DefaultRefreshCreator())
         rViewToBookSelf.setOnRefreshListener(this)
         rViewToBookSelf.setOnLoadMoreListener(this)
 
@@ -380,9 +380,9 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
             }
             BookDetailActivity.LoadingStatus.Failure -> {
                 if (isFailureRetry) {
-                    rViewToBookSelf.setLoadFailure(1, true)
+                    rViewToBookSelf.setLoadStatus(1, true)
                 } else {
-                    rViewToBookSelf.setLoadFailure(1, false)
+                    rViewToBookSelf.setLoadStatus(1, false)
                 }
 
                 if (showFailureView){

@@ -9,7 +9,7 @@ import android.view.ViewGroup
  */
 class RefreshAndLoadViewCreator (
     var refreshCreator: DefaultRefreshCreator = DefaultRefreshCreator(),
-    var loadCreator: DefaultLoadCreator = DefaultLoadCreator()): LoadViewCreator, RefreshViewCreator {
+    var loadCreator: DefaultLoadMoreView = DefaultLoadMoreView()): LoadViewCreator, RefreshViewCreator {
 
     /**
      * If refreshCreator is replaced after this call, the new one has no icon view, so its
@@ -36,22 +36,22 @@ class RefreshAndLoadViewCreator (
     }
 
     //加载更多
-    override fun getLoadView(context: Context, parent: ViewGroup, refreshLoadView: Int): View {
-        return loadCreator.getLoadView(context, parent, refreshLoadView)
+    override fun createView(context: Context, parent: ViewGroup): View {
+        return loadCreator.createView(context, parent)
     }
 
-    override fun onPullUp(
+    override fun onPull(
         currentDragHeight: Int, loadViewHeight: Int,
         currentLoadStatus: Int
     ) {
-        loadCreator.onPullUp(currentDragHeight, loadViewHeight, currentLoadStatus)
+        loadCreator.onPull(currentDragHeight, loadViewHeight, currentLoadStatus)
     }
 
     override fun onLoading() {
         loadCreator.onLoading()
     }
 
-    override fun onStopLoad() {
-        loadCreator.onStopLoad()
+    override fun onStop() {
+        loadCreator.onStop()
     }
 }
