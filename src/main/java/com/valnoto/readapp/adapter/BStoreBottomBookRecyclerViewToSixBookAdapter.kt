@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.toast.Logger
 import com.st.reader.mfydw.R
-import com.view.inject.ViewInjected
+import com.common.view.ViewDecorator
 
 /**
  * Each adapter item is one row of up to three books, not one book.
@@ -40,7 +40,7 @@ class BStoreBottomBookRecyclerViewToSixBookAdapter : RecyclerView.Adapter<Recycl
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view=LayoutInflater.from(mContext).inflate(R.layout.adapter_frg_bstore_bottom_book_item_4_six_book,parent,false)
 
-        ViewInjected.getInstance().inject(view)
+        ViewDecorator.getInstance().decorate(view)
 
         return BookViewHolder(view)
     }

@@ -49,7 +49,7 @@ class BStoreBottomBookRecyclerViewToThreeBookAdapter(var mContext: Context, var 
         // Passing false lets the RecyclerView attach the row itself while the parent's layout
         // params still apply.
         val view = LayoutInflater.from(mContext).inflate(R.layout.adapter_frg_bstore_bottom_book_item_4_six_book, parent,false)
-        com.b.a.f.a().f(view)
+        com.common.view.ViewDecorator.getInstance().decorate(view)
         return BookViewHolder(view)
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.b.a.f_2
+import com.common.view.ViewDecorator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.g.g
 import com.valnoto.readapp.ReadApplication
@@ -65,7 +65,7 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
         } else {
             view = LayoutInflater.from(this.mContext).inflate(R.layout.adapter_frg_bstore_bottom_book_item_1_item_normal_book, parent, false)
         }
-        f_2.a().f(view)
+        ViewDecorator.getInstance().decorate(view)
         return if (viewType == ViewType.TopViewType.type) TopBookViewHolder(view) else NormalBookViewHolder(view)
     }
 

@@ -128,7 +128,7 @@ class BStoreBottomRecomRecyclerViewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view =
             LayoutInflater.from(mContext).inflate(R.layout.adapter_frg_bstore_bottom_recommend_item, null, false)
-        com.b.a.f.a().f(view)
+        com.common.view.ViewDecorator.getInstance().decorate(view)
         return ViewHolder(view)
     }
 

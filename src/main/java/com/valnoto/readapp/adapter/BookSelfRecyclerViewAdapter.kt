@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.b.a.f
+import com.common.view.ViewDecorator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.valnoto.readapp.ReadApplication
@@ -78,13 +78,13 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
             ViewType.LastReadType.ordinal -> {
                 val v = LayoutInflater.from(parent!!.context).inflate(R.layout.adapter_bookshelf_lastest,
                         parent, false)
-                f.a().f(v)
+                ViewDecorator.getInstance().decorate(v)
                 LastedReadViewHolder(v)
             }
             else -> {
                 val v = LayoutInflater.from(parent!!.context).inflate(R.layout.adapter_bookshelf_normal,
                         parent, false)
-                f.a().f(v)
+                ViewDecorator.getInstance().decorate(v)
                 BookViewHolder(v)
             }
         }

@@ -10,7 +10,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.valnoto.readapp.toast.Logger
 import com.st.reader.mfydw.R
-import com.support.view.ViewDecorator
+import com.common.view.ViewDecorator
 
 /**
  * 用户页面操作项的列表适配器
