@@ -14,7 +14,13 @@ import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.view.WindowManager
 import com.google.gson.Gson
+import com.valnoto.readapp.base.observer.SimpleObserver
+import com.valnoto.readapp.bean.net.BaseResponse
+import com.valnoto.readapp.bean.read.ReadRateCollection
 import com.valnoto.readapp.bean.user.UserInfo
+import com.valnoto.readapp.dao.DbHelper
+import com.valnoto.readapp.dao.ReadRateDao
+import com.valnoto.readapp.net.webimpl.BReadApiImpl
 import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.permission.SharedPrefsHolder
 
@@ -108,6 +114,15 @@ class ReadApplication : Application() {
                     Uri.fromParts("package", context.packageName, null))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
+        }
+
+        /**
+         * Sends the current user's reading progress (every ReadRate row of the user) to the server.
+         */
+        fun uploadReadRate() {
+            val readRates = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
+                    .where(ReadRateDao.Properties.UserId.eq(currentUserId)).list()
+            BReadApiImpl.instance.postReadRate(ReadRateCollection(readRates), SimpleObserver<BaseResponse>())
         }
 
         /**
