@@ -6,12 +6,12 @@ import com.valnoto.readapp.bean.net.BaseResponse
 import com.valnoto.readapp.bean.net.LoginResponse
 import com.valnoto.readapp.bean.net.ResultCode
 import com.valnoto.readapp.net.webimpl.SignApiImpl
-import com.valnoto.readapp.presenter.SignPresenter
+import com.valnoto.readapp.base.presenter.ISignPresenter
 import com.valnoto.readapp.toast.Logger
 import com.valnoto.readapp.viewbiz.ISignViewBiz
 import com.st.reader.mfydw.R
 
-class SignPresenterImpl: BasePresenterImpl<ISignViewBiz>(), SignPresenter {
+class SignPresenterImpl: BasePresenterImpl<ISignViewBiz>(), ISignPresenter {
     private val className = javaClass.simpleName
 
     override fun sign(reginfo: String) {
