@@ -85,6 +85,13 @@ public class RetrofitApi {
         return instance;
     }
 
+    /**
+     * The server's base URL, the one every service is built on.
+     */
+    public String getBaseUrl() {
+        return retrofit.baseUrl().toString();
+    }
+
     public static int getHostType() {
         return HOST_TYPE_NOVEL;
     }

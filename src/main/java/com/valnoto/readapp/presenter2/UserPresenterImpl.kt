@@ -6,19 +6,19 @@ import com.valnoto.readapp.base.observer.UpdateVersionSimpleObserver
 import com.valnoto.readapp.bean.net.UpdateResponse
 import com.valnoto.readapp.bean.user.UserInfo
 import com.valnoto.readapp.net.webimpl.UserApiImpl
-import com.valnoto.readapp.presenter.UserPresenter
+import com.valnoto.readapp.base.presenter.IUserPresenter
 import com.valnoto.readapp.update.UpdateUtil
 import com.valnoto.readapp.viewbiz.IUserViewBiz
 
-class UserPresenterImpl : BasePresenterImpl<IUserViewBiz>(), UserPresenter {
+class UserPresenterImpl : BasePresenterImpl<IUserViewBiz>(), IUserPresenter {
     override fun getUserInfo() {
         UserApiImpl.instance.getUserInfo(object : SimpleObserver<UserInfo>() {
             override fun onSuccess(info: UserInfo) {
-                mView.showUserInfo(info)
+                mView.getUserInfoSuccess(info)
             }
 
             override fun onError(e1: Throwable) {
-                mView.showUserInfoError(e1)
+                mView.getUserInfoError(e1)
             }
         })
     }
@@ -30,15 +30,15 @@ class UserPresenterImpl : BasePresenterImpl<IUserViewBiz>(), UserPresenter {
     override fun checkUpdateVersion(view: View?) {
         UpdateUtil.checkUpdate(object : UpdateVersionSimpleObserver<UpdateResponse>() {
             override fun onNoUpdate() {
-                mView.showNoUpdate(view)
+                mView.checkUpdateVersionToNewest(view)
             }
 
             override fun onSuccess(response: UpdateResponse) {
-                mView.showUpdate(view, response.data)
+                mView.checkUpdateVersionToHasNew(view, response.data)
             }
 
             override fun onError(e: Throwable) {
-                mView.showUpdateError(view, e)
+                mView.checkUpdateVersionError(view, e)
             }
 
         })

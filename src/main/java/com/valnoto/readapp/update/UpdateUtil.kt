@@ -15,7 +15,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
-import java.io.UnsupportedEncodingException
 
 class UpdateUtil {
 
@@ -86,7 +85,7 @@ class UpdateUtil {
                         }else{
                             this.observer.onNoUpdate()
                         }
-                    }catch (ex: UnsupportedEncodingException){
+                    }catch (ex: NumberFormatException){
                         this.observer.onError(Throwable("检查更新失败"))
                     }
                 }else{

@@ -8,6 +8,8 @@ import android.widget.ImageView
 import com.valnoto.readapp.R.id as ViewIds
 import com.valnoto.readapp.base.activity.MBaseActivity
 import com.valnoto.readapp.base.presenter.IPresenter
+import com.valnoto.readapp.net.RetrofitApi
+import com.valnoto.readapp.net.serviceapi.BaseApiService
 import com.valnoto.readapp.viewbiz.IViewBiz
 import com.valnoto.readapp.presenter2.BasePresenterImpl
 import com.valnoto.readapp.widget.extendtouch.ExpandClickAreaHelper
@@ -36,7 +38,7 @@ class CopyrightProtocolActivity : MBaseActivity<IPresenter>() {
     override fun bindEvent() {
         super.bindEvent()
 
-        findViewById<WebView>(ViewIds.copyrightWebView).loadUrl("https://api.reader-app.example/novel-api//web/copyright.html")
+        findViewById<WebView>(ViewIds.copyrightWebView).loadUrl(RetrofitApi.getInstance().baseUrl + BaseApiService.COPYRIGHT_PATH)
         findViewById<WebView>(ViewIds.copyrightWebView).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 // The loading overlay stays visible until progress reaches 100. Hiding it again on

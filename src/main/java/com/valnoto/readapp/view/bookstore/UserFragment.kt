@@ -42,7 +42,7 @@ import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.util.display.DensityUtil
 import com.valnoto.readapp.toast.Logger
 import com.valnoto.readapp.view.activity.BookSelfFragment
-import com.valnoto.readapp.view.activity.CopyrightActivity
+import com.valnoto.readapp.view.activity.CopyrightProtocolActivity
 import com.valnoto.readapp.view.activity.FeedbackActivity
 import com.valnoto.readapp.view.activity.LoginActivity
 import com.st.reader.mfydw.R
@@ -121,7 +121,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
                         startActivity(intent)
                     }
                     ItemPosition.Copyright.ordinal -> {
-                        val intent = Intent(context, CopyrightActivity::class.java)
+                        val intent = Intent(context, CopyrightProtocolActivity::class.java)
 
                         startActivity(intent)
                     }
@@ -174,7 +174,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
         super.initData()
 
         if (PreferenceHelper.getInstance().getBoolean(SHARE_PRE_USER_LOGIN, false)) {
-            presenter!!.continueInstallUpdateApk()
+            presenter!!.getUserInfo()
         }
     }
 
@@ -330,7 +330,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
     private fun login() {
         val intent = Intent(context, LoginActivity::class.java)
 
-        startActivityForResult(intent, BookSelfFragment.bselfPageSizeCount)
+        startActivityForResult(intent, BookSelfFragment.requestCodeLogin)
     }
 
     private fun exitLogin() {

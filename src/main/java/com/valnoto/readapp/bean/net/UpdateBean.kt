@@ -1,0 +1,10 @@
+package com.valnoto.readapp.bean.net
+
+/**
+ * 版本信息: the release v1/version/upgrade offers.
+ */
+class UpdateBean(
+        var version_code: String,
+        var version_name: String,
+        var upgrade_log: String,
+        var download_url: String)
