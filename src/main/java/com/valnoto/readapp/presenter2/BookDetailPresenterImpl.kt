@@ -23,15 +23,15 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
 
     override fun showBookDetail(bookId: Long) {
         Logger.info("showBookDetail() perform")
-        // The whole BookInfosBean goes to showBookDetail on success, and any failure goes to the
-        // view's general showError.
+        // The whole BookInfosBean goes to getBookDetailSuccess on success, and any failure goes to the
+        // view's getBookDetailError.
         BookDetailApiImpl.instance.getBookDetail(bookId, object : SimpleObserver<BookInfosBean>() {
             override fun onSuccess(t: BookInfosBean) {
-                mView.showBookDetail(t)
+                mView.getBookDetailSuccess(t)
             }
 
             override fun onError(e: Throwable) {
-                mView.showError(e)
+                mView.getBookDetailError(e)
             }
         })
     }
@@ -56,15 +56,15 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
         Logger.info("getBookRecommendSuccess() perform")
         BookDetailApiImpl.instance.getBookRecommend(
                 bookId, size, object : SimpleObserver<BookRecommendBean>() {
-            // Only bookBaseInfoBeanList reaches the view. Failures go to showRecommendError rather
-            // than showError, so a failed recommendation refresh stays apart from a failed detail
+            // Only bookBaseInfoBeanList reaches the view. Failures go to getBookRecommendError rather
+            // than getBookDetailError, so a failed recommendation refresh stays apart from a failed detail
             // load.
             override fun onSuccess(t: BookRecommendBean) {
-                mView.showRecommend(t.bookBaseInfoBeanList)
+                mView.getBookRecommendSuccess2(t.bookBaseInfoBeanList)
             }
 
             override fun onError(e: Throwable) {
-                mView.showRecommendError(e)
+                mView.getBookRecommendError(e)
             }
         })
     }

@@ -43,10 +43,10 @@ import com.st.reader.mfydw.R
 import java.util.Date
 
 class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailViewBiz{
-    override fun bindView() {
+    override fun onCreateActivity() {
        setContentView(R.layout.activity_book_detail)
     }
-    override fun createPresenter(): IBookDetailPresenter {
+    override fun initInjector(): IBookDetailPresenter {
         return BookDetailPresenterImpl()
     }
     companion object{
@@ -80,7 +80,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
     private lateinit var recommendAdapter :BDetailRecommendAdapter
 
 
-    override fun initData2() {
+    override fun initData() {
         if(intent.hasExtra(BookDetailActivity.keyBookBaseInfo)){
             // On this path bookBaseInfo is set at once. On the other path it stays unset until
             // getBookDetailSuccess, and skipRead and skipCategoryList read it.
@@ -106,8 +106,8 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
             }
         })
     }
-    override fun initSDK() {
-        super.initSDK()
+    override fun bindEvent() {
+        super.bindEvent()
         //绑定解析Adapter及样式
         var mFlexLayoutManager = FlexboxLayoutManager(this, FlexDirection.ROW)
         mFlexLayoutManager.setJustifyContent(JustifyContent.FLEX_START)
@@ -121,7 +121,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
 
         findViewById<ImageView>(ViewIds.downloadImg).setOnClickListener {
             if(mBookId>-1){
-                mPresenter!!.downLoadBook2(mBookId)
+                mPresenter!!.downLoadBook(mBookId)
             }
         }
         findViewById<TextView>(ViewIds.startReadTv).setOnClickListener {
@@ -130,20 +130,20 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
                 //跳转到阅读页面
                 var readRateList = DbHelper.getInstance().getDaoSession().getReadRateDao().queryBuilder()
                         .where(ReadRateDao.Properties.BookId.eq(bookInfosBean.bookbaseInfo.bookId)
-                                , ReadRateDao.Properties.UserId.eq(if(PreferenceHelper.instance.getBoolean(UserFragment.sharePreUserLoginKey,false)) SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, ReadApplication.instance, "user_id", 0) else 0L)
+                                , ReadRateDao.Properties.UserId.eq(if(PreferenceHelper.instance.getBoolean(UserFragment.SHARE_PRE_USER_LOGIN,false)) SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, ReadApplication.instance, "user_id", 0) else 0L)
                         )
                         .build().list()
                 // Only the first stored row is used. With no row, progress is built from the
                 // server's read info: chapter 0 when readChapterId is null, and the current time
                 // as "yyyy-MM-dd HH:mm:ss" when lastedUpdate is null.
-                var readRate:ReadRate = if(readRateList.size>0) readRateList.get(0) else ReadRate(if(PreferenceHelper.instance.getBoolean(UserFragment.sharePreUserLoginKey,false)) SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, ReadApplication.instance, "user_id", 0) else 0,bookInfosBean.bookbaseInfo.bookId,bookInfosBean.bookReadInfo.readChapterId?:0
+                var readRate:ReadRate = if(readRateList.size>0) readRateList.get(0) else ReadRate(if(PreferenceHelper.instance.getBoolean(UserFragment.SHARE_PRE_USER_LOGIN,false)) SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, ReadApplication.instance, "user_id", 0) else 0,bookInfosBean.bookbaseInfo.bookId,bookInfosBean.bookReadInfo.readChapterId?:0
                         ,bookInfosBean.bookReadInfo.readNumberOfChapter,bookInfosBean.bookReadInfo.lastedUpdate?:
                         DateUtils.formatDate(Date(),"yyyy-MM-dd HH:mm:ss"),bookBaseInfo)
 
 
                 Logger.info("阅读的书籍ID:$mBookId,章节ID:${readRate.chapterId}，章节的阅读页码：${readRate.lastReadPageNum},最近的更新时间：${readRate.updateTime}")
                 // A null bookReadInfo counts as 0, so the book is treated as not on the shelf.
-                mPresenter!!.skipRead2(mBookId,bookInfosBean.bookbaseInfo.name,readRate.chapterId,readRate.lastReadPageNum,(bookInfosBean.bookReadInfo?.isBookSelf?:0)>0)
+                mPresenter!!.startRead(mBookId,bookInfosBean.bookbaseInfo.name,readRate.chapterId,readRate.lastReadPageNum,(bookInfosBean.bookReadInfo?.isBookSelf?:0)>0)
             }
 
         }
@@ -152,7 +152,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
 
                 // Shelf changes need a login. Otherwise the login screen is opened for a result
                 // and nothing else happens on this tap.
-                if(!PreferenceHelper.instance.getBoolean(UserFragment.sharePreUserLoginKey,false)){
+                if(!PreferenceHelper.instance.getBoolean(UserFragment.SHARE_PRE_USER_LOGIN,false)){
                     var intent = Intent(this,LoginActivity::class.java)
                     startActivityForResult(intent, BookSelfFragment.requestCodeLogin)
                     return@setOnClickListener
@@ -161,17 +161,17 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
                 // A value above 0 means the book is on the shelf, so the tap removes it. The
                 // button label changes only in the success callbacks.
                 if(bookReadInfo!!.isBookSelf>0){
-                    mPresenter!!.deleteBookFromShelf(mBookId)
+                    mPresenter!!.deleteBookToBookSelf(mBookId)
 
                 }else{
-                    mPresenter!!.addBookToShelf(bookInfosBean)
+                    mPresenter!!.addBookToBookSelf(bookInfosBean)
 
                 }
             }
         }
         findViewById<TextView>(ViewIds.bookCategoryTv).setOnClickListener {
             if(mBookId>-1){
-                mPresenter!!.skipCategoryList2(mBookId,bookInfosBean.bookbaseInfo.name)
+                mPresenter!!.skipCategoryPager(mBookId,bookInfosBean.bookbaseInfo.name)
 
             }
         }
@@ -187,7 +187,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
         findViewById<LinearLayout>(ViewIds.loadingFailureDetailContainer).setOnClickListener {
             // Tapping the failure view retries the detail load and shows the spinner first.
             loadDetailViewConfig(LoadingStatus.Loading)
-            mPresenter!!.showBookDetail2(mBookId)
+            mPresenter!!.showBookDetail(mBookId)
         }
         findViewById<LinearLayout>(ViewIds.recommendFailureContainer).setOnClickListener {
             loadRecommendViewConfig(LoadingStatus.Loading)
@@ -202,7 +202,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
             loadDetailViewConfig(LoadingStatus.Loading);
             loadBaseInfoViewConfig(LoadingStatus.Loading);
             loadRecommendViewConfig(LoadingStatus.Loading);
-            mPresenter!!.showBookDetail2(mBookId);
+            mPresenter!!.showBookDetail(mBookId);
             mPresenter!!.refreshRecommend(mBookId, recommendBookSize);
         } else {
             loadDetailViewConfig(LoadingStatus.Failure);
@@ -309,9 +309,9 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
     }
     private fun refreshBaseInfo(bean:BookBaseInfoBean){
         Glide.with(this)
-                .j()
-                .apply(RequestOptions.b(R.drawable.img_cover_default))
-                .apply(RequestOptions.a(R.drawable.img_cover_default))
+                .asDrawable()
+                .apply(RequestOptions.placeholderOf(R.drawable.img_cover_default))
+                .apply(RequestOptions.errorOf(R.drawable.img_cover_default))
                 .load(bean.coverUrl)
                 .into(findViewById<ImageView>(ViewIds.bookDetailIcon))
         findViewById<TextView>(ViewIds.bookTitle).setText(bean.name)
@@ -355,8 +355,8 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
     override fun getBookRecommendSuccess2(bookBaseInfsBeans: MutableList<BookBaseInfoBean>) {
         Logger.info("getBookRecommendSuccess() perform")
         loadRecommendViewConfig(LoadingStatus.Success);
-        recommendAdapter.setDataList(bookBaseInfsBeans);
-        recommendAdapter.refreshData();
+        recommendAdapter.mDataList = bookBaseInfsBeans;
+        recommendAdapter.notifyDataSetChanged();
     }
 
     override fun getBookRecommendError(e: Throwable) {
@@ -380,12 +380,12 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
         e.printStackTrace();
     }
 
-    override fun deleteBookSuccess2(deleteBookList: MutableList<Long>) {
+    override fun deleteBookSuccess(deleteBookList: List<Long>) {
         Logger.info("deleteBookSuccess() perform")
         findViewById<TextView>(ViewIds.addBookSelfTv).setText(getString(R.string.acty_bdetail_add_bself))
         bookReadInfo!!.setIsBookSelf(0)
         // Passes the removed ids on to BReadRecordActivity.deleteBooks.
-        BReadRecordActivity.deleteBooks(deleteBookList)
+        BReadRecordActivity.clearReadRecordOfCurrentUserToBookIdList(deleteBookList)
     }
 
     override fun deleteBookError(e: Throwable) {
@@ -422,8 +422,8 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
     }
     /**生命周期*/
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
         outState!!.putLong(keyBookId, mBookId)
     }
 
@@ -446,9 +446,9 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
             Logger.info("是否添加到书架："+ bookReadInfo.isBookSelf)
         }
         if (requestCode == BookSelfFragment.requestCodeLogin
-                && requestCode == 2000) {
+                && resultCode == 2000) {
 
-            mPresenter!!.showBookDetail2(mBookId)
+            mPresenter!!.showBookDetail(mBookId)
         }
     }
 
