@@ -31,14 +31,14 @@ class BCategoryPresenterImpl: BasePresenterImpl<IBCategoryViewBiz>(), IBCategory
 
         BookCategoryApiImpl.instance.getBookCategory(bookId, size, object : SimpleObserver<List<ChapterBean>>() {
             override fun onNext(t: List<ChapterBean>) {
-                mView.getChapterListSuccess(t)
+                mView.refreshChapterList(t.toMutableList())
             }
 
             override fun onError(e: Throwable) {
                 // The stack trace is printed before the view is told, so a failure leaves a log
                 // even if the view shows nothing.
                 e.printStackTrace()
-                mView.getChapterListError(e)
+                mView.getCategoryError(e)
             }
         })
     }

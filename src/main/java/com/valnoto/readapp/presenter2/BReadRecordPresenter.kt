@@ -90,8 +90,12 @@ class BReadRecordPresenter: BasePresenterImpl<IBReadRecordViewBiz>(), IBReadReco
             }
         }else{ //有下一页
             // Only the first pageSize records are joined with book info; the extra row used to
-            // detect the next page is not.
+            // detect the next page is dropped.
             val realSize = requestPageInfo.pageSize
+            pageInfo.isHasNextPage = true
+            pageInfo.pageNum = requestPageInfo.pageNum
+            pageInfo.nextPageNum = requestPageInfo.pageNum + 1
+            data.removeAt(realSize)
             for (i in 0 until realSize){
                 val info = DbHelper.getInstance().daoSession.bookBaseInfoBeanDao.queryBuilder()
                         .where(BookBaseInfoBeanDao.Properties.BookId.eq(data[i].bookId))

@@ -26,19 +26,19 @@ class BookSelfPresenterImpl : BookCommonPresenterImpl<IBookSelfViewBiz>(), IBook
     override fun queryBookShelf(requestBean: BPageRequestBaseBean, needRefresh: Boolean) {
         //showLoadingPage
         if (needRefresh) {
-            mView.showLoading()
+            mView.fragmentRefreshView()
         }
 
         getBooksToBookSelfByWeb(requestBean, object : SimpleObserver<BPageDataForSelfBean>() {
             override fun onSuccess(value: BPageDataForSelfBean) {
-                mView.showBookShelf(value)
+                mView.refreshBookShelf(value)
             }
 
             // The view always gets the same fixed refresh-error message, and the exception is only
             // printed.
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                mView.showError("刷新异常")
+                mView.refreshError("刷新异常")
             }
         })
     }
@@ -59,7 +59,7 @@ class BookSelfPresenterImpl : BookCommonPresenterImpl<IBookSelfViewBiz>(), IBook
     private fun startRefreshBook(requestBean: BPageRequestBaseBean, value: BPageDataForSelfBean?) {
         // A null page and a page with no books both end in the empty state.
         if (value == null || value.getBooks().isEmpty()) {
-            mView.showEmpty()
+            mView.refreshFinish()
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.adapter.BReadRecordRecyclerViewAdapter
-import com.valnoto.readapp.adapter.ShowBookViewPagerAdapter
+import com.valnoto.readapp.adapter.ShowBookViewPagerAdatper
 import com.valnoto.readapp.base.activity.MBaseActivity
 import com.valnoto.readapp.base.presenter.IBReadRecordPresenter
 import com.valnoto.readapp.viewbiz.IBReadRecordViewBiz
@@ -21,6 +21,7 @@ import com.valnoto.readapp.bean.read.ReadTime
 import com.valnoto.readapp.dao.BookBaseInfoBeanDao
 import com.valnoto.readapp.dao.DbHelper
 import com.valnoto.readapp.dao.ReadRateDao
+import com.valnoto.readapp.dao.ReadTimeDao
 import com.valnoto.readapp.presenter2.BReadRecordPresenter
 import com.valnoto.readapp.toast.Logger
 import com.valnoto.readapp.view.activity.BookDetailActivity.LoadingStatus
@@ -66,7 +67,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
 
     private fun skipBookDetailActivity(bookBaseInfoBean: BookBaseInfoBean) {
         val intent = Intent(this, BookDetailActivity::class.java)
-        intent.putExtra(BookDetailActivity.intentKeyBookBaseInfo, bookBaseInfoBean)
+        intent.putExtra(BookDetailActivity.keyBookBaseInfo, bookBaseInfoBean)
         startActivityForResult(intent, Values.bookDetailRequestCode)
     }
 
@@ -79,7 +80,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
 
         // This shadows backImg with an ImageView cast for the click-area helper.
         val backImg = backImg as ImageView
-        ExpandClickAreaHelper.instance.expandBackImgDefaultArea(backImg)
+        ExpandClickAreaHelper.expandBackImgDefaultArea(backImg)
 
         loadRecyclerContainer.layoutManager = LinearLayoutManager(this)
 
@@ -99,7 +100,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
         clearRecordTv.setOnClickListener {
             // The visible list is emptied first, then the stored records of the current user are
             // deleted, and only then is uploadReadRate called.
-            recordAdapter.data.clear()
+            recordAdapter.mData.clear()
             loadRecyclerAdapter.notifyDataSetChanged()
             clearAllReadRecordOfCurrentUser()
             ReadApplication.uploadReadRate()
@@ -122,7 +123,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
 
     private fun skipBookStoreFragment() {
         val intent = Intent(this, MainActivity::class.java)
-        intent.putExtra(MainActivity.intentKeyMainPosition, ShowBookViewPagerAdapter.positions.getPagerCount())
+        intent.putExtra(MainActivity.INTENT_KEY_MAIN_POSITION, ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
         startActivity(intent)
     }
 
@@ -162,7 +163,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
         if (isLoad) {
             loadRecyclerContainer.onStopLoad()
 
-            recordAdapter.data.addAll(pageData.recordBeanCollection.readList)
+            recordAdapter.mData.addAll(pageData.recordBeanCollection.readList)
             // Notify before scrolling so itemCount already includes the new page. For example,
             // with 25 items after adding 10 records, the scroll target is 25 - 10 - 1 = 14, the
             // row just before the new ones.
@@ -174,9 +175,9 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
 
             isLoad = false
         } else {
-            recordAdapter.data.clear()
+            recordAdapter.mData.clear()
 
-            recordAdapter.data.addAll(pageData.recordBeanCollection.readList)
+            recordAdapter.mData.addAll(pageData.recordBeanCollection.readList)
             loadRecyclerAdapter.notifyDataSetChanged()
         }
 
@@ -278,8 +279,8 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
                     )
                     .limit(1).build().list()
 
-                // A book id is collected only when this second query returns at least one row.
-                if (rate.size > 0) {
+                // A book id is collected only when no other user has a record left.
+                if (rate.size == 0) {
                     bookBaseInfoIds.add(it.bookId)
                 }
             }
@@ -314,10 +315,10 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
                         )
                         .limit(1).build().list()
 
-                    // The book info id is taken from the first row of the second query, not
-                    // directly from the input id.
-                    if (bookBaseInfo.size > 0) {
-                        bookBaseInfoIds.add(bookBaseInfo[0].bookId)
+                    // The book info goes only when no other user has a record of the book; its id
+                    // is the input id.
+                    if (bookBaseInfo.size == 0) {
+                        bookBaseInfoIds.add(it)
                     }
                 }
             }
@@ -370,13 +371,14 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
         fun insertOrRepalceReadTimeCurrentUser(readTime: ReadTime) {
             val findReadTime = DbHelper.getInstance().daoSession.readTimeDao.queryBuilder()
                 .where(
-                    ReadRateDao.Properties.UserId.eq(ReadApplication.currentUserId),
-                    BookBaseInfoBeanDao.Properties.BookId.eq(readTime.bookId)
+                    ReadTimeDao.Properties.UserId.eq(ReadApplication.currentUserId),
+                    ReadTimeDao.Properties.BookId.eq(readTime.bookId)
                 ).limit(1).build().list()
 
-            // As above, the passed readTime replaces the found one, so the update uses readTime's
-            // own key.
+            // The passed readTime replaces the found one and takes over its key, so the update
+            // writes that row.
             if (findReadTime.size > 0) {
+                readTime.id = findReadTime[0].id
                 findReadTime[0] = readTime
                 DbHelper.getInstance().daoSession.readTimeDao.update(findReadTime[0])
             } else {

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.ImageView
 import com.valnoto.readapp.R.id as ViewIds
-import com.valnoto.readapp.adapter.BCategoryRecyclerViewAdapter
+import com.valnoto.readapp.adapter.ChapterListAdapter
 import com.valnoto.readapp.base.activity.MBaseActivity
 import com.valnoto.readapp.presenter.IBCategoryPresenter
 import com.valnoto.readapp.viewbiz.IBCategoryViewBiz
@@ -32,26 +32,26 @@ class BookCategoryActivity : MBaseActivity<IBCategoryPresenter>(), IBCategoryVie
 
     private lateinit var bookBaseInfo: BookBaseInfoBean
 
-    private lateinit var categoryAdapter: BCategoryRecyclerViewAdapter
+    private lateinit var categoryAdapter: ChapterListAdapter
 
     override fun initInjector(): IBCategoryPresenter = BCategoryPresenterImpl()
 
     override fun onCreateActivity() {
         setContentView(R.layout.activity_book_category)
-        bookName = intent.getStringExtra(BookDetailActivity.INTENT_EXTAR_KEY_BOOK_NAME)
+        bookName = intent.getStringExtra(BookDetailActivity.keyBookName)
         bookBaseInfo = intent.getParcelableExtra(BookDetailActivity.keyBookBaseInfo)
     }
 
     override fun initData() {
         Logger.log("initData() perform")
-        categoryAdapter = BCategoryRecyclerViewAdapter(this, ArrayList(), View.OnClickListener { t ->
+        categoryAdapter = ChapterListAdapter(this, ArrayList(), View.OnClickListener { t ->
             val bookReadIntent = Intent(this@BookCategoryActivity, BookReadActivity::class.java)
             // categoryAdapter is assigned by the statement this handler belongs to. The handler
             // only runs on a click, after that assignment has finished, so the lateinit is set by
             // then.
             val chapterBean = categoryAdapter.getChapterBean(t!!)
             bookReadIntent.putExtra(BookDetailActivity.keyBookId, bookId)
-            bookReadIntent.putExtra(BookDetailActivity.INTENT_EXTAR_KEY_BOOK_NAME, bookName)
+            bookReadIntent.putExtra(BookDetailActivity.keyBookName, bookName)
             // The tapped chapter's id goes under keyLastChapterId, so the reader opens at that
             // chapter.
             bookReadIntent.putExtra(BookDetailActivity.keyLastChapterId, chapterBean!!.chapterId)
@@ -94,8 +94,8 @@ class BookCategoryActivity : MBaseActivity<IBCategoryPresenter>(), IBCategoryVie
     override fun refreshChapterList(chapterList: MutableList<ChapterBean>) {
         Logger.log("refreshChapterList() perform")
         // The new list replaces the adapter's data before the redraw.
-        categoryAdapter.setDataList(chapterList)
-        categoryAdapter.refreshData()
+        categoryAdapter.dataList = chapterList
+        categoryAdapter.notifyDataSetChanged()
     }
 
     override fun skipBookMark() {

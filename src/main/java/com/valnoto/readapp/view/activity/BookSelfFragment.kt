@@ -110,7 +110,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
      * initData reads its own fresh value into a local of the same name rather than using this
      * field.
      */
-    private var preLogin = PreferenceHelper.getInstance().getBoolean(UserFragment.keyIsLogin, false)
+    private var preLogin = PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)
 
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -212,7 +212,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         refreshFailure = LayoutInflater.from(context).inflate(R.layout.view_refresh_refresh_failure, rViewToBookSelf, false)
         // This is the first header added, so it is the one headerViews index 0 refers to
         // elsewhere.
-        rViewToBookSelf.addHeaderView(refreshFailure)
+        rViewToBookSelf.setRefreshFailureView(refreshFailure)
 
         //空项目视图
         rViewToBookSelf.addEmptyView(notBookView)
@@ -309,7 +309,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         }
     }
 
-    private fun createBookList(): List<BookInfosBean> {
+    private fun createBookList(): MutableList<BookInfosBean> {
         // The adapter starts empty. Books arrive only through refreshBookShelf.
         return ArrayList()
     }
@@ -318,7 +318,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         super.initData()
         //构建书架数据
 
-        val preLogin = PreferenceHelper.getInstance().getBoolean(UserFragment.keyIsLogin, false)
+        val preLogin = PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)
         if (preLogin) {
             //登陆成功 加载书架
             updateStatusView(BookDetailActivity.LoadingStatus.Loading)
@@ -488,7 +488,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
             bookShelfRecyclerAdapter.mDataList.clear()
             bookShelfRecyclerAdapter.mDataList.addAll(pageDataBean.books)
             if (!currentPageInfo!!.isHasNextPage){
-                arrayListOf(BookInfosBean())
+                bookShelfRecyclerAdapter.mDataList.add(BookInfosBean())
             }
 
             loadSelfRecyclerAdapter.notifyDataSetChanged()
@@ -651,7 +651,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         if (isVisibleToUser) {
             // Each time the fragment becomes visible, the login flag is read fresh from
             // preferences and page 1 is reloaded without the loading overlay.
-            refreshBookSelf(PreferenceHelper.getInstance().getBoolean(UserFragment.keyIsLogin, false), false)
+            refreshBookSelf(PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false), false)
         }
     }
 
