@@ -71,10 +71,8 @@ class BStoreBannerPagerAdapter(val mContext: Context, var mDataList: MutableList
 
         var img: ImageView
 
-        // A child already at this index is reused instead of adding another ImageView.
-        var view: View? = container!!.getChildAt(position)
-
-        if (view == null) {
+        // Each page gets its own ImageView: once pages are destroyed, the container's child
+        // indices are no longer page positions.
             img =ImageView(mContext)
             img.layoutParams =  ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -82,9 +80,6 @@ class BStoreBannerPagerAdapter(val mContext: Context, var mDataList: MutableList
             )
             img.scaleType = ImageView.ScaleType.FIT_XY
             (container as ViewPager).addView(img)
-        } else {
-            img = container.getChildAt(position) as ImageView
-        }
 
         Logger.log("instantiateItem(): container=$container,img=$img")
         Logger.log("imageUrl:"+mDataList[position].imageUrlStr)

@@ -49,9 +49,9 @@ class BStoreBottomBookRecyclerViewToOneLineListAdapter(var mContext: Context, va
         var container: View
         fun setData(baseInfo: BookBaseInfoBean) {
             if (baseInfo.bookId != null) {
-                Glide.with(mContext).j()
-                        .apply(RequestOptions.a(R.drawable.img_cover_default))
-                        .apply(RequestOptions.b(R.drawable.img_cover_default))
+                Glide.with(mContext).asBitmap()
+                        .apply(RequestOptions.placeholderOf(R.drawable.img_cover_default))
+                        .apply(RequestOptions.errorOf(R.drawable.img_cover_default))
                         .load(baseInfo.coverUrl)
                         .into(icon)
                 title.text = baseInfo.name

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.common.view.ViewDecorator
 import com.bumptech.glide.Glide
-import com.bumptech.glide.g.g
+import com.bumptech.glide.request.RequestOptions
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.toast.Logger
@@ -79,7 +79,7 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
             val middleViewHolder = holder as NormalBookViewHolder
             // Row 0 is the top book, so normal rows are counted from position - 1 over the list
             // that excludes the first book.
-            middleViewHolder.setBooksInfo(BookItemSource.getSelfBooks(position - 1, mDataList.subList(1, mDataList.size)))
+            middleViewHolder.setBooksInfo(BStoreBottomBookRecyclerViewToThreeBookAdapter.getSelfBooks(position - 1, mDataList.subList(1, mDataList.size)))
             middleViewHolder.bindClickListener(clickListener)
         }
     }
@@ -96,7 +96,7 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
 
         fun setBookInfo(baseInfo: BookBaseInfoBean) {
             if (baseInfo?.bookId != null) {
-                Glide.with(mContext).j().a(g.a(R.drawable.img_cover_default)).a(g.b(R.drawable.img_cover_default)).b(baseInfo?.coverUrl).a(icon)
+                Glide.with(mContext).asBitmap().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(baseInfo?.coverUrl).into(icon)
                 title.setText(baseInfo?.name)
                 intro.setText(baseInfo?.introduce)
                 auth.setText(baseInfo?.author)
@@ -167,7 +167,7 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
             for (index in 0..(books.size - 1)) {
                 containers[index].setVisibility(View.VISIBLE)
                 if (books[index] != null && books[index].bookId != null) {
-                    Glide.with(mContext).j().a(g.a(R.drawable.img_cover_default)).a(g.b(R.drawable.img_cover_default)).b(books[index]?.coverUrl).a(ics[index])
+                    Glide.with(mContext).asBitmap().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(books[index]?.coverUrl).into(ics[index])
                     names[index].setVisibility(View.VISIBLE)
                     names[index].setText(books.get(index).name);
                     containers[index].setTag(books.get(index));

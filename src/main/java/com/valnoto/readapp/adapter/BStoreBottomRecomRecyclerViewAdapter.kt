@@ -43,6 +43,9 @@ class BStoreBottomRecomRecyclerViewAdapter(
     private val bookRecyclerViews = mutableMapOf<Int, RecyclerView>()
     val bookAdapters = mutableMapOf<Int, RecyclerView.Adapter<RecyclerView.ViewHolder>>()
 
+    // positions whose books failed to load: they show the failure view until their books arrive
+    private val failedPositions = mutableSetOf<Int>()
+
     init {
         setEmptyBookDataSet()
     }
@@ -84,6 +87,8 @@ class BStoreBottomRecomRecyclerViewAdapter(
      */
     fun notifyRecommendDataSetChanged(newDataList: List<BStoreClassRecommend>) {
         // Every item is reset to placeholder lists keyed by its position before the redraw.
+        mDataList = newDataList.toMutableList()
+        failedPositions.clear()
         setEmptyBookDataSet()
         notifyDataSetChanged()
     }
@@ -96,18 +101,25 @@ class BStoreBottomRecomRecyclerViewAdapter(
         // place instead of replaced, so the list object handed to that adapter at bind time stays
         // the one in the map. The map entry is assumed present here, because binding always
         // creates it before it records the adapter.
+        failedPositions.remove(position)
         if (bookAdapters[position] != null) {
             mBookDataMaps[position]!!.clear()
             mBookDataMaps[position]!!.addAll(dataList)
-            c(position)
+            notifyItemChanged(position)
         } else {
-            // Without a child adapter, an entry that already exists, such as the placeholders, is
-            // kept, and dataList is not stored.
-            if (!mBookDataMaps.keys.contains(position)) {
+            // Without a child adapter yet, dataList replaces whatever entry there is, such as the
+            // placeholders, and the first bind hands it on.
                 mBookDataMaps[position] = dataList
-            }
-            d(position)
+            notifyItemChanged(position)
         }
+    }
+
+    /**
+     * The books of [position] failed to load: its failure view shows, and a tap on it reloads them.
+     */
+    fun notifyBookLoadFailure(position: Int) {
+        failedPositions.add(position)
+        notifyItemChanged(position)
     }
 
     override fun getItemCount(): Int {
@@ -136,24 +148,25 @@ class BStoreBottomRecomRecyclerViewAdapter(
         val holderImp = holder as ViewHolder
         holderImp.titleView.text = mDataList[position].title
         holderImp.refreshView.visibility = View.GONE
+        holderImp.loadFauilre.visibility = if (failedPositions.contains(position)) View.VISIBLE else View.GONE
         if (!mBookDataMaps.keys.contains(position)) {
             mBookDataMaps[position] = mutableListOf()
         }
         val adapter = when (getItemViewType(position)) {
             LAYOUT_ID_ONE_BOOK_OF_LINE_LIST -> {
-                StoreBookAdapter(mContext, mBookDataMaps[position]!!, clickListener)
+                BStoreBottomBookRecyclerViewToOneLineListAdapter(mContext, mBookDataMaps[position]!!, clickListener)
             }
             LAYOUT_ID_SIX_BOOK -> {
                 BStoreBottomBookRecyclerViewToThreeBookAdapter(mContext, mBookDataMaps[position]!!, clickListener)
             }
             LAYOUT_ID_THREE_BOOK_MORE -> {
-                BookListAdapter(mContext, mBookDataMaps[position]!!, clickListener)
+                BStoreBottomBookRecyclerViewToSixBookAdapter(mContext, mBookDataMaps[position]!!, clickListener)
             }
             else -> {
                 // Only this branch tags refreshView. It covers layout 4 and any unknown layout
                 // value.
                 holderImp.refreshView.setTag(R.id.tag_key_bstore_item_id, position)
-                BookRowAdapter(mContext, mBookDataMaps[position]!!, clickListener)
+                BStoreBottomBookRecyclerViewToTopIntroAdapter(mContext, mBookDataMaps[position]!!, clickListener)
             }
         }
         // Both maps are keyed by adapter position and are overwritten on every bind.

@@ -9,11 +9,11 @@ class BDetailBannerExcutor(context: Context, params: BDetailParams?, callBack: I
 
     private val tag = javaClass.simpleName
 
-    override fun excutor2() {
+    override fun excute() {
         // mParams must be a BDetailParams. Any other type makes the cast throw before the activity
         // starts.
         val intent = Intent(mContext, BookDetailActivity::class.java)
-        intent.putExtra(BookDetailActivity.BookDetailIntentKeys.bookIdKey,
+        intent.putExtra(BookDetailActivity.keyBookId,
                 (mParams as BDetailParams).bookId)
 
         mContext.startActivity(intent)

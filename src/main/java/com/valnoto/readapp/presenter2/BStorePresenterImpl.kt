@@ -34,7 +34,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 for (bean in list) {
                     Logger.log("classId:"+classId+"," + bean.toString())
                 }
-                mView.getBannerSuccess(classId, list)
+                mView.getBannerSuccess(classId, list.toMutableList())
             }
         })
     }
@@ -47,7 +47,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
 
             override fun onError(e1: Throwable) {
                 Logger.log("classId=$classId,书城获取到了推荐的列表项失败")
-                mView.getRecommendItemsError(classId, e1)
+                mView.getRecommendListError(classId, e1)
             }
 
             private fun onSuccess(list: List<BStoreClassRecommend>) {
@@ -55,14 +55,14 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 for (recommend in list) {
                     Logger.log("classId:"+classId+"," + "" + recommend)
                 }
-                mView.getRecommendItemsSuccess(classId, list)
+                mView.getRecommendListSuccess(classId, list.toMutableList())
             }
         })
     }
 
     /**
      * This page-based overload reports success through getRecommendListSuccess, but failure
-     * through getRecommendItemsError with classId -1. The view tells the two overloads apart by
+     * through getRecommendListError with classId -1. The view tells the two overloads apart by
      * that -1.
      */
     override fun getRecommendList(requestBaseBean: BPageRequestBaseBean) {
@@ -73,7 +73,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
 
             override fun onError(e1: Throwable) {
                 Logger.log("书城获取到了推荐的列表项失败")
-                mView.getRecommendItemsError(-1, e1)
+                mView.getRecommendListError(-1, e1)
             }
 
             override fun onSuccess(recommends: BStoreClassRecommends) {
@@ -110,7 +110,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 for (bean in list) {
                     Logger.log("classId:" + classId + "," + bean)
                 }
-                mView.getRecommendBooksSuccess(classId, itemId, list)
+                mView.getRecommendBooksSuccess(classId, itemId, list.toMutableList())
             }
         })
     }
@@ -138,7 +138,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 for (bean in list) {
                     Logger.log(bean.toString())
                 }
-                mView.getRecommendBooksToItemSuccess(itemId, itemPosition, list)
+                mView.getRecommendBooksSuccess(itemId, itemPosition, list.toMutableList())
             }
         })
     }

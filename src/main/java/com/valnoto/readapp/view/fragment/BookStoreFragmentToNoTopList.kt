@@ -28,7 +28,7 @@ import com.st.reader.mfydw.R
  * callback is forwarded unchanged to the pager adapter, which routes it by classId and item id or
  * position.
  */
-class BookStoreFragmentToNoTopList : BaseFragment<IBStorePresenter>(), IBStoreViewBiz {
+open class BookStoreFragmentToNoTopList : BaseFragment<IBStorePresenter>(), IBStoreViewBiz {
 
     private val TAG = javaClass.simpleName
 
