@@ -115,7 +115,7 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
                 override fun onClick(view: View) {
                     val position: Int = view.tag as Int
                     loadResultDataStatusViewConfig(position, BookDetailActivity.LoadingStatus.Loading)
-                    mPresenter.getAmongResultData(position, BAmongDataRequestBean(1, BClassifyItemActivity.pageSize, recyclerViews.get(position)!!.tag as Int))
+                    mPresenter.getAmongResultData(position, BAmongDataRequestBean(1, BClassifyItemActivity.PAGE_SIZE, recyclerViews.get(position)!!.tag as Int))
                 }
             })
 
@@ -132,10 +132,10 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
 
             // First load for a new page always requests page 1 of this page's title.
             loadResultDataStatusViewConfig(position, BookDetailActivity.LoadingStatus.Loading)
-            mPresenter.getAmongResultData(position, BAmongDataRequestBean(1, BClassifyItemActivity.pageSize, resultContainer.tag as Int))
+            mPresenter.getAmongResultData(position, BAmongDataRequestBean(1, BClassifyItemActivity.PAGE_SIZE, resultContainer.tag as Int))
             view
         } else {
-            val view = pagerViews.get(position) as RecyclerView
+            val view = pagerViews.get(position)!!
             // Re-add only when detached, since adding a view that already has a parent throws
             // IllegalStateException.
             if (view.parent != container) container!!.addView(view)

@@ -85,7 +85,7 @@ class BClassifyItemAdapter(var mContext: Context, var mDataList: MutableList<Boo
         fun setData(baseInfo: BookBaseInfoBean) {
             // The default cover shows while loading and when the URL is null or fails.
             Glide.with(mContext)
-                    .j()
+                    .asDrawable()
                     .apply(RequestOptions.placeholderOf(R.drawable.img_cover_default))
                     .apply(RequestOptions.errorOf(R.drawable.img_cover_default))
                     .load(baseInfo.coverUrl)

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.d_2
-import com.bumptech.glide.g.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.toast.Logger
 import com.st.reader.mfydw.R
@@ -94,12 +94,12 @@ class BStoreRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         fun setData(baseInfo: BookBaseInfoBean) {
-            d_2.c(mContext)
-                .j()
-                .a(g_2.a(R.drawable.img_cover_default))
-                .a(g_2.b(R.drawable.img_cover_default))
-                .b(baseInfo.coverUrl)
-                .a(icon)
+            Glide.with(mContext)
+                .asDrawable()
+                .apply(RequestOptions.placeholderOf(R.drawable.img_cover_default))
+                .apply(RequestOptions.errorOf(R.drawable.img_cover_default))
+                .load(baseInfo.coverUrl)
+                .into(icon)
 
             title.text = baseInfo.name
             intro.text = baseInfo.introduce

@@ -15,7 +15,7 @@ class BAmongPresenterImpl: BasePresenterImpl<IBAmongViewBiz>(), IBAmongPresenter
         BAmongApiImpl.instance.getAmongTitleList(object : SimpleObserver<BAmongTopTitleBeanList>() {
             override fun onNext(t: BAmongTopTitleBeanList) {
                 // The view receives only the top titles, not the list wrapper.
-                mView.getTitleListSuccess(t.getTopTitles())
+                mView.getTitleListSuccess(t.topTitles)
             }
 
             override fun onError(e: Throwable) {

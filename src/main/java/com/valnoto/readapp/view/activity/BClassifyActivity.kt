@@ -92,8 +92,8 @@ class BClassifyActivity : MBaseActivity<IBClassifyPresenter>(), IBClassifyViewBi
 
     private fun skipClassPager(classId: Int, titleName: String) {
         val bclassIntent = Intent(this@BClassifyActivity, BClassifyItemActivity::class.java)
-        bclassIntent.putExtra(BClassifyItemActivity.Companion.intentExtraKeyClassId, classId)
-        bclassIntent.putExtra(BClassifyItemActivity.Companion.intentExtraKeyTitleName, titleName)
+        bclassIntent.putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, classId)
+        bclassIntent.putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, titleName)
         this@BClassifyActivity.startActivity(bclassIntent)
     }
 
@@ -169,7 +169,7 @@ class BClassifyActivity : MBaseActivity<IBClassifyPresenter>(), IBClassifyViewBi
         // Tabs take the channel names in list order, which sets the tab-to-page mapping used by
         // the tab click handler.
         this.findViewById<HorizontalTabView>(ViewIds.verticalTabView).setTabs(channelListBean.getChannelBeans().map { item -> item.getName() }.toMutableList())
-        viewPagerAdapter.setMData(bchannelBeans)
+        viewPagerAdapter.mData = bchannelBeans
         // The notify call must follow setMData so the pager rebuilds its pages from the new data.
         viewPagerAdapter.notifyDataSetChanged()
         //刷新界面

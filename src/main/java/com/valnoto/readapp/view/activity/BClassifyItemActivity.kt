@@ -69,7 +69,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
         classifyResultAdapter = BClassifyItemAdapter(this, ArrayList<BookBaseInfoBean>(),
                 View.OnClickListener {
                     var intent = Intent(this, BookDetailActivity::class.java)
-                    intent.putExtra(BookDetailActivity.BookDetailIntentKeys.getKeyBookId(), classifyResultAdapter.setContainer(it!!))
+                    intent.putExtra(BookDetailActivity.keyBookId, classifyResultAdapter.getBookIdToClassifyResult(it!!))
 
                     startActivity(intent)
                 })
@@ -146,13 +146,13 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             classifyResultRecyView.onStopRefresh()
             // A refresh always asks for page 1, so its result replaces the list instead of being
             // appended.
-            classifyResultAdapter.dataList.clear()
-            classifyResultAdapter.dataList.addAll(pageDataBean.books)
+            classifyResultAdapter.mDataList.clear()
+            classifyResultAdapter.mDataList.addAll(pageDataBean.books)
             classifyResultAdapter.notifyDataSetChanged()
             isLoad = false
         } else if (isRefresh) {
             classifyResultRecyView.onStopLoad()
-            classifyResultAdapter.dataList.addAll(pageDataBean.books)
+            classifyResultAdapter.mDataList.addAll(pageDataBean.books)
             classifyResultAdapter.notifyDataSetChanged()
             // Scrolls to the last item of the previous page, provided itemCount equals the list
             // size: with 20 books already shown and 20 new ones, itemCount is 40 and the target is
@@ -160,7 +160,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             classifyResultRecyView.scrollToPosition(classifyResultAdapter.itemCount - pageDataBean.books.size - 1)
             isRefresh = false
         } else {
-            classifyResultAdapter.dataList.addAll(pageDataBean.books)
+            classifyResultAdapter.mDataList.addAll(pageDataBean.books)
             classifyResultRecyView.setLoadStatus(1, false)//不是失败。
             classifyResultAdapter.notifyDataSetChanged()
         }
@@ -181,7 +181,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
         classifyResultAdapter.notifyDataSetChanged()
         // The full-screen failure panel is shown only when no books are loaded. Otherwise the list
         // stays visible and only the footer status changes.
-        loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isLoad, classifyResultAdapter.dataList.size <= 0)
+        loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isLoad, classifyResultAdapter.mDataList.size <= 0)
     }
 
     /**

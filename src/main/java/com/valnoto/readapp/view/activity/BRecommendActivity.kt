@@ -43,7 +43,7 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
         recommendAdapter = BStoreRecommendAdapter(this, ArrayList<BookBaseInfoBean>(), object : View.OnClickListener {
             override fun onClick(view: View?) {
                 var intent = Intent(this@BRecommendActivity, BookDetailActivity::class.java)
-                intent.putExtra(BookDetailActivity.BookDetailIntentKeys.getKeyBookId(), recommendAdapter.getBookIdFromView(view!!));
+                intent.putExtra(BookDetailActivity.keyBookId, recommendAdapter.getBookIdToRecommendResult(view!!));
                 startActivity(intent);
             }
 
@@ -80,9 +80,9 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
 
         findViewById<LinearLayout>(ViewIds.loadingFailureDetailContainer).setOnClickListener {
             loadBSelfStatusViewConfig(LoadingStatus.Loading)
-            // A retry re-requests currentPageNum with the default class id, the same request made
+            // A retry re-requests currentPageNum with the page size, the same request made
             // on first open.
-            mPresenter!!.getRecommendResult(currentPageNum, BClassifyItemActivity.getDefaultClassId())
+            mPresenter!!.getRecommendResult(currentPageNum, BClassifyItemActivity.PAGE_SIZE)
         }
 
     }
@@ -92,7 +92,7 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
         super.firstInitOpeate()
 
         loadBSelfStatusViewConfig(LoadingStatus.Loading)
-        mPresenter!!.getRecommendResult(currentPageNum, BClassifyItemActivity.getDefaultClassId())
+        mPresenter!!.getRecommendResult(currentPageNum, BClassifyItemActivity.PAGE_SIZE)
     }
 
 
@@ -103,16 +103,16 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
     override fun getItemResultSuccess(pageDataBean: BPageDataBean) {
         currentPageInfo = pageDataBean.pageInfo
         Logger.log("更新当前页信息:$currentPageInfo")
-        // The footer text is read from the first entry of headerViews, and updated through safe
+        // The footer text is read from the first entry of footerViews, and updated through safe
         // calls so a missing view is skipped. It shows the bottom-reached text when there is no
         // next page and the pull-up hint otherwise.
         if (!currentPageInfo!!.isHasNextPage()) {
-            loadMoreResultWrapperAdapter.headerViews?.valueAt(0)
+            loadMoreResultWrapperAdapter.footerViews?.valueAt(0)
                     ?.findViewById<TextView>(R.id.loadmoreTv)
                     ?.text = getString(R.string.acty_class_item_pull_down_bottom)
 
         } else {
-            loadMoreResultWrapperAdapter.headerViews?.valueAt(0)
+            loadMoreResultWrapperAdapter.footerViews?.valueAt(0)
                     ?.findViewById<TextView>(R.id.loadmoreTv)
                     ?.text = getString(R.string.acty_class_item_pull_up_load_more)
         }
@@ -156,7 +156,7 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
 
     override fun onRefresh() {
         loadBSelfStatusViewConfig(LoadingStatus.Loading)
-        mPresenter!!.getRecommendResult(1, BClassifyItemActivity.getDefaultClassId())
+        mPresenter!!.getRecommendResult(1, BClassifyItemActivity.PAGE_SIZE)
         // The flag is set after the request is issued and is read in getItemResultSuccess to pick
         // the replace path.
         isLoad = true
@@ -170,12 +170,12 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
             return
         } else {
-            loadMoreResultWrapperAdapter.headerViews?.valueAt(0)
+            loadMoreResultWrapperAdapter.footerViews?.valueAt(0)
                     ?.findViewById<TextView>(R.id.loadmoreTv)
                     ?.text = getString(R.string.acty_class_item_loading_more)
             // The next page number comes from the last successful response, not from
             // currentPageNum.
-            mPresenter!!.getRecommendResult(currentPageInfo!!.nextPageNum, BClassifyItemActivity.getDefaultClassId())
+            mPresenter!!.getRecommendResult(currentPageInfo!!.nextPageNum, BClassifyItemActivity.PAGE_SIZE)
             isRefresh = true
         }
     }

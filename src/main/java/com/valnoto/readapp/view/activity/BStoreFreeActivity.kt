@@ -58,8 +58,8 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
     override fun initData() {
        recommendAdapter = BStoreRecommendAdapter(this, arrayListOf(), View.OnClickListener {
            val jumpIntent = Intent(this@BStoreFreeActivity, BookDetailActivity::class.java)
-           jumpIntent.putExtra(BookDetailActivity.BookDetailIntentKeys.keyBookId ,
-                   recommendAdapter.getBookIdFromView(it!!))
+           jumpIntent.putExtra(BookDetailActivity.keyBookId ,
+                   recommendAdapter.getBookIdToRecommendResult(it!!))
            startActivity(jumpIntent)
        })
         loadMoreResultWrapperAdapter = WrapRecyclerAdapter(recommendAdapter)
@@ -89,7 +89,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).layoutManager = LinearLayoutManager(this)
 
         // The list is bound to the wrapper adapter, not to recommendAdapter directly, so that the
-        // wrapper's header views are available for the load-more text.
+        // wrapper's footer views are available for the load-more text.
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).adapter = loadMoreResultWrapperAdapter
 
         findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).setOnLoadMoreListener(this)
@@ -106,7 +106,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
             loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
             // currentPageNum is never reassigned here, so a retry always requests page 1.
             mPresenter!!.getBookFreeResult(BPageRequestBaseBean(currentPageNum ,
-                    BClassifyItemActivity.BClassifyItemIntentKeys.defaultClassId))
+                    BClassifyItemActivity.PAGE_SIZE))
         }
 
 
@@ -122,7 +122,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
 
         // No flag is set for the first load, so its result takes the plain append path.
         mPresenter!!.getBookFreeResult(BPageRequestBaseBean(currentPageNum ,
-                BClassifyItemActivity.BClassifyItemIntentKeys.defaultClassId))
+                BClassifyItemActivity.PAGE_SIZE))
 
     }
 
@@ -130,7 +130,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
     override fun onRefresh() {
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         mPresenter!!.getBookFreeResult(BPageRequestBaseBean(1 ,
-                BClassifyItemActivity.BClassifyItemIntentKeys.defaultClassId))
+                BClassifyItemActivity.PAGE_SIZE))
         // The flag is read in getItemResultSuccess and getItemResultError to pick the replace path
         // and the refresh-failure status.
         isLoad = true
@@ -141,12 +141,12 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
         // Before the first successful response currentPageInfo is null, so load-more only stops
         // the footer and sends no request.
         if (currentPageInfo != null && currentPageInfo!!.isHasNextPage){
-            // The first header view of the wrapper adapter is expected to contain loadmoreTv. If
+            // The first footer view of the wrapper adapter is expected to contain loadmoreTv. If
             // it does not, the safe calls skip the text update.
-            loadMoreResultWrapperAdapter?.headerViews?.valueAt(0)?.findViewById<TextView>(R.id.loadmoreTv)?.
+            loadMoreResultWrapperAdapter?.footerViews?.valueAt(0)?.findViewById<TextView>(R.id.loadmoreTv)?.
                     setText(getString(R.string.acty_class_item_loading_more))
             mPresenter!!.getBookFreeResult(BPageRequestBaseBean(currentPageInfo!!.nextPageNum ,
-                    BClassifyItemActivity.BClassifyItemIntentKeys.defaultClassId))
+                    BClassifyItemActivity.PAGE_SIZE))
 
             // The flag is read in getItemResultSuccess and getItemResultError to pick the append
             // path.
@@ -163,10 +163,10 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
         // This assumes the response always carries pageInfo, because the value is dereferenced
         // with !!.
         if (!currentPageInfo!!.isHasNextPage){
-            loadMoreResultWrapperAdapter?.headerViews?.valueAt(0)?.findViewById<TextView>(R.id.loadmoreTv)?.
+            loadMoreResultWrapperAdapter?.footerViews?.valueAt(0)?.findViewById<TextView>(R.id.loadmoreTv)?.
                     setText(getString(R.string.acty_class_item_pull_down_bottom))
         }else{
-            loadMoreResultWrapperAdapter?.headerViews?.valueAt(0)?.findViewById<TextView>(R.id.loadmoreTv)?.
+            loadMoreResultWrapperAdapter?.footerViews?.valueAt(0)?.findViewById<TextView>(R.id.loadmoreTv)?.
                     setText(getString(R.string.acty_class_item_pull_up_load_more))
         }
         // isLoad is set only by onRefresh, so this branch replaces the list with page 1 instead of

@@ -49,8 +49,8 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
             val intent = Intent(this,BookDetailActivity::class.java)
             // The book id is read from the clicked item view, so this one listener serves every
             // row.
-            intent.putExtra(BookDetailActivity.BookDetailIntentKeys.getKeyBookId()
-                    ,recommendAdapter.getBookIdFromView(it!!))
+            intent.putExtra(BookDetailActivity.keyBookId
+                    ,recommendAdapter.getBookIdToRecommendResult(it!!))
             startActivity(intent)
         })
         loadMoreResultWrapperAdapter = WrapRecyclerAdapter(recommendAdapter)
@@ -100,7 +100,7 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
                     loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
                     // The retry button reloads with currentPageNum, which is never reassigned in
                     // this class, so it always asks for the first page again.
-                    mPresenter!!.getBookHotResult(BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.defaultClassId))
+                    mPresenter!!.getBookHotResult(BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.PAGE_SIZE))
                 }
 
 
@@ -110,7 +110,7 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
         super.firstInitOpeate()
 
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
-        mPresenter!!.getBookHotResult(BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.defaultClassId))
+        mPresenter!!.getBookHotResult(BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.PAGE_SIZE))
     }
 
     override fun getItemResultSuccess(pageDataBean: BPageDataBean) {
@@ -187,7 +187,7 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
     override fun onRefresh() {
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         // A refresh always starts again from page 1, whatever page load-more has reached.
-        mPresenter!!.getBookHotResult(BPageRequestBaseBean(1, BClassifyItemActivity.defaultClassId))
+        mPresenter!!.getBookHotResult(BPageRequestBaseBean(1, BClassifyItemActivity.PAGE_SIZE))
         isRefresh = true
     }
 
@@ -206,7 +206,7 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
                 }
             }
             // The next page number comes from the server's page info, not from a local counter.
-            mPresenter!!.getBookHotResult(BPageRequestBaseBean(currentPageInfo!!.nextPageNum, BClassifyItemActivity.defaultClassId))
+            mPresenter!!.getBookHotResult(BPageRequestBaseBean(currentPageInfo!!.nextPageNum, BClassifyItemActivity.PAGE_SIZE))
             isLoad = true
 
         } else {

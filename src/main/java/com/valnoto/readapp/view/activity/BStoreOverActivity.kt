@@ -52,8 +52,8 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         // Opens the detail screen for the book id bound to the tapped item view.
         recommendAdapter = BStoreRecommendAdapter(this, mutableListOf<BookBaseInfoBean>(), View.OnClickListener {
             var intent = Intent(this, BookDetailActivity::class.java)
-            intent.putExtra(BookDetailActivity.BookDetailIntentKeys.getKeyBookId(),
-                    recommendAdapter.getBookIdFromView(it!!))
+            intent.putExtra(BookDetailActivity.keyBookId,
+                    recommendAdapter.getBookIdToRecommendResult(it!!))
             startActivity(intent)
         })
         loadMoreResultWrapperAdapter = WrapRecyclerAdapter(recommendAdapter)
@@ -88,7 +88,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         findViewById<LinearLayout>(ViewIds.loadingFailureDetailContainer).setOnClickListener {
             loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
             mPresenter!!.getBookOverResult(
-                    BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.getDefaultClassId()))
+                    BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.PAGE_SIZE))
         }
     }
 
@@ -96,7 +96,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         super.firstInitOpeate()
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         mPresenter!!.getBookOverResult(
-                BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.getDefaultClassId()))
+                BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.PAGE_SIZE))
     }
 
     private var currentPageInfo: BClassItemPageInfoBean? = null
@@ -134,14 +134,14 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         if (isLoad) {
             // A refresh always requests page 1, so the old rows are dropped before page 1 is
             // added. Otherwise they would appear twice.
-            recommendAdapter.getmDataList().clear()
+            recommendAdapter.mDataList.clear()
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
-            recommendAdapter.getmDataList().addAll(pageDataBean.getBooks())
+            recommendAdapter.mDataList.addAll(pageDataBean.getBooks())
             recommendAdapter.notifyDataSetChanged()
             isLoad = false
         } else if (isRefresh) {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
-            recommendAdapter.getmDataList().addAll(pageDataBean.getBooks())
+            recommendAdapter.mDataList.addAll(pageDataBean.getBooks())
             recommendAdapter.notifyDataSetChanged()
 
             // Scrolls to the last row of the earlier page, so the new rows appear below it. If
@@ -152,7 +152,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
 
             isRefresh = false
         } else {
-            recommendAdapter.getmDataList().addAll(pageDataBean.getBooks())
+            recommendAdapter.mDataList.addAll(pageDataBean.getBooks())
             recommendAdapter.notifyDataSetChanged()
         }
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Success)
@@ -165,7 +165,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         // view replaces the list only when no rows exist, so a failed page after earlier data
         // keeps that data visible.
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isLoad,
-                recommendAdapter.getmDataList().size <= 0)
+                recommendAdapter.mDataList.size <= 0)
         if (isLoad) {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
         } else {
@@ -176,7 +176,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
     override fun onRefresh() {
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         mPresenter!!.getBookOverResult(
-                BPageRequestBaseBean(1, BClassifyItemActivity.getDefaultClassId()))
+                BPageRequestBaseBean(1, BClassifyItemActivity.PAGE_SIZE))
         isLoad = true
     }
 
@@ -202,7 +202,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         // appends the rows and scrolls instead of replacing them.
         mPresenter!!.getBookOverResult(
                 BPageRequestBaseBean(currentPageInfo!!.getNextPageNum(),
-                        BClassifyItemActivity.getDefaultClassId()))
+                        BClassifyItemActivity.PAGE_SIZE))
         isRefresh = true
     }
 

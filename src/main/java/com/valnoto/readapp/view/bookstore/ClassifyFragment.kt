@@ -88,8 +88,8 @@ class ClassifyFragment : BaseFragment<IBClassifyPresenter>(), IBClassifyViewBiz 
 
     private fun openClassItem( classId: Int, titleName: String) {
         val intent = Intent(context, BClassifyItemActivity::class.java)
-        intent.putExtra(BClassifyItemActivity.BClassifyItemIntentKeys.getIntentExtraKeyClassId(), classId)
-        intent.putExtra(BClassifyItemActivity.BClassifyItemIntentKeys.getIntentExtraKeyTitleName(), titleName)
+        intent.putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, classId)
+        intent.putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, titleName)
         this.startActivity(intent)
     }
 
@@ -132,7 +132,7 @@ class ClassifyFragment : BaseFragment<IBClassifyPresenter>(), IBClassifyViewBiz 
         for (index in channelListBean.channelBeans.indices)
             lp.add(channelListBean.channelBeans[index].name)
         this.verTabView.setTabs(lp.toList())
-        this.viewPagerAdapter.setMData(channelListBean)
+        this.viewPagerAdapter.mData = channelListBean
         // The pager only re-reads its page count after this notification.
         this.viewPagerAdapter.notifyDataSetChanged()
     }
