@@ -96,7 +96,7 @@ class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
         timer.schedule(object : TimerTask() {
             override fun run() {
                 Logger.instance.log("定时任务执行次数：$openScreenTime")
-                if (openScreenTime + 1 >= MainActivity.OPEN_SCREEN_TIME_MAX) { // 时间到
+                if (openScreenTime + 1 >= OPEN_SCREEN_TIME_MAX) { // 时间到
                     goToMainPage()
                     // Stops further ticks, which would otherwise call goToMainPage again.
                     timer.cancel()

@@ -37,7 +37,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
      * Read once when the activity is constructed. updateLoginStatus compares the live preference
      * against this value and then updates it.
      */
-    private var preLoginStatus: Boolean = PreferenceHelper.getInstance().getBoolean(UserFragment.KEY_LOGIN_STATUS, false)
+    private var preLoginStatus: Boolean = PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)
 
     companion object {
         val INTENT_KEY_MAIN_POSITION = "intent_key_main_position"
@@ -90,7 +90,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
                 0
         )
         //滑动监听
-        mainViewPager.a(object : ViewPager.OnPageChangeListener {
+        mainViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 Logger.log("onPageScrollStateChanged() perform")
                 Logger.log("page scroll state = $state" )
@@ -124,14 +124,14 @@ class MainActivity : MBaseActivity<IPresenter>(),
                 Logger.log("page select : position=$position")
                 when (position) {
 
-                    ShowBookViewPagerAdatper.positionBookSelf -> {
+                    ShowBookViewPagerAdatper.POSITION_BOOK_SELF -> {
                         navigation.selectedItemId = R.id.navigation_book_self
                     }
-                    ShowBookViewPagerAdatper.positionBookStore -> {
+                    ShowBookViewPagerAdatper.POSITION_BOOK_STORE -> {
                         navigation.selectedItemId = R.id.navigation_book_store
                     }
 
-                    ShowBookViewPagerAdatper.positionDiscovery ->
+                    ShowBookViewPagerAdatper.POSITION_DICOVERY ->
                         navigation.selectedItemId = R.id.navigation_discovery
                     else ->
                         navigation.selectedItemId = R.id.navigation_user
@@ -192,8 +192,8 @@ class MainActivity : MBaseActivity<IPresenter>(),
     }
     override fun onNewIntent(intent: Intent?) {
         // When the intent is null or has no position extra, the store page is shown.
-        val position =intent?.getIntExtra(INTENT_KEY_MAIN_POSITION,ShowBookViewPagerAdatper.positionBookStore)
-                ?:ShowBookViewPagerAdatper.positionBookStore
+        val position =intent?.getIntExtra(INTENT_KEY_MAIN_POSITION,ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
+                ?:ShowBookViewPagerAdatper.POSITION_BOOK_STORE
 
         mainViewPager.setCurrentItem(position)
         super.onNewIntent(intent)
@@ -203,23 +203,23 @@ class MainActivity : MBaseActivity<IPresenter>(),
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.navigation_book_self -> {
-                    selectPage(ShowBookViewPagerAdatper.positionBookSelf)
-                    updateTopBar(ShowBookViewPagerAdatper.positionBookSelf)
+                    selectPage(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)
+                    updateTopBar(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)
                     return true
                 }
                 R.id.navigation_book_store -> {
-                    selectPage(ShowBookViewPagerAdatper.positionBookStore)
-                    updateTopBar(ShowBookViewPagerAdatper.positionBookStore)
+                    selectPage(ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
+                    updateTopBar(ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
                     return true
                 }
                 R.id.navigation_discovery -> {
-                    updateTopBar(ShowBookViewPagerAdatper.positionDiscovery)
-                    selectPage(ShowBookViewPagerAdatper.positionDiscovery)
+                    updateTopBar(ShowBookViewPagerAdatper.POSITION_DICOVERY)
+                    selectPage(ShowBookViewPagerAdatper.POSITION_DICOVERY)
                     return true
                 }
                 R.id.navigation_user -> {
-                    selectPage(ShowBookViewPagerAdatper.positionUser)
-                    updateTopBar(ShowBookViewPagerAdatper.positionUser)
+                    selectPage(ShowBookViewPagerAdatper.POSITION_USER)
+                    updateTopBar(ShowBookViewPagerAdatper.POSITION_USER)
                     return true
                 }
             }
@@ -277,20 +277,20 @@ class MainActivity : MBaseActivity<IPresenter>(),
     fun updateLoginStatus(){
         // Pages are notified only when the stored login flag differs from preLoginStatus, so each
         // login or logout triggers one refresh and not one per focus change.
-        if(!preLoginStatus && PreferenceHelper.getInstance().getBoolean(UserFragment.KEY_LOGIN_STATUS, false)){
+        if(!preLoginStatus && PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)){
             //通知首页书架刷新（登录）
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.positionBookSelf)?.
+            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
                     let { (it  as? BookSelfFragment)?.loginUpdate()  }
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.positionUser)?.let {
+            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserShowInfos(userInfo = ReadApplication.getCurrentUserInfo())
             }
             // Updated only after both pages have been told, so the next check sees no change.
             preLoginStatus = true
-        }else if(preLoginStatus && !PreferenceHelper.getInstance().getBoolean(UserFragment.KEY_LOGIN_STATUS, false)){
+        }else if(preLoginStatus && !PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)){
             //通知首页书架刷新（登出）
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.positionBookSelf)?.
+            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
                     let { (it  as? BookSelfFragment)?.loginUpdate(false) }
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.positionUser)?.let {
+            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserShowInfos(false, ReadApplication.getCurrentUserInfo())
             }
             preLoginStatus = false
@@ -300,7 +300,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
         // it.
         if(PreferenceHelper.getInstance().getBoolean("share_pre_update_read_time ", false)){
             //更新用户阅读时间
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.positionUser)?.let {
+            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserReadTime()
             }
             PreferenceHelper.getInstance().putBoolean("share_pre_update_read_time ",false)
@@ -336,7 +336,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
         super.onPause()
         // Reading progress is uploaded on every pause, but only while the stored login flag is
         // true.
-        if(PreferenceHelper.getInstance().getBoolean(UserFragment.KEY_LOGIN_STATUS, false)){
+        if(PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)){
             ReadApplication.uploadReadRate()
         }
     }

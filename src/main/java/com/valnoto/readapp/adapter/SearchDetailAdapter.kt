@@ -72,7 +72,7 @@ class SearchDetailAdapter(var mContext: Context, var mDataList: MutableList<Book
         var container: View = itemView.findViewById(R.id.resultContainer)
 
         fun setData(baseInfo: BookBaseInfoBean) {
-            Glide.with(mContext).j().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(baseInfo.coverUrl).into(icon)
+            Glide.with(mContext).asBitmap().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(baseInfo.coverUrl).into(icon)
             title.text = baseInfo.name
             intro.text = baseInfo.introduce
             auth.text = baseInfo.author

@@ -8,14 +8,14 @@ import com.valnoto.readapp.bean.search.HotBean
 import com.valnoto.readapp.dao.DbHelper
 import com.valnoto.readapp.dao.HistoryBeanDao
 import com.valnoto.readapp.net.webimpl.SearchWebModelImpl
-import com.valnoto.readapp.presenter.SearchRecommendPresenter
+import com.valnoto.readapp.base.presenter.ISearchRecommendPresenter
 import com.valnoto.readapp.toast.Logger
 import com.valnoto.readapp.base.viewbiz.ISearchRecomViewBiz
 
-class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), SearchRecommendPresenter {
+class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), ISearchRecommendPresenter {
     private val className = javaClass.simpleName
 
-    override fun getSearchToHistory2(refreshHis: Boolean): List<HistoryBean> {
+    override fun getSearchToHistory(refreshHis: Boolean): MutableList<HistoryBean> {
         Logger.info("getSearchToHistory() perform")
         // Rows come straight from the history DAO's query builder. The same list goes both to the
         // view and to the caller.
@@ -48,7 +48,7 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), SearchR
         mView.showHistory(ArrayList())
     }
 
-    override fun getSearchToHot2(): List<HotBean> {
+    override fun getSearchToHot(): MutableList<HotBean> {
         Logger.info("getSearchToHot() perform")
         SearchWebModelImpl.instance.getSearchToHot(object : SimpleObserver<List<HotBean>>() {
             override fun onSuccess(beans: List<HotBean>) {
@@ -70,10 +70,10 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), SearchR
         return hotList
     }
 
-    override fun saveSearchToHot(hotBeans: List<HotBean>) {
+    override fun saveSearchToHot(hotBeans: MutableList<HotBean>) {
     }
 
-    override fun detachView2() {
+    override fun detachView() {
         Logger.info("detachView() perform")
     }
 
@@ -82,13 +82,13 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), SearchR
         SearchWebModelImpl.instance.searchKeyWord(requestBean, object : SimpleObserver<BPageDataBean>() {
             override fun onSuccess(result: BPageDataBean) {
                 Logger.info("获取搜索结果成功")
-                mView.showSearchResult(result)
+                mView.getSearchResultSuccess(result)
             }
 
             override fun onError(e: Throwable) {
                 Logger.error("关键词搜索书本失败")
                 e.printStackTrace()
-                mView.onSearchError(e)
+                mView.getSearchResultError(e)
             }
 
         })

@@ -1,7 +1,7 @@
 package com.valnoto.readapp.bean.search;
 
 /**
- * A searched keyword (HISTORY_BEAN through HistoryBeanDao); date is "yyyy-MM-dd HH:mm:ss", so
+ * A searched keyword (HISTORY_BEAN through HistoryBeanDao); date is "yyyy-MM-dd HH:mm:ss.SSS", so
  * that it sorts as text.
  */
 public class HistoryBean {
