@@ -129,6 +129,12 @@ class MainActivityTest {
         main.onBackPressed()
         assertEquals("再按一次返回键，退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
+        // Later than 2 s the second press only starts over.
+        Thread.sleep(2_100)
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertEquals(2, ShadowToast.shownToastCount())
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }
