@@ -10,6 +10,11 @@ public class ChapterContentBean {
 
     }
 
+    /** A chapter's text had from elsewhere than the server (a saved chapter). */
+    public ChapterContentBean(String content) {
+        this.content = content;
+    }
+
     public String getContent() {
         return content;
     }

@@ -40,16 +40,8 @@ public class DownloadChapterBean implements Parcelable {
         }
     };
 
-    public long getBookId() {
-        return bookId;
-    }
-
     public long getChapterId() {
         return chapterId;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getFilePath() {

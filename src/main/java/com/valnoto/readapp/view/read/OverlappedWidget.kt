@@ -13,8 +13,8 @@ import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.bean.book.ChapterBean
 import com.valnoto.readapp.bean.book.ChapterContentBean
 import com.valnoto.readapp.display.ReadThemes
-import com.valnoto.readapp.net.webimpl.BookChapterApiImple
 import com.valnoto.readapp.permission.ScreenUtils
+import com.valnoto.readapp.presenter2.BookDetailPresenterImpl
 import com.valnoto.readapp.toast.Logger
 import com.st.reader.mfydw.R
 
@@ -101,7 +101,7 @@ abstract class OverlappedWidget(
     private fun loadChapter() {
         requesting = true
         val chapterId = chaptersList[requestedChapter].chapterId
-        BookChapterApiImple.instance.getChapterContent(bookId, chapterId, object : SimpleObserver<ChapterContentBean>() {
+        BookDetailPresenterImpl.getChapterContent(bookId, chapterId, object : SimpleObserver<ChapterContentBean>() {
             override fun onSuccess(t: ChapterContentBean) {
                 requesting = false
                 chapterIndex = requestedChapter
