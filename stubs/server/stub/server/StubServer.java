@@ -49,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -136,6 +137,7 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private int versionCode = 1;
     private String versionName = "1.0";
     private String upgradeLog = "1. 首个版本\\n2. 书架、书城、阅读";
@@ -186,6 +188,12 @@ public final class StubServer {
     }
 
     public synchronized List<Feedback> feedback() { return new ArrayList<>(users.feedback); }
+
+    /** While on, the requests whose path (after /novel-api/) starts with pathPrefix answer HTTP 503. */
+    public void setFailing(String pathPrefix, boolean on) {
+        if (on) failing.add(pathPrefix);
+        else failing.remove(pathPrefix);
+    }
 
     /** Takes the port (8080 when absent) and serves until stopped. */
     public static void main(String[] args) throws Exception {
@@ -367,7 +375,9 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath().substring(ROOT.length());
             byte[] in = readAll(ex.getRequestBody());
-            if ("GET".equals(ex.getRequestMethod()) && path.equals("web/copyright.html")) {
+            if (failing.stream().anyMatch(path::startsWith)) {
+                send(ex, 503, "text/plain; charset=utf-8", "unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && path.equals("web/copyright.html")) {
                 send(ex, 200, "text/html; charset=utf-8", COPYRIGHT.getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(ex.getRequestMethod()) && path.equals("download/app.apk")) {
                 byte[] apk;

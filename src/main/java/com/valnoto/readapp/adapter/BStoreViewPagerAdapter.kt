@@ -27,7 +27,8 @@ import com.st.reader.mfydw.R
  * through the fragment, routed by classId and by section (item id, or position); an answer that
  * names no class (classId -1, or none at all) belongs to the page shown.
  */
-class BStoreViewPagerAdapter(val mContext: Context, val mPresenter: IBStorePresenter, val titleBean: BStoreTitleBean) : PagerAdapter() {
+class BStoreViewPagerAdapter(val mContext: Context, val mPresenter: IBStorePresenter, val titleBean: BStoreTitleBean) :
+        PagerAdapter() {
 
     // built pages by position; a page the pager destroys keeps its data for when it comes back
     private val pages = mutableMapOf<Int, StorePage>()
@@ -35,7 +36,8 @@ class BStoreViewPagerAdapter(val mContext: Context, val mPresenter: IBStorePrese
 
     inner class StorePage(val classId: Long) {
         val view: View = LayoutInflater.from(mContext).inflate(R.layout.adapter_bstore_page, null, false)
-        val bannerAdapter = BStoreBannerPagerAdapter(mContext, mutableListOf(), View.OnClickListener { onBannerClick(it) })
+        val bannerAdapter = BStoreBannerPagerAdapter(mContext, mutableListOf(),
+                View.OnClickListener { onBannerClick(it) })
         val recommendAdapter = BStoreBottomRecomRecyclerViewAdapter(mContext, mutableListOf(), mutableMapOf(),
                 View.OnClickListener { onItemClick(it) })
 
@@ -114,7 +116,9 @@ class BStoreViewPagerAdapter(val mContext: Context, val mPresenter: IBStorePrese
     fun getRecommendPageSuccess(pageData: BStoreClassRecommends) {
         val page = pageOf(-1) ?: return
         page.recommendAdapter.notifyRecommendDataSetChanged(pageData.recommends)
-        pageData.recommends.forEachIndexed { position, recommend -> mPresenter.getRecommendBooksToItem(recommend.configId, position) }
+        pageData.recommends.forEachIndexed { position, recommend ->
+            mPresenter.getRecommendBooksToItem(recommend.configId, position)
+        }
     }
 
     fun getRecommendListSuccess(classId: Long, recommendList: MutableList<BStoreClassRecommend>) {
