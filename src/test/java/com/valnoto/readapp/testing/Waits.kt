@@ -2,21 +2,18 @@ package com.valnoto.readapp.testing
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * Idles the main looper, with short pauses for the background (RxJava io) work, until the
- * condition holds; fails after the timeout.
+ * Lets the app's background work run and the main looper (its messages, frames and layouts) catch
+ * up, until condition holds; fails after timeoutMs.
  */
-fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) {
-            return
-        }
-        if (System.currentTimeMillis() > end) {
-            throw AssertionError("not reached in $timeoutMillis ms")
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met within $timeoutMs ms")
         Thread.sleep(20)
     }
 }

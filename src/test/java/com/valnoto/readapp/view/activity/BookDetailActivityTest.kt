@@ -47,9 +47,18 @@ class BookDetailActivityTest {
         TestServer.server
     }
 
+    private var down: String? = null
+
+    /** The server fails the calls under the path prefix (null: none) as a server that is down. */
+    private fun down(prefix: String?) {
+        down?.let { TestServer.server.setFailing(it, false) }
+        prefix?.let { TestServer.server.setFailing(it, true) }
+        down = prefix
+    }
+
     @After
     fun serverUp() {
-        TestServer.server.setDown(null)
+        down(null)
     }
 
     private fun open(bookId: Long): ActivityController<BookDetailActivity> = Robolectric.buildActivity(BookDetailActivity::class.java,
@@ -113,12 +122,12 @@ class BookDetailActivityTest {
 
     @Test
     fun aFailedLoadShowsTheFailureViewAndATapRetries() {
-        TestServer.server.setDown("v1/book/detail/")
+        down("v1/book/detail/")
         val activity = open(2).get()
         waitUntil { activity.visible(ViewIds.loadingFailureDetailContainer) }
         assertTrue(!activity.visible(ViewIds.detailContainer) && !activity.visible(ViewIds.loadingContainer))
 
-        TestServer.server.setDown(null)
+        down(null)
         activity.findViewById<View>(ViewIds.loadingFailureDetailContainer).performClick()
         assertTrue(activity.visible(ViewIds.loadingContainer))
         activity.loaded()
@@ -134,10 +143,10 @@ class BookDetailActivityTest {
         assertEquals(expected, covers.map { (activity.findViewById<View>(it).tag as BookBaseInfoBean).bookId })
 
         // A refresh asks the server again: down, it fails; a tap on the failure view asks once more.
-        TestServer.server.setDown("v1/book/recommend/")
+        down("v1/book/recommend/")
         activity.findViewById<View>(ViewIds.recommendRefresh).performClick()
         waitUntil { activity.visible(ViewIds.recommendFailureContainer) }
-        TestServer.server.setDown(null)
+        down(null)
         activity.findViewById<View>(ViewIds.recommendFailureContainer).performClick()
         assertTrue(activity.visible(ViewIds.loadingRecommendContainer))
         waitUntil { activity.visible(ViewIds.recommendRecyclerView) }
@@ -197,14 +206,14 @@ class BookDetailActivityTest {
         shelf.performClick()
         waitUntil { shelf.text.toString() == "加入书架" }
 
-        TestServer.server.setDown("v1/bookrack/")
+        down("v1/bookrack/")
         shelf.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "添加至书架失败,请稍后重试" }
         assertEquals("加入书架", shelf.text.toString())
-        TestServer.server.setDown(null)
+        down(null)
         shelf.performClick()
         waitUntil { shelf.text.toString() == "移出书架" }
-        TestServer.server.setDown("v1/bookrack/")
+        down("v1/bookrack/")
         shelf.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "移出书架失败,请稍后重试" }
         assertEquals("移出书架", shelf.text.toString())
@@ -242,7 +251,7 @@ class BookDetailActivityTest {
             assertEquals(text, File(chapter["filePath"].asString).readText())
         }
 
-        TestServer.server.setDown("v1/book/chapter_content/")
+        down("v1/book/chapter_content/")
         val reader = Robolectric.buildActivity(BookReadActivity::class.java, Intent(activity, BookReadActivity::class.java)
                 .putExtra(BookDetailActivity.keyBookId, 8L).putExtra(BookDetailActivity.keyLastChapterId, chapters[1])).setup().get()
         var shown = emptyList<String>()
