@@ -139,6 +139,8 @@ public final class StubServer {
     private int versionCode = 1;
     private String versionName = "1.0";
     private String upgradeLog = "1. 首个版本\\n2. 书架、书城、阅读";
+    /** The path prefix of the calls answered as by a server that is down (setDown), or null. */
+    private volatile String down;
 
     private StubServer(HttpServer http) throws IOException {
         this.http = http;
@@ -186,6 +188,9 @@ public final class StubServer {
     }
 
     public synchronized List<Feedback> feedback() { return new ArrayList<>(users.feedback); }
+
+    /** While set, the calls whose path (after /novel-api/) starts with it answer HTTP 503, as a server that is down; null ends it. */
+    public void setDown(String pathPrefix) { down = pathPrefix; }
 
     /** Takes the port (8080 when absent) and serves until stopped. */
     public static void main(String[] args) throws Exception {
@@ -367,7 +372,10 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath().substring(ROOT.length());
             byte[] in = readAll(ex.getRequestBody());
-            if ("GET".equals(ex.getRequestMethod()) && path.equals("web/copyright.html")) {
+            String downPrefix = down;
+            if (downPrefix != null && path.startsWith(downPrefix)) {
+                send(ex, 503, "text/plain; charset=utf-8", "unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && path.equals("web/copyright.html")) {
                 send(ex, 200, "text/html; charset=utf-8", COPYRIGHT.getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(ex.getRequestMethod()) && path.equals("download/app.apk")) {
                 byte[] apk;

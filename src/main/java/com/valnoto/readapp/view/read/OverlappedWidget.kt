@@ -134,7 +134,7 @@ abstract class OverlappedWidget(
         for (paragraph in text.split('\n')) {
             var start = 0
             while (start < paragraph.length) {
-                val count = Math.max(1, textPaint.breakText(paragraph, start, paragraph.length, true, lineWidth, null))
+                val count = Math.max(1, textPaint.breakText(paragraph.substring(start), true, lineWidth, null))
                 lines.add(paragraph.substring(start, start + count))
                 start += count
             }
@@ -213,22 +213,29 @@ abstract class OverlappedWidget(
      */
     abstract fun startAnimation()
 
-    override fun computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            invalidate()
+    /**
+     * The x of the right edge of the page laid over the other, or null when no page moves.
+     */
+    private fun movingEdge(): Float? {
+        if (overPage < 0) {
+            return null
         }
+        if (touching) {
+            return if (turnNext) mScreenWidth + touch_down else touch_down
+        }
+        // computeScrollOffset moves the turn on, and ends it once its time is up.
+        if (mScroller.computeScrollOffset() && !mScroller.isFinished) {
+            invalidate()
+            return mScroller.currX.toFloat()
+        }
+        return null
     }
 
     override fun onDraw(canvas: Canvas) {
         if (pages.isEmpty()) {
             return
         }
-        val edge = when {
-            overPage < 0 -> null
-            touching -> if (turnNext) mScreenWidth + touch_down else touch_down
-            !mScroller.isFinished -> mScroller.currX.toFloat()
-            else -> null
-        }
+        val edge = movingEdge()
         if (edge == null) {
             drawPage(canvas, pageIndex)
             return
