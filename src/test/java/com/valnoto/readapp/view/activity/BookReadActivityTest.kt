@@ -44,6 +44,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class BookReadActivityTest {
 
+    private companion object {
+        /** The chapter list's and the chapter text's calls, and the chapter text's alone. */
+        const val CHAPTER_CALLS = "v1/book/chapter_"
+        const val CHAPTER_TEXT_CALLS = "v1/book/chapter_content/"
+    }
+
     @Before
     fun setUp() {
         TestServer.server
@@ -51,7 +57,8 @@ class BookReadActivityTest {
 
     @After
     fun serverUp() {
-        TestServer.server.setDown(null)
+        TestServer.server.setFailing(CHAPTER_CALLS, false)
+        TestServer.server.setFailing(CHAPTER_TEXT_CALLS, false)
     }
 
     private fun open(bookId: Long, chapterId: Long, page: Int, isBookSelf: Boolean = false): ActivityController<BookReadActivity> {
@@ -222,18 +229,19 @@ class BookReadActivityTest {
 
     @Test
     fun aFailedLoadShowsAMessageAndATapRetries() {
-        TestServer.server.setDown("v1/book/chapter_")
+        TestServer.server.setFailing(CHAPTER_CALLS, true)
         val activity = open(1, 1001, 0).get()
         val failure = activity.findViewById<TextView>(ViewIds.loadingFailureDetailContainer)
         waitUntil { failure.visibility == View.VISIBLE }
         assertEquals("章节加载失败，点击重试", failure.text.toString())
 
         // The chapter list now comes, the chapter's text still fails.
-        TestServer.server.setDown("v1/book/chapter_content/")
+        TestServer.server.setFailing(CHAPTER_CALLS, false)
+        TestServer.server.setFailing(CHAPTER_TEXT_CALLS, true)
         failure.performClick()
         waitUntil { widget(activity) != null && failure.visibility == View.VISIBLE }
 
-        TestServer.server.setDown(null)
+        TestServer.server.setFailing(CHAPTER_TEXT_CALLS, false)
         failure.performClick()
         waitForPage(activity, "第一章 初见", "1/")
         assertEquals(View.GONE, failure.visibility)
