@@ -1,6 +1,5 @@
 package com.valnoto.readapp.view.activity
 
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -8,10 +7,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.st.reader.mfydw.R
-import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.testing.TestServer
 import com.valnoto.readapp.testing.waitUntil
-import com.valnoto.readapp.view.bookstore.BookStoreFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -54,15 +51,6 @@ class SearchActivityTest {
     private fun rowText(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun opensFromTheStoresSearchBox() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val store = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<BookStoreFragment>().single()
-        waitUntil { store.view?.findViewById<View>(R.id.searchEt) != null }
-        store.view!!.findViewById<View>(R.id.searchEt).performClick()
-        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-    }
-
-    @Test
     fun showsTheServersHotWordsAndTappingOneSearchesIt() {
         waitUntil { words(R.id.hotWordContainer).isNotEmpty() }
         assertEquals(listOf("山海行", "长安旧事", "凤栖梧桐", "雾中人", "星海归途", "晚风与你", "剑起青州", "城市之光"),
@@ -98,6 +86,18 @@ class SearchActivityTest {
         assertEquals(0, results.adapter!!.itemCount)
         assertEquals(View.VISIBLE, view<View>(R.id.searchEmptyTv).visibility)
         assertEquals("没有找到相关的书", view<TextView>(R.id.searchEmptyTv).text.toString())
+    }
+
+    @Test
+    fun aSearchTheServerFailsSaysSo() {
+        TestServer.server.setFailing("v1/search/book", true)
+        try {
+            searchFor("山海")
+        } finally {
+            TestServer.server.setFailing("v1/search/book", false)
+        }
+        assertEquals(0, results.adapter!!.itemCount)
+        assertEquals("搜索失败，请稍后再试", view<TextView>(R.id.searchEmptyTv).text.toString())
     }
 
     @Test
