@@ -107,6 +107,8 @@ class SearchActivityTest {
         searchFor("山海")
         searchFor("星海")
         searchFor("山海")
+        view<EditText>(R.id.searchEt).setText("")
+        assertEquals(View.VISIBLE, view<View>(R.id.recommendContainer).visibility)
         assertEquals(listOf("山海", "星海"), words(R.id.historyContainer))
 
         search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
