@@ -139,6 +139,7 @@ public final class StubServer {
     private int versionCode = 1;
     private String versionName = "1.0";
     private String upgradeLog = "1. 首个版本\\n2. 书架、书城、阅读";
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer http) throws IOException {
         this.http = http;
@@ -186,6 +187,12 @@ public final class StubServer {
     }
 
     public synchronized List<Feedback> feedback() { return new ArrayList<>(users.feedback); }
+
+    /**
+     * The next `times` calls of the path (as the app asks it under novel-api/, e.g. "v1/index/hot")
+     * answer FAIL, as a server in trouble would; for the apps' failure views and their retries.
+     */
+    public synchronized void failNext(String path, int times) { failing.put(path, times); }
 
     /** Takes the port (8080 when absent) and serves until stopped. */
     public static void main(String[] args) throws Exception {
@@ -406,8 +413,12 @@ public final class StubServer {
             }
         }
         Reply reply;
+        Integer failLeft = failing.remove(path);
+        if (failLeft != null && failLeft > 1) failing.put(path, failLeft - 1);
         if (route == null) {
             reply = new Reply(FAIL, "没有这个接口：" + ex.getRequestMethod() + " " + path, null);
+        } else if (failLeft != null) {
+            reply = new Reply(FAIL, "服务器繁忙，请稍后再试", null);
         } else {
             Long userId = null;
             try {

@@ -1,0 +1,55 @@
+package com.valnoto.readapp.view.activity
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.TextView
+import com.st.reader.mfydw.R
+import com.valnoto.readapp.bean.book.BookBaseInfoBean
+import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.bookCount
+import com.valnoto.readapp.testing.firstBookRow
+import com.valnoto.readapp.testing.loadMoreText
+import com.valnoto.readapp.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The tag screen against the stub catalogue's tags (热血 has 4 books, 成长 11). */
+@RunWith(RobolectricTestRunner::class)
+class BTagActivityTest {
+
+    @Before
+    fun server() {
+        TestServer.server
+    }
+
+    @Test
+    fun theTagsAsTabsATagsBooksAndABookOpensItsDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, BTagActivity::class.java)
+                .putExtra(app.getString(R.string.INTENT_KEY_NAME_ACTIVITY_NAME), "标签")
+        val activity = Robolectric.buildActivity(BTagActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.tagResultRecyView)
+        waitUntil { list.bookCount() == 4 && list.childCount > 0 }
+        assertEquals("标签", activity.findViewById<TextView>(R.id.topTitleTv).text)
+        val strip = activity.findViewById<ViewGroup>(R.id.tagTabView)
+        val tabs = (0 until strip.childCount).map { strip.getChildAt(it) }.first { it is ViewGroup } as ViewGroup
+        assertEquals(listOf("热血", "成长", "江湖", "甜宠", "烧脑", "治愈", "权谋", "星际"),
+                (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
+
+        tabs.getChildAt(1).performClick()
+        waitUntil { list.bookCount() == 11 && list.childCount > 0 }
+        assertEquals("没有更多了", list.loadMoreText())
+        val row = list.firstBookRow()
+        row.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(BookDetailActivity::class.java.name, started.component!!.className)
+        assertEquals((row.tag as BookBaseInfoBean).bookId, started.getLongExtra(BookDetailActivity.keyBookId, -1))
+    }
+}

@@ -1,0 +1,120 @@
+package com.valnoto.readapp.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.st.reader.mfydw.R
+import com.valnoto.readapp.bean.book.BookBaseInfoBean
+import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.bookCount
+import com.valnoto.readapp.testing.firstBookRow
+import com.valnoto.readapp.testing.loadMoreText
+import com.valnoto.readapp.testing.pull
+import com.valnoto.readapp.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The paged book lists: a class's books, and the store's recommend, free, hot and finished lists
+ * (pages of 20 against the stub catalogue of 28 books: 10 free, 17 finished, 4 in class 11).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookListScreensTest {
+
+    private val noMore = "没有更多了"
+    private val pullUpForMore = "上拉加载更多"
+
+    @Before
+    fun server() {
+        TestServer.server
+    }
+
+    private fun <T : Activity> open(screen: Class<T>, title: String, extras: Intent.() -> Unit = {}): T {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, screen).putExtra(app.getString(R.string.INTENT_KEY_NAME_ACTIVITY_NAME), title).apply(extras)
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    private fun Activity.list(id: Int = R.id.recommendResultRecyView) = findViewById<RecyclerView>(id)
+
+    /** Taps the first book shown and checks the detail screen opens for that book. */
+    private fun assertABookOpensItsDetail(activity: Activity, list: RecyclerView) {
+        val row = list.firstBookRow()
+        val book = row.tag as BookBaseInfoBean
+        assertEquals(book.name, row.findViewById<TextView>(R.id.searchBookTitle).text)
+        row.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(BookDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(book.bookId, started.getLongExtra(BookDetailActivity.keyBookId, -1))
+    }
+
+    @Test
+    fun aClassListShowsTheClassBooksAndABookOpensItsDetail() {
+        val activity = open(BClassifyItemActivity::class.java, "") {
+            putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, 11)
+            putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, "玄幻")
+        }
+        val list = activity.list(R.id.classifyResultRecyView)
+        waitUntil { list.bookCount() == 4 && list.childCount > 0 }
+        assertEquals("玄幻", activity.findViewById<TextView>(R.id.topTitleTv).text)
+        assertEquals(noMore, list.loadMoreText())
+        assertABookOpensItsDetail(activity, list)
+    }
+
+    @Test
+    fun aFailedFirstPageShowsTheFailureViewAndATapRetries() {
+        TestServer.server.failNext("v1/classify/get_channel_class_list", 1)
+        val activity = open(BClassifyItemActivity::class.java, "") {
+            putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, 22)
+            putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, "现言")
+        }
+        val failure = activity.findViewById<View>(R.id.loadingFailureDetailContainer)
+        waitUntil { failure.visibility == View.VISIBLE }
+        failure.performClick()
+        val list = activity.list(R.id.classifyResultRecyView)
+        waitUntil { list.bookCount() == 3 && list.visibility == View.VISIBLE }
+        assertEquals(View.GONE, failure.visibility)
+    }
+
+    @Test
+    fun theRecommendListPagesBy20LoadsMoreWhenPulledUpAndRefreshesWhenPulledDown() {
+        val activity = open(BRecommendActivity::class.java, "推荐")
+        val list = activity.list()
+        waitUntil { list.bookCount() == 20 && list.childCount > 0 }
+        assertEquals(pullUpForMore, list.loadMoreText())
+
+        list.pull(down = false)
+        waitUntil { list.bookCount() == 28 }
+        assertEquals(noMore, list.loadMoreText())
+
+        list.pull(down = true)
+        waitUntil { list.bookCount() == 20 }
+        assertEquals(pullUpForMore, list.loadMoreText())
+        assertABookOpensItsDetail(activity, list)
+    }
+
+    @Test
+    fun theFreeHotAndFinishedListsShowTheirPagesAndABookOpensItsDetail() {
+        for ((screen, count) in listOf(BStoreFreeActivity::class.java to 10, BStoreHotActivity::class.java to 20,
+                BStoreOverActivity::class.java to 17)) {
+            val activity = open(screen, "书单")
+            val list = activity.list()
+            waitUntil { list.bookCount() == count && list.childCount > 0 }
+            assertEquals("书单", activity.findViewById<TextView>(R.id.topTitleTv).text)
+            assertEquals(if (count < 20) noMore else pullUpForMore, list.loadMoreText())
+            assertABookOpensItsDetail(activity, list)
+            if (count == 20) {
+                list.pull(down = false)
+                waitUntil { list.bookCount() == 28 && list.loadMoreText() == noMore }
+            }
+        }
+    }
+}
