@@ -5,8 +5,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Lets the app's background work run and the main looper (its messages, frames, layouts and
- * animations) catch up, until condition holds; fails after timeoutMs.
+ * Lets the app's background work run and the main looper (its messages, frames and layouts) catch
+ * up, until condition holds; fails after timeoutMs.
  */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs

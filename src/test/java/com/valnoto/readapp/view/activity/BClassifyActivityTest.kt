@@ -83,10 +83,11 @@ class BClassifyActivityTest {
 
     @Test
     fun aFailedChannelListShowsTheFailureViewAndATapRetries() {
-        TestServer.server.failNext("v1/classify/get_channel", 1)
+        TestServer.server.setFailing("v1/classify/get_channel", true)
         val activity = open()
         val failure = activity.findViewById<View>(R.id.loadingFailure)
         waitUntil { failure.visibility == View.VISIBLE }
+        TestServer.server.setFailing("v1/classify/get_channel", false)
         failure.performClick()
         waitUntil { activity.findViewById<View>(R.id.verticalTabView).visibility == View.VISIBLE }
         assertEquals(View.GONE, failure.visibility)

@@ -71,13 +71,14 @@ class BookListScreensTest {
 
     @Test
     fun aFailedFirstPageShowsTheFailureViewAndATapRetries() {
-        TestServer.server.failNext("v1/classify/get_channel_class_list", 1)
+        TestServer.server.setFailing("v1/classify/get_channel_class_list", true)
         val activity = open(BClassifyItemActivity::class.java, "") {
             putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, 22)
             putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, "现言")
         }
         val failure = activity.findViewById<View>(R.id.loadingFailureDetailContainer)
         waitUntil { failure.visibility == View.VISIBLE }
+        TestServer.server.setFailing("v1/classify/get_channel_class_list", false)
         failure.performClick()
         val list = activity.list(R.id.classifyResultRecyView)
         waitUntil { list.bookCount() == 3 && list.visibility == View.VISIBLE }
