@@ -133,11 +133,11 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
         Logger.info("当前页面数据信息：${currentPageInfo}")
 
         // Only the first footer is touched. The text is skipped if there is no footer or it has no
-        // loadmoreTv.
+        // loadmoreTv. (This screen adds no footer; valueAt past the end throws since Android 10.)
         if (!currentPageInfo!!.isHasNextPage) {
             val adapter = loadRecyclerContainer.adapter as WrapRecyclerAdapter
             adapter.footerViews?.let {
-                val view = it.valueAt(0)
+                val view = if (it.size() > 0) it.valueAt(0) else null
                 view?.let {
                     val loadMoreTv = view.findViewById<TextView>(R.id.loadmoreTv)
                     loadMoreTv?.let {
@@ -148,7 +148,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
         } else {
             val adapter = loadRecyclerContainer.adapter as WrapRecyclerAdapter
             adapter.footerViews?.let {
-                val view = it.valueAt(0)
+                val view = if (it.size() > 0) it.valueAt(0) else null
                 view?.let {
                     val loadMoreTv = view.findViewById<TextView>(R.id.loadmoreTv)
                     loadMoreTv?.let {
@@ -275,11 +275,11 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
                     .where(
                         ReadRateDao.Properties.UserId.notEq(
                             ReadApplication.currentUserId
-                        )
+                        ), ReadRateDao.Properties.BookId.eq(it.bookId)
                     )
                     .limit(1).build().list()
 
-                // A book id is collected only when no other user has a record left.
+                // A book id is collected only when no other user has a record of it left.
                 if (rate.size == 0) {
                     bookBaseInfoIds.add(it.bookId)
                 }

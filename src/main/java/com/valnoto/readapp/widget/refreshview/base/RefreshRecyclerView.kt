@@ -242,7 +242,12 @@ open class RefreshRecyclerView : RecyclerView {
      * recyclerView是否还可以向上滚动
      */
     private fun canScrollUp(): Boolean {
-        return canScrollVertically(-1)
+        // Not canScrollVertically(-1): that counts a header hidden at zero height above the
+        // refresh header as a row scrolled past. At the top the first item sits in place, its top
+        // margin (the pulled-out refresh header's) aside.
+        val first = getChildAt(0) ?: return false
+        val top = first.top - (first.layoutParams as MarginLayoutParams).topMargin
+        return getChildAdapterPosition(first) > 0 || top < paddingTop
     }
 
     interface OnRefreshListener {
