@@ -136,7 +136,7 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
-    private int versionCode = 1;
+    private JsonPrimitive versionCode = new JsonPrimitive(1);
     private String versionName = "1.0";
     private String upgradeLog = "1. 首个版本\\n2. 书架、书城、阅读";
 
@@ -180,6 +180,15 @@ public final class StubServer {
 
     /** The release v1/version/upgrade offers (the app's own versionCode is 1). */
     public synchronized void setRelease(int versionCode, String versionName, String upgradeLog) {
+        setRelease(new JsonPrimitive(versionCode), versionName, upgradeLog);
+    }
+
+    /** As above with a version code that is no number (as "1.1.0"), which the app can't compare. */
+    public synchronized void setRelease(String versionCode, String versionName, String upgradeLog) {
+        setRelease(new JsonPrimitive(versionCode), versionName, upgradeLog);
+    }
+
+    private void setRelease(JsonPrimitive versionCode, String versionName, String upgradeLog) {
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.upgradeLog = upgradeLog;
@@ -285,7 +294,7 @@ public final class StubServer {
         });
         get("v1/version/upgrade", c -> {
             JsonObject o = new JsonObject();
-            o.addProperty("version_code", versionCode);
+            o.add("version_code", versionCode);
             o.addProperty("version_name", versionName);
             o.addProperty("upgrade_log", upgradeLog);
             o.addProperty("download_url", baseUrl + "download/app.apk");
@@ -372,7 +381,7 @@ public final class StubServer {
             } else if ("GET".equals(ex.getRequestMethod()) && path.equals("download/app.apk")) {
                 byte[] apk;
                 synchronized (this) {
-                    apk = ("stand-in package of version " + versionName + " (" + versionCode + ")\n").getBytes(StandardCharsets.UTF_8);
+                    apk = ("stand-in package of version " + versionName + " (" + versionCode.getAsString() + ")\n").getBytes(StandardCharsets.UTF_8);
                 }
                 send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if ("GET".equals(ex.getRequestMethod()) && path.matches("img/\\w+/\\w+\\.png")) {

@@ -23,6 +23,7 @@ import com.valnoto.readapp.dao.ReadRateDao
 import com.valnoto.readapp.net.webimpl.BReadApiImpl
 import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.permission.SharedPrefsHolder
+import com.valnoto.readapp.view.bookstore.UserFragment
 
 class ReadApplication : Application() {
 
@@ -40,7 +41,7 @@ class ReadApplication : Application() {
          * The logged-in user's id ("user_id"), or 0 while nobody is logged in.
          */
         val currentUserId: Long
-            get() = if (PreferenceHelper.getInstance().getBoolean("isLogin", false))
+            get() = if (PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false))
                 SharedPrefsHolder.getLong(SharedPrefsHolder.prefs, appContext, "user_id", 0)
             else 0
 
