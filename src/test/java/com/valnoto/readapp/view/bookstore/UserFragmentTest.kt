@@ -1,0 +1,190 @@
+package com.valnoto.readapp.view.bookstore
+
+import android.app.AlertDialog
+import android.app.DownloadManager
+import android.content.ComponentName
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.st.reader.mfydw.R
+import com.valnoto.readapp.MainActivity
+import com.valnoto.readapp.ReadApplication
+import com.valnoto.readapp.bean.read.ReadRate
+import com.valnoto.readapp.dao.DbHelper
+import com.valnoto.readapp.permission.PreferenceHelper
+import com.valnoto.readapp.service.DownloadService
+import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.waitUntil
+import com.valnoto.readapp.view.activity.BookSelfFragment
+import com.valnoto.readapp.view.activity.CopyrightProtocolActivity
+import com.valnoto.readapp.view.activity.FeedbackActivity
+import com.valnoto.readapp.view.activity.LoginActivity
+import kotlinx.android.synthetic.main.acty_login.*
+import kotlinx.android.synthetic.main.fragment_user.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class UserFragmentTest {
+
+    private val server get() = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestServer.server
+        shadowOf(app).grantPermissions(*ReadApplication.PERMISSION_LIST)
+    }
+
+    /** The main screen on the user tab. */
+    private fun openUserPage(): Pair<MainActivity, UserFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.navigation_user).performClick()
+        lateinit var user: UserFragment
+        waitUntil {
+            val page = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().firstOrNull()
+            page?.userInfoMoreContainer?.findViewHolderForAdapterPosition(5) != null && page.also { user = it } != null
+        }
+        return main to user
+    }
+
+    /** The menu row of that index: 0 问题反馈, 1 版权声明, 2 检查更新. */
+    private fun UserFragment.row(index: Int): View =
+            userInfoMoreContainer.findViewHolderForAdapterPosition(index * 2 + 1)!!.itemView
+
+    /** Registers the phone on the login screen with the code the server sent. */
+    private fun logIn(login: LoginActivity, phone: String) {
+        login.phoneEt.setText(phone)
+        login.getVerifyCodeTv.performClick()
+        waitUntil { server.lastSmsCode(phone) != null }
+        login.verifyCodeEt.setText(server.lastSmsCode(phone))
+        login.registerTv.performClick()
+        waitUntil { login.isFinishing }
+    }
+
+    /** The stub server's answer to a call of the user (the current one by default), as text. */
+    private fun call(path: String, body: String? = null, userId: Long = ReadApplication.currentUserId): String {
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.setRequestProperty("userid", userId.toString())
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    private fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    @Test
+    fun loggedOutPanelOpensLoginFollowsItAndExitLoginUploadsProgress() {
+        val (main, user) = openUserPage()
+        assertEquals("点击登录", user.userLoginTv.text.toString())
+        assertEquals(View.GONE, user.exitLoginBt.visibility)
+
+        user.userInfoContainer.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(BookSelfFragment.requestCodeLogin, started.requestCode and 0xffff)
+        logIn(Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup().get(), "13911110011")
+        main.onWindowFocusChanged(true)
+        waitUntil { user.userLoginTv.text.toString() == "书友0011" }
+        assertEquals("本周已阅读0分钟", user.userReadStatistic.text.toString())
+        assertEquals(View.VISIBLE, user.exitLoginBt.visibility)
+
+        DbHelper.getInstance().daoSession.readRateDao.insert(
+                ReadRate(ReadApplication.currentUserId, 1, 1002, 3, "2024-01-01 10:00:00"))
+        val userId = ReadApplication.currentUserId
+        user.exitLoginBt.performClick()
+        assertEquals("点击登录", user.userLoginTv.text.toString())
+        assertEquals(View.GONE, user.exitLoginBt.visibility)
+        assertFalse(PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false))
+        // the progress reached the server under the user who left
+        waitUntil { call("v1/book/detail/1", userId = userId).contains("\"read_chapter_id\":1002") }
+    }
+
+    @Test
+    fun loggedInAtStartThePanelShowsTheServersUserInfo() {
+        logIn(Robolectric.buildActivity(LoginActivity::class.java).setup().get(), "13911110012")
+        call("v1/user/reading_time", """{"book_id":1,"seconds":125}""")
+
+        val (_, user) = openUserPage()
+        waitUntil { user.userReadStatistic.text.toString() == "本周已阅读2分钟" }
+        assertEquals("书友0012", user.userLoginTv.text.toString())
+        assertEquals(View.VISIBLE, user.exitLoginBt.visibility)
+    }
+
+    @Test
+    fun menuRowsOpenFeedbackAndTheCopyrightPageOfTheServer() {
+        val (main, user) = openUserPage()
+        user.row(0).performClick()
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        user.row(1).performClick()
+        val copyrightIntent = shadowOf(main).nextStartedActivity
+        assertEquals(CopyrightProtocolActivity::class.java.name, copyrightIntent.component!!.className)
+
+        val copyright = Robolectric.buildActivity(CopyrightProtocolActivity::class.java, copyrightIntent).setup().get()
+        val webView = copyright.findViewById<WebView>(R.id.copyrightWebView)
+        assertEquals(server.baseUrl() + "web/copyright.html", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
+        assertEquals(View.GONE, copyright.findViewById<View>(R.id.loadingContainer).visibility)
+    }
+
+    @Test
+    fun newerVersionShowsTheDialogLaterClosesItUpdateNowDownloads() {
+        server.setRelease(2, "1.1", "1. 新的书架\\n2. 修复闪退")
+        val (_, user) = openUserPage()
+        val update = user.row(2)
+        update.performClick()
+        assertFalse(update.isEnabled)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = latestDialog()
+        assertEquals("1.1", dialog.findViewById<TextView>(R.id.updateVersionName).text.toString())
+        assertEquals("1. 新的书架\n2. 修复闪退", dialog.findViewById<TextView>(R.id.updateContent).text.toString())
+        dialog.findViewById<View>(R.id.remindLater).performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(update.isEnabled)
+
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, DownloadService::class.java), service.onBind(null))
+        update.performClick()
+        waitUntil { latestDialog() !== dialog && latestDialog().isShowing }
+        latestDialog().findViewById<View>(R.id.nowUpdate).performClick()
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        waitUntil { downloads.requestCount == 1 }
+        val request = shadowOf(downloads.getRequest(downloads.requestCount.toLong() - 1))
+        assertEquals(server.baseUrl() + "download/app.apk", request.uri.toString())
+    }
+
+    @Test
+    fun sameVersionShowsNewestAndAnUnreadableOneTheFailureToast() {
+        server.setRelease(1, "1.0", "1. 首个版本")
+        val (_, user) = openUserPage()
+        val update = user.row(2)
+        update.performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        latestDialog().findViewById<View>(R.id.okTv).performClick()
+        assertFalse(latestDialog().isShowing)
+        assertTrue(update.isEnabled)
+
+        server.setRelease("1.1.0", "1.1", "1. 新的书架")
+        update.performClick()
+        waitUntil { ShadowToast.shownToastCount() > 0 }
+        assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(update.isEnabled)
+        server.setRelease(1, "1.0", "1. 首个版本")
+    }
+}
