@@ -2,17 +2,18 @@ package com.valnoto.readapp.testing
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * Idles the main looper, giving background (RxJava IO) work time, until the condition holds; fails
- * after the timeout.
+ * Lets the app's background work run and the main looper (its messages, frames and layouts) catch
+ * up, until condition holds; fails after timeoutMs.
  */
-fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("not reached within $timeoutMillis ms")
-        Thread.sleep(10)
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met within $timeoutMs ms")
+        Thread.sleep(20)
     }
 }
