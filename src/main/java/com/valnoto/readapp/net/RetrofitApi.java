@@ -27,13 +27,18 @@ import com.valnoto.readapp.net.serviceapi.UserApiService;
 import com.valnoto.readapp.permission.AppHelper;
 
 import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -41,7 +46,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The app's one Retrofit. Its base URL is the system property reader.server.url, by default
  * BaseApiService.BASE_URL, read when the Retrofit is built (on first use). Every request carries
- * the HttpHeader fields as headers, userid being the current user.
+ * the HttpHeader fields as headers, userid being the user current when the app made the call.
  */
 public class RetrofitApi {
 
@@ -53,6 +58,9 @@ public class RetrofitApi {
     private static final int MAX_RETRIES = 3;
 
     private static volatile RetrofitApi instance;
+
+    /** The user of the call whose request runs on this thread (RxJava runs it where it subscribes). */
+    private static final ThreadLocal<Long> CALLING_USER_ID = new ThreadLocal<>();
 
     private final Gson gson = new Gson();
     private final Retrofit retrofit;
@@ -70,7 +78,7 @@ public class RetrofitApi {
                 .baseUrl(System.getProperty("reader.server.url", BaseApiService.BASE_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(new CallingUserCallAdapterFactory(RxJava2CallAdapterFactory.create()))
                 .build();
     }
 
@@ -203,7 +211,8 @@ public class RetrofitApi {
     private Request withHeaders(Request request) {
         Context context = ReadApplication.Companion.getAppContext();
         HttpHeader header = new HttpHeader();
-        header.setUserId(ReadApplication.Companion.getCurrentUserId());
+        Long callingUserId = CALLING_USER_ID.get();
+        header.setUserId(callingUserId != null ? callingUserId : ReadApplication.Companion.getCurrentUserId());
         header.setClientid(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         header.setPlatform("android");
         header.setApkname(context.getPackageName());
@@ -218,5 +227,51 @@ public class RetrofitApi {
             builder.header(field.getKey(), field.getValue().getAsString());
         }
         return builder.build();
+    }
+
+    /**
+     * RxJava's call adapters, each call keeping the user current when the app made it, so that a
+     * request running a little later (the progress upload made just before a logout) still names
+     * that user.
+     */
+    private static final class CallingUserCallAdapterFactory extends CallAdapter.Factory {
+        private final CallAdapter.Factory rxJava;
+
+        CallingUserCallAdapterFactory(CallAdapter.Factory rxJava) {
+            this.rxJava = rxJava;
+        }
+
+        @Override
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            @SuppressWarnings("unchecked")
+            CallAdapter<Object, Object> adapter = (CallAdapter<Object, Object>) rxJava.get(returnType, annotations, retrofit);
+            if (adapter == null) {
+                return null;
+            }
+            return new CallAdapter<Object, Object>() {
+                @Override
+                public Type responseType() {
+                    return adapter.responseType();
+                }
+
+                @Override
+                public Object adapt(Call<Object> call) {
+                    Object adapted = adapter.adapt(call);
+                    if (!(adapted instanceof Observable)) {
+                        return adapted;
+                    }
+                    Observable<?> source = (Observable<?>) adapted;
+                    long userId = ReadApplication.Companion.getCurrentUserId();
+                    return Observable.wrap(observer -> {
+                        CALLING_USER_ID.set(userId);
+                        try {
+                            source.subscribe(observer);
+                        } finally {
+                            CALLING_USER_ID.remove();
+                        }
+                    });
+                }
+            };
+        }
     }
 }

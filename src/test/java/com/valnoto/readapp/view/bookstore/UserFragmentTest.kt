@@ -21,6 +21,8 @@ import com.valnoto.readapp.view.activity.FeedbackActivity
 import com.valnoto.readapp.view.activity.LoginActivity
 import kotlinx.android.synthetic.main.acty_login.*
 import kotlinx.android.synthetic.main.fragment_user.*
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -107,10 +109,18 @@ class UserFragmentTest {
         DbHelper.getInstance().daoSession.readRateDao.insert(
                 ReadRate(ReadApplication.currentUserId, 1, 1002, 3, "2024-01-01 10:00:00"))
         val userId = ReadApplication.currentUserId
-        user.exitLoginBt.performClick()
+        // the upload's request runs after the click has logged out, as it would on a device
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            user.exitLoginBt.performClick()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
         assertEquals("点击登录", user.userLoginTv.text.toString())
         assertEquals(View.GONE, user.exitLoginBt.visibility)
         assertFalse(PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false))
+        io.triggerActions()
         // the progress reached the server under the user who left
         waitUntil { call("v1/book/detail/1", userId = userId).contains("\"read_chapter_id\":1002") }
     }
