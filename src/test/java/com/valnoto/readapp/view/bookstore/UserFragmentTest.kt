@@ -54,12 +54,9 @@ class UserFragmentTest {
     private fun openUserPage(): Pair<MainActivity, UserFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.navigation_user).performClick()
-        lateinit var user: UserFragment
-        waitUntil {
-            val page = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().firstOrNull()
-            page?.userInfoMoreContainer?.findViewHolderForAdapterPosition(5) != null && page.also { user = it } != null
-        }
-        return main to user
+        val user = { main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().firstOrNull() }
+        waitUntil { user()?.userInfoMoreContainer?.findViewHolderForAdapterPosition(5) != null }
+        return main to user()!!
     }
 
     /** The menu row of that index: 0 问题反馈, 1 版权声明, 2 检查更新. */
