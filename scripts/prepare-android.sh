@@ -2,12 +2,10 @@
 # Build step (generate-sources): unpacks the AARs that Maven copied into target/aar/{main,test},
 # puts their classes where kotlinc, javac and surefire read them, compiles the resources with
 # Debian's aapt into R classes and target/resources.ap_, and writes Robolectric's test config.
-# It also copies src/main/java into target/src-in-build less the files still left out of the build.
-# Arguments: the build directory (target), the path of the android-all jar, the left-out list.
+# Arguments: the build directory (target) and the path of the android-all jar.
 set -euo pipefail
 target=$1
 android_all=$2
-left_out=${3:-}
 framework=/usr/share/android-framework-res/framework-res.apk
 cd "$(dirname "$0")/.."
 root=$PWD
@@ -44,10 +42,6 @@ aapt package -f -m --auto-add-overlay --no-crunch \
     -S src/main/res "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
     --extra-packages "$packages" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
-
-rm -rf "$target/src-in-build"
-cp -r src/main/java "$target/src-in-build"
-(cd "$target/src-in-build" && shopt -s globstar && for pattern in $left_out; do rm -f $pattern; done)
 
 # Kotlin 1.7 can't read android-all's newer .kotlin_module metadata: kotlinc gets a copy without it.
 if [ ! -e "$target/android-all-kotlinc.jar" ] || [ "$android_all" -nt "$target/android-all-kotlinc.jar" ]; then
