@@ -7,13 +7,16 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.google.gson.JsonParser
 import com.st.reader.mfydw.R
 import com.valnoto.readapp.bean.read.ReadRate
 import com.valnoto.readapp.dao.DbHelper
 import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.permission.SharedPrefsHolder
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.TestServer.call
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.text
+import com.valnoto.readapp.testing.visible
 import com.valnoto.readapp.testing.waitUntil
 import com.valnoto.readapp.view.activity.BReadRecordActivity
 import com.valnoto.readapp.view.activity.LoginActivity
@@ -30,8 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -49,8 +50,6 @@ class MainActivityTest {
 
     private val pager get() = main.findViewById<ViewPager>(R.id.mainViewPager)
     private val navigation get() = main.findViewById<BottomNavigationView>(R.id.navigation)
-    private fun shown(id: Int) = main.findViewById<View>(id).visibility == View.VISIBLE
-    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
 
     /** Through the user page's "点击登录" and the login screen, with the server's SMS code. */
     private fun logIn(): Long {
@@ -75,31 +74,31 @@ class MainActivityTest {
         assertEquals(4, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
         assertEquals(R.id.navigation_book_store, navigation.selectedItemId)
-        assertFalse(shown(R.id.mainTopbar))
+        assertFalse(main.visible(R.id.mainTopbar))
 
         navigation.selectedItemId = R.id.navigation_book_self
         assertEquals(0, pager.currentItem)
-        assertTrue(shown(R.id.mainTopbar))
-        assertEquals("书架", text(R.id.navigationtitleTv))
-        assertFalse(shown(R.id.searchBookImg))
-        assertTrue(shown(R.id.recordImg))
+        assertTrue(main.visible(R.id.mainTopbar))
+        assertEquals("书架", main.text(R.id.navigationtitleTv))
+        assertFalse(main.visible(R.id.searchBookImg))
+        assertTrue(main.visible(R.id.recordImg))
 
         pager.currentItem = 2
         assertEquals(R.id.navigation_discovery, navigation.selectedItemId)
-        assertEquals("分类", text(R.id.navigationtitleTv))
-        assertTrue(shown(R.id.searchBookImg))
-        assertFalse(shown(R.id.recordImg))
+        assertEquals("分类", main.text(R.id.navigationtitleTv))
+        assertTrue(main.visible(R.id.searchBookImg))
+        assertFalse(main.visible(R.id.recordImg))
 
         pager.currentItem = 3
         assertEquals(R.id.navigation_user, navigation.selectedItemId)
-        assertTrue(shown(R.id.mainTopbar))
-        assertEquals("", text(R.id.navigationtitleTv))
-        assertFalse(shown(R.id.searchBookImg))
-        assertFalse(shown(R.id.recordImg))
+        assertTrue(main.visible(R.id.mainTopbar))
+        assertEquals("", main.text(R.id.navigationtitleTv))
+        assertFalse(main.visible(R.id.searchBookImg))
+        assertFalse(main.visible(R.id.recordImg))
 
         navigation.selectedItemId = R.id.navigation_book_store
         assertEquals(1, pager.currentItem)
-        assertFalse(shown(R.id.mainTopbar))
+        assertFalse(main.visible(R.id.mainTopbar))
     }
 
     @Test
@@ -143,8 +142,7 @@ class MainActivityTest {
     fun bottomNavigationShowsEveryLabelWithItsIconSizedByTheHelper() {
         val items = (0 until 4).map { navigation.findViewById<BottomNavigationItemView>(navigation.menu.getItem(it).itemId) }
         for (item in items) {
-            val labels = (0 until item.childCount).map { item.getChildAt(it) }.filterIsInstance<android.view.ViewGroup>()
-                    .flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) as TextView } }
+            val labels = item.children.filterIsInstance<android.view.ViewGroup>().flatMap { group -> group.children.map { it as TextView } }
             assertTrue(labels.any { it.isShown && it.text == item.itemData.title })
             val icon = item.findViewById<View>(android.support.design.R.id.icon)
             assertEquals(DensityUtil.dp2px(main, 22), icon.layoutParams.width)
@@ -154,53 +152,47 @@ class MainActivityTest {
 
     @Test
     fun loginAndLogoutReachTheShelfAndTheUserPageWhenTheMainScreenRegainsFocus() {
-        assertTrue(shown(R.id.notLoginContainer))
+        assertTrue(main.visible(R.id.notLoginContainer))
         logIn()
         controller.windowFocusChanged(true)
-        waitUntil { text(R.id.userLoginTv) == ReadApplication.getCurrentUserInfo().name }
-        waitUntil { !shown(R.id.notLoginContainer) }
+        waitUntil { main.text(R.id.userLoginTv) == ReadApplication.getCurrentUserInfo().name }
+        waitUntil { !main.visible(R.id.notLoginContainer) }
 
         main.findViewById<View>(R.id.exitLoginBt).performClick()
         controller.windowFocusChanged(true)
-        waitUntil { shown(R.id.notLoginContainer) }
-        assertEquals("点击登录", text(R.id.userLoginTv))
+        waitUntil { main.visible(R.id.notLoginContainer) }
+        assertEquals("点击登录", main.text(R.id.userLoginTv))
     }
 
     @Test
     fun theReadTimeFlagRefreshesTheUserPageOnce() {
         logIn()
         controller.windowFocusChanged(true)
-        waitUntil { text(R.id.userLoginTv) == ReadApplication.getCurrentUserInfo().name }
+        waitUntil { main.text(R.id.userLoginTv) == ReadApplication.getCurrentUserInfo().name }
         // What the reader stores when a reading session ends: the seconds read, and the flag.
         SharedPrefsHolder.putLong(SharedPrefsHolder.prefs, main, ReadApplication.KEY_TOTAL_READ_TIME, 600)
         PreferenceHelper.getInstance().putBoolean("share_pre_update_read_time ", true)
         controller.windowFocusChanged(true)
-        assertEquals("本周已阅读10分钟", text(R.id.userReadStatistic))
+        assertEquals("本周已阅读10分钟", main.text(R.id.userReadStatistic))
         assertFalse(PreferenceHelper.getInstance().getBoolean("share_pre_update_read_time ", true))
 
         SharedPrefsHolder.putLong(SharedPrefsHolder.prefs, main, ReadApplication.KEY_TOTAL_READ_TIME, 1200)
         controller.windowFocusChanged(true)
-        assertEquals("本周已阅读10分钟", text(R.id.userReadStatistic))
+        assertEquals("本周已阅读10分钟", main.text(R.id.userReadStatistic))
     }
 
     @Test
     fun pausingUploadsTheReadingProgressWhenLoggedIn() {
         val userId = logIn()
-        val chapters = JsonParser().parse(get("v1/book/chapter_list/8", 0)).asJsonObject["data"].asJsonObject["chapters"].asJsonArray
+        val chapters = call("v1/book/chapter_list/8")["data"].asJsonObject["chapters"].asJsonArray
         val chapterId = chapters[1].asJsonObject["chapter_id"].asLong
         // Progress as the reader keeps it in the local database.
         DbHelper.getInstance().daoSession.readRateDao.insert(ReadRate(userId, 8, chapterId, 3, "2026-01-05 10:00:00"))
 
         controller.pause()
         waitUntil {
-            val user = JsonParser().parse(get("v1/book/detail/8", userId)).asJsonObject["data"].asJsonObject["user"].asJsonObject
+            val user = call("v1/book/detail/8", userId = userId)["data"].asJsonObject["user"].asJsonObject
             user["read_chapter_id"].asLong == chapterId
         }
-    }
-
-    private fun get(path: String, userId: Long): String {
-        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("userid", userId.toString())
-        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 }

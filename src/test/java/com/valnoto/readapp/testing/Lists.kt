@@ -17,7 +17,7 @@ fun RecyclerView.loadMoreText(): String =
 
 /** The first book row laid out (the row's root carries the book). */
 fun RecyclerView.firstBookRow(): View =
-        (0 until childCount).map { getChildAt(it) }.first { it.findViewById<View>(R.id.searchBookTitle) != null }
+        children.first { it.findViewById<View>(R.id.searchBookTitle) != null }
 
 /** A finger pulling the list down from its top (refresh) or up from its bottom (load more). */
 fun RecyclerView.pull(down: Boolean) {

@@ -1,52 +1,38 @@
 package com.valnoto.readapp.testing
 
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.valnoto.readapp.testing.TestServer.answer
+import com.valnoto.readapp.testing.TestServer.call
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLDecoder
 
 class StubServerTest {
 
     private val server = TestServer.server
 
-    private fun call(path: String, body: String? = null): String {
-        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        if (body != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
-
-    private fun json(text: String): JsonObject = JsonParser().parse(text).asJsonObject
-
     @Test
     fun answersAPlainRequestFromTheCatalogue() {
-        val answer = json(call("v1/book/detail/1"))
+        val answer = call("v1/book/detail/1")
         assertEquals(200, answer["code"].asInt)
         val info = answer["data"].asJsonObject["info"].asJsonObject
         assertEquals(1L, info["book_id"].asLong)
         assertEquals("山海行", info["name"].asString)
-        assertEquals(400, json(call("v1/book/detail/999"))["code"].asInt)
+        assertEquals(400, call("v1/book/detail/999")["code"].asInt)
     }
 
     @Test
     fun pagesListsByTheRequestsPageNumberAndSize() {
-        val first = json(call("v1/index/hot", """{"page_num":1,"page_size":20}"""))["data"].asJsonObject
+        val first = call("v1/index/hot", """{"page_num":1,"page_size":20}""")["data"].asJsonObject
         val total = first["page_info"].asJsonObject["total"].asInt
         assertTrue("a second page of 20 needs more than 20 books", total > 20)
         assertEquals(20, first["books"].asJsonArray.size())
         assertEquals(2, first["page_info"].asJsonObject["next_page"].asInt)
 
-        val second = json(call("v1/index/hot", """{"page_num":2,"page_size":20}"""))["data"].asJsonObject
+        val second = call("v1/index/hot", """{"page_num":2,"page_size":20}""")["data"].asJsonObject
         val info = second["page_info"].asJsonObject
         assertEquals(total - 20, second["books"].asJsonArray.size())
         assertEquals(2, info["pages"].asInt)
@@ -56,7 +42,7 @@ class StubServerTest {
         val firstIds = first["books"].asJsonArray.map { it.asJsonObject["book_id"].asLong }
         assertTrue(second["books"].asJsonArray.none { it.asJsonObject["book_id"].asLong in firstIds })
 
-        val empty = json(call("v1/index/hot", """{"page_num":1,"page_size":0}"""))
+        val empty = call("v1/index/hot", """{"page_num":1,"page_size":0}""")
         assertEquals(400, empty["code"].asInt)
         assertNull(empty["data"])
     }
@@ -66,8 +52,8 @@ class StubServerTest {
         val log = "1. 100% 全新\\n2. 书架+书城"
         server.setRelease(2, "1.1", log)
         try {
-            val decoded = URLDecoder.decode(call("v1/version/upgrade"), "UTF-8")
-            assertEquals(log, json(decoded)["data"].asJsonObject["upgrade_log"].asString)
+            val decoded = URLDecoder.decode(answer("v1/version/upgrade"), "UTF-8")
+            assertEquals(log, JsonParser().parse(decoded).asJsonObject["data"].asJsonObject["upgrade_log"].asString)
         } finally {
             server.setRelease(1, "1.0", "1. 首个版本\\n2. 书架、书城、阅读")
         }

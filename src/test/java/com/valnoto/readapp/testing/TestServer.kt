@@ -1,6 +1,10 @@
 package com.valnoto.readapp.testing
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import stub.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * The stub server (stubs/server) the app's tests talk to: started once per class loader on a free
@@ -19,4 +23,21 @@ object TestServer {
 
     val server: StubServer
         get() = started.also { System.setProperty(URL_PROPERTY, it.baseUrl()) }
+
+    /** The server's answer, as text, to a call of that user (0: nobody): a POST of the body, else a GET. */
+    fun answer(path: String, body: String? = null, userId: Long = 0): String {
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.setRequestProperty("userid", userId.toString())
+        if (body != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** The same answer parsed: the envelope {"code", "message", "data"}. */
+    fun call(path: String, body: String? = null, userId: Long = 0): JsonObject =
+            JsonParser().parse(answer(path, body, userId)).asJsonObject
 }

@@ -1,6 +1,5 @@
 package com.valnoto.readapp.view.activity
 
-import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -12,15 +11,15 @@ import com.valnoto.readapp.testing.TestServer
 import com.valnoto.readapp.testing.bookCount
 import com.valnoto.readapp.testing.firstBookRow
 import com.valnoto.readapp.testing.loadMoreText
+import com.valnoto.readapp.testing.openScreen
 import com.valnoto.readapp.testing.pull
+import com.valnoto.readapp.testing.tabs
 import com.valnoto.readapp.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The rank screen against the stub catalogue's ranks (人气榜 28 books, 完结榜 17, ...). */
@@ -33,19 +32,12 @@ class BAmongActivityTest {
     }
 
     private fun open(): BAmongActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, BAmongActivity::class.java)
-                .putExtra(app.getString(R.string.INTENT_KEY_NAME_ACTIVITY_NAME), "排行")
-        val activity = Robolectric.buildActivity(BAmongActivity::class.java, intent).setup().get()
+        val activity = openScreen(BAmongActivity::class.java, "排行")
         waitUntil { activity.findViewById<ViewPager>(R.id.viewPager).adapter!!.count == 4 }
         return activity
     }
 
-    private fun tabs(activity: BAmongActivity): List<TextView> {
-        val strip = activity.findViewById<ViewGroup>(R.id.amongTabView)
-        val container = (0 until strip.childCount).map { strip.getChildAt(it) }.first { it is ViewGroup } as ViewGroup
-        return (0 until container.childCount).map { container.getChildAt(it) as TextView }
-    }
+    private fun tabs(activity: BAmongActivity): List<TextView> = activity.findViewById<ViewGroup>(R.id.amongTabView).tabs()
 
     /** The book list of a rank's page (a page's list carries its rank's id). */
     private fun rankList(activity: BAmongActivity, rankId: Int): RecyclerView =

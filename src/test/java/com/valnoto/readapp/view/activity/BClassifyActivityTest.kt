@@ -9,6 +9,11 @@ import android.widget.TextView
 import com.st.reader.mfydw.R
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.openScreen
+import com.valnoto.readapp.testing.tabs
+import com.valnoto.readapp.testing.text
+import com.valnoto.readapp.testing.visible
 import com.valnoto.readapp.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The channel and class browser: the classify screen and the discovery tab. */
@@ -28,26 +32,17 @@ class BClassifyActivityTest {
         TestServer.server
     }
 
-    private fun open(): BClassifyActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, BClassifyActivity::class.java)
-                .putExtra(app.getString(R.string.INTENT_KEY_NAME_ACTIVITY_NAME), "分类")
-        return Robolectric.buildActivity(BClassifyActivity::class.java, intent).setup().get()
-    }
+    private fun open() = openScreen(BClassifyActivity::class.java, "分类")
 
-    private fun tabs(root: View): List<TextView> {
-        val strip = root.findViewById<ViewGroup>(R.id.verticalTabView)
-        val container = (0 until strip.childCount).map { strip.getChildAt(it) }.first { it is ViewGroup } as ViewGroup
-        return (0 until container.childCount).map { container.getChildAt(it) as TextView }
-    }
+    private fun tabs(root: View): List<TextView> = root.findViewById<ViewGroup>(R.id.verticalTabView).tabs()
 
     /** The class names of a channel's page, row by row ("" for an empty half). */
     private fun rows(root: View, channelId: Int): List<String> {
         val page = root.findViewById<ViewPager>(R.id.viewPager).findViewWithTag<RecyclerView>(channelId)
         waitUntil { page.childCount == page.adapter!!.itemCount }
-        return (0 until page.childCount).map { page.getChildAt(it) }.map { row ->
+        return page.children.map { row ->
             val second = row.findViewById<View>(R.id.classContainer2)
-            row.findViewById<TextView>(R.id.className1).text.toString() + "|" +
+            row.text(R.id.className1) + "|" +
                     (if (second.visibility == View.VISIBLE) row.findViewById<TextView>(R.id.className2).text else "")
         }
     }
@@ -55,7 +50,7 @@ class BClassifyActivityTest {
     private fun classView(root: View, channelId: Int, name: String): View {
         val page = root.findViewById<ViewPager>(R.id.viewPager).findViewWithTag<RecyclerView>(channelId)
         return listOf(R.id.className1, R.id.className2).flatMap { id ->
-            (0 until page.childCount).map { page.getChildAt(it).findViewById<TextView>(id) }
+            page.children.map { it.findViewById<TextView>(id) }
         }.first { it.text == name }.parent as View
     }
 
@@ -70,7 +65,7 @@ class BClassifyActivityTest {
         val activity = open()
         assertEquals("分类", activity.findViewById<TextView>(R.id.topTitleTv).text)
         val root = activity.window.decorView
-        waitUntil { activity.findViewById<View>(R.id.verticalTabView).visibility == View.VISIBLE }
+        waitUntil { activity.visible(R.id.verticalTabView) }
         assertEquals(listOf("男生", "女生", "出版"), tabs(root).map { it.text.toString() })
         assertEquals(listOf("玄幻|都市", "历史|科幻"), rows(root, 1))
 
@@ -89,7 +84,7 @@ class BClassifyActivityTest {
         waitUntil { failure.visibility == View.VISIBLE }
         TestServer.server.setFailing("v1/classify/get_channel", false)
         failure.performClick()
-        waitUntil { activity.findViewById<View>(R.id.verticalTabView).visibility == View.VISIBLE }
+        waitUntil { activity.visible(R.id.verticalTabView) }
         assertEquals(View.GONE, failure.visibility)
         assertEquals(3, tabs(activity.window.decorView).size)
     }

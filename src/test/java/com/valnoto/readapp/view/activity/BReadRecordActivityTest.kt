@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import com.st.reader.mfydw.R
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.ReadApplication
@@ -16,10 +15,13 @@ import com.valnoto.readapp.bean.read.ReadTime
 import com.valnoto.readapp.dao.DbHelper
 import com.valnoto.readapp.dao.ReadRateDao
 import com.valnoto.readapp.dao.ReadTimeDao
+import com.valnoto.readapp.testing.ServerUsers.logIn
+import com.valnoto.readapp.testing.ServerUsers.register
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.text
+import com.valnoto.readapp.testing.visible
 import com.valnoto.readapp.testing.waitUntil
-import com.valnoto.readapp.view.activity.ShelfFixtures.logIn
-import com.valnoto.readapp.view.activity.ShelfFixtures.register
 import com.valnoto.readapp.widget.refreshview.base.WrapRecyclerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -63,9 +65,7 @@ class BReadRecordActivityTest {
 
     private fun records() = ((list().adapter as WrapRecyclerAdapter).adapter as BReadRecordRecyclerViewAdapter).mData
 
-    private fun rows(): List<View> = (0 until list().childCount).map { list().getChildAt(it) }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+    private fun rows(): List<View> = list().children
 
     private fun shown(count: Int) = waitUntil {
         activity.findViewById<View>(R.id.loadingContainer).visibility == View.GONE && records().size == count &&
@@ -87,9 +87,9 @@ class BReadRecordActivityTest {
         logIn(user)
         open()
         shown(3)
-        assertEquals(listOf("书302", "书301", "书303"), rows().map { text(it, R.id.recordBookTitle) })
-        assertEquals("作者302", text(rows()[0], R.id.recordBookAuthor))
-        assertEquals("2024年03月02日 09:30:05", text(rows()[0], R.id.recordLastUpdateTime))
+        assertEquals(listOf("书302", "书301", "书303"), rows().map { it.text(R.id.recordBookTitle) })
+        assertEquals("作者302", rows()[0].text(R.id.recordBookAuthor))
+        assertEquals("2024年03月02日 09:30:05", rows()[0].text(R.id.recordLastUpdateTime))
 
         rows()[0].performClick()
         val detail = shadowOf(activity).nextStartedActivity
@@ -103,7 +103,7 @@ class BReadRecordActivityTest {
         for (i in 1..25) read(400L + i, "2024-03-01 10:%02d:00".format(i))
         open()
         shown(20)
-        assertEquals("书425", text(rows()[0], R.id.recordBookTitle))
+        assertEquals("书425", rows()[0].text(R.id.recordBookTitle))
 
         val t = SystemClock.uptimeMillis()
         list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 1000f, 0))
@@ -126,7 +126,7 @@ class BReadRecordActivityTest {
         shown(2)
 
         activity.findViewById<View>(R.id.clearRecordTv).performClick()
-        waitUntil { activity.findViewById<View>(R.id.notBookContainer).visibility == View.VISIBLE }
+        waitUntil { activity.visible(R.id.notBookContainer) }
         assertTrue(records().isEmpty())
         assertNull(rateOf(user, 501))
         assertNull(rateOf(user, 502))
@@ -144,7 +144,7 @@ class BReadRecordActivityTest {
     fun theEmptyViewOpensTheStoreTab() {
         logIn(register("13900000707"))
         open()
-        waitUntil { activity.findViewById<View>(R.id.notBookContainer).visibility == View.VISIBLE }
+        waitUntil { activity.visible(R.id.notBookContainer) }
         activity.findViewById<View>(R.id.notBookContainer).performClick()
         val main = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component!!.className)

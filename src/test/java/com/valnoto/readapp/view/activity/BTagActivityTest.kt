@@ -1,6 +1,5 @@
 package com.valnoto.readapp.view.activity
 
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,14 +9,14 @@ import com.valnoto.readapp.testing.TestServer
 import com.valnoto.readapp.testing.bookCount
 import com.valnoto.readapp.testing.firstBookRow
 import com.valnoto.readapp.testing.loadMoreText
+import com.valnoto.readapp.testing.openScreen
+import com.valnoto.readapp.testing.tabs
 import com.valnoto.readapp.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The tag screen against the stub catalogue's tags (热血 has 4 books, 成长 11). */
@@ -31,19 +30,14 @@ class BTagActivityTest {
 
     @Test
     fun theTagsAsTabsATagsBooksAndABookOpensItsDetail() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, BTagActivity::class.java)
-                .putExtra(app.getString(R.string.INTENT_KEY_NAME_ACTIVITY_NAME), "标签")
-        val activity = Robolectric.buildActivity(BTagActivity::class.java, intent).setup().get()
+        val activity = openScreen(BTagActivity::class.java, "标签")
         val list = activity.findViewById<RecyclerView>(R.id.tagResultRecyView)
         waitUntil { list.bookCount() == 4 && list.childCount > 0 }
         assertEquals("标签", activity.findViewById<TextView>(R.id.topTitleTv).text)
-        val strip = activity.findViewById<ViewGroup>(R.id.tagTabView)
-        val tabs = (0 until strip.childCount).map { strip.getChildAt(it) }.first { it is ViewGroup } as ViewGroup
-        assertEquals(listOf("热血", "成长", "江湖", "甜宠", "烧脑", "治愈", "权谋", "星际"),
-                (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
+        val tabs = activity.findViewById<ViewGroup>(R.id.tagTabView).tabs()
+        assertEquals(listOf("热血", "成长", "江湖", "甜宠", "烧脑", "治愈", "权谋", "星际"), tabs.map { it.text.toString() })
 
-        tabs.getChildAt(1).performClick()
+        tabs[1].performClick()
         waitUntil { list.bookCount() == 11 && list.childCount > 0 }
         assertEquals("没有更多了", list.loadMoreText())
         val row = list.firstBookRow()

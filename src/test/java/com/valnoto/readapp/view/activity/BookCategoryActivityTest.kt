@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.st.reader.mfydw.R
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.text
 import com.valnoto.readapp.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +32,9 @@ class BookCategoryActivityTest {
                 .putExtra(BookDetailActivity.keyBookBaseInfo, BookBaseInfoBean(2L, "书2", "", "", "", ""))
         val activity = Robolectric.buildActivity(BookCategoryActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.categoryRecyclerView)
-        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.id == R.id.chapterContainer }
+        fun rows() = list.children.filter { it.id == R.id.chapterContainer }
         waitUntil { rows().size == 4 }
-        val titles = rows().map { it.findViewById<TextView>(R.id.chapterTitle).text.toString() }
+        val titles = rows().map { it.text(R.id.chapterTitle) }
         assertEquals("第一章", titles[0].substringBefore(' '))
         assertTrue(rows().all { it.findViewById<TextView>(R.id.chapterDigest).text.isNotEmpty() })
 

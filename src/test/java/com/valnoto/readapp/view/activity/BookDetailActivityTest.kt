@@ -2,22 +2,23 @@ package com.valnoto.readapp.view.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.valnoto.readapp.R.id as ViewIds
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.bean.read.ReadRate
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.TestServer.call
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.drawnTexts
+import com.valnoto.readapp.testing.text
+import com.valnoto.readapp.testing.visible
 import com.valnoto.readapp.testing.waitUntil
 import com.valnoto.readapp.view.read.NoAimWidget
 import org.junit.After
@@ -31,13 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCanvas
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class BookDetailActivityTest {
@@ -64,25 +61,9 @@ class BookDetailActivityTest {
     private fun open(bookId: Long): ActivityController<BookDetailActivity> = Robolectric.buildActivity(BookDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), BookDetailActivity::class.java).putExtra(BookDetailActivity.keyBookId, bookId)).setup()
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
     private fun BookDetailActivity.loaded(): BookDetailActivity {
         waitUntil { visible(ViewIds.detailContainer) && text(ViewIds.bookTitle).isNotEmpty() }
         return this
-    }
-
-    private fun call(path: String, body: String? = null, userId: Long = 0): JsonObject {
-        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("userid", userId.toString())
-        if (body != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return JsonParser().parse(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }).asJsonObject
     }
 
     /** Registers the phone through the login screen; its result, as the caller gets it. */
@@ -115,7 +96,7 @@ class BookDetailActivityTest {
         assertTrue(activity.visible(ViewIds.baseInfoContainer))
         val tags = activity.findViewById<ViewGroup>(ViewIds.tagRecyclerView).let { list ->
             waitUntil { list.childCount == book["tags"].asJsonArray.size() }
-            (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+            list.children.map { (it as TextView).text.toString() }
         }
         assertEquals(book["tags"].asJsonArray.map { it.asJsonObject["name"].asString }, tags)
     }
@@ -257,12 +238,7 @@ class BookDetailActivityTest {
         var shown = emptyList<String>()
         waitUntil {
             val widget = reader.findViewById<FrameLayout>(ViewIds.readContainer).getChildAt(0) as? NoAimWidget
-            if (widget != null && widget.width > 0) {
-                val canvas = Canvas(Bitmap.createBitmap(widget.width, widget.height, Bitmap.Config.ARGB_8888))
-                widget.draw(canvas)
-                val drawn = Shadow.extract<ShadowCanvas>(canvas)
-                shown = (0 until drawn.textHistoryCount).map { drawn.getDrawnTextEvent(it).text }
-            }
+            if (widget != null && widget.width > 0) shown = widget.drawnTexts()
             shown.size > 1
         }
         assertTrue(File(saved[1]["filePath"].asString).readText().startsWith(shown[1]))

@@ -1,7 +1,6 @@
 package com.valnoto.readapp.view.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -11,15 +10,14 @@ import com.valnoto.readapp.testing.TestServer
 import com.valnoto.readapp.testing.bookCount
 import com.valnoto.readapp.testing.firstBookRow
 import com.valnoto.readapp.testing.loadMoreText
+import com.valnoto.readapp.testing.openScreen
 import com.valnoto.readapp.testing.pull
 import com.valnoto.readapp.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -37,12 +35,6 @@ class BookListScreensTest {
         TestServer.server
     }
 
-    private fun <T : Activity> open(screen: Class<T>, title: String, extras: Intent.() -> Unit = {}): T {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, screen).putExtra(app.getString(R.string.INTENT_KEY_NAME_ACTIVITY_NAME), title).apply(extras)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
     private fun Activity.list(id: Int = R.id.recommendResultRecyView) = findViewById<RecyclerView>(id)
 
     /** Taps the first book shown and checks the detail screen opens for that book. */
@@ -58,7 +50,7 @@ class BookListScreensTest {
 
     @Test
     fun aClassListShowsTheClassBooksAndABookOpensItsDetail() {
-        val activity = open(BClassifyItemActivity::class.java, "") {
+        val activity = openScreen(BClassifyItemActivity::class.java, "") {
             putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, 11)
             putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, "玄幻")
         }
@@ -72,7 +64,7 @@ class BookListScreensTest {
     @Test
     fun aFailedFirstPageShowsTheFailureViewAndATapRetries() {
         TestServer.server.setFailing("v1/classify/get_channel_class_list", true)
-        val activity = open(BClassifyItemActivity::class.java, "") {
+        val activity = openScreen(BClassifyItemActivity::class.java, "") {
             putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, 22)
             putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, "现言")
         }
@@ -87,7 +79,7 @@ class BookListScreensTest {
 
     @Test
     fun theRecommendListPagesBy20LoadsMoreWhenPulledUpAndRefreshesWhenPulledDown() {
-        val activity = open(BRecommendActivity::class.java, "推荐")
+        val activity = openScreen(BRecommendActivity::class.java, "推荐")
         val list = activity.list()
         waitUntil { list.bookCount() == 20 && list.childCount > 0 }
         assertEquals(pullUpForMore, list.loadMoreText())
@@ -106,7 +98,7 @@ class BookListScreensTest {
     fun theFreeHotAndFinishedListsShowTheirPagesAndABookOpensItsDetail() {
         for ((screen, count) in listOf(BStoreFreeActivity::class.java to 10, BStoreHotActivity::class.java to 20,
                 BStoreOverActivity::class.java to 17)) {
-            val activity = open(screen, "书单")
+            val activity = openScreen(screen, "书单")
             val list = activity.list()
             waitUntil { list.bookCount() == count && list.childCount > 0 }
             assertEquals("书单", activity.findViewById<TextView>(R.id.topTitleTv).text)

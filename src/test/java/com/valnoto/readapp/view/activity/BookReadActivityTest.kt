@@ -2,15 +2,11 @@ package com.valnoto.readapp.view.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.valnoto.readapp.R.id as ViewIds
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
@@ -19,10 +15,12 @@ import com.valnoto.readapp.dao.DbHelper
 import com.valnoto.readapp.dao.ReadRateDao
 import com.valnoto.readapp.dao.ReadTimeDao
 import com.valnoto.readapp.permission.PreferenceHelper
-import com.valnoto.readapp.permission.SharedPrefsHolder
+import com.valnoto.readapp.testing.ServerUsers.logIn
+import com.valnoto.readapp.testing.ServerUsers.register
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.TestServer.call
+import com.valnoto.readapp.testing.drawnTexts
 import com.valnoto.readapp.testing.waitUntil
-import com.valnoto.readapp.view.bookstore.UserFragment
 import com.valnoto.readapp.view.read.NoAimWidget
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,10 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCanvas
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,11 +72,7 @@ class BookReadActivityTest {
     /** The texts the page shows once a turn's scroll is over: chapter title, lines, book, "page/pages". */
     private fun shown(activity: Activity): List<String> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val widget = widget(activity) ?: return emptyList()
-        val canvas = Canvas(Bitmap.createBitmap(widget.width, widget.height, Bitmap.Config.ARGB_8888))
-        widget.draw(canvas)
-        val drawn = Shadow.extract<ShadowCanvas>(canvas)
-        return (0 until drawn.textHistoryCount).map { drawn.getDrawnTextEvent(it).text }
+        return widget(activity)?.drawnTexts() ?: emptyList()
     }
 
     /** Waits for the page of that chapter title and page number ("2/" or "2/2"). */
@@ -99,28 +89,6 @@ class BookReadActivityTest {
             widget.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, toX, y, 0))
         }
         widget.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, y, 0))
-    }
-
-    private fun call(path: String, body: String? = null, userId: Long = 0): JsonObject {
-        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("userid", userId.toString())
-        if (body != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return JsonParser().parse(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }).asJsonObject
-    }
-
-    /** Registers a user on the server and stores the login as LoginActivity does. */
-    private fun login(phone: String): Long {
-        call("v1/sms/send", """{"phone_number":"$phone"}""")
-        val code = TestServer.server.lastSmsCode(phone)
-        val user = call("v1/user/telregister", """{"reginfo":{"phone_number":"$phone","code":"$code"}}""")["data"].asJsonObject
-        PreferenceHelper.getInstance().putBoolean(UserFragment.SHARE_PRE_USER_LOGIN, true)
-        SharedPrefsHolder.putLong(SharedPrefsHolder.prefs, RuntimeEnvironment.getApplication(), "user_id", user["id"].asLong)
-        return user["id"].asLong
     }
 
     @Test
@@ -192,7 +160,7 @@ class BookReadActivityTest {
         assertEquals("书2", session.bookBaseInfoBeanDao.queryBuilder()
                 .where(BookBaseInfoBeanDao.Properties.BookId.eq(2L)).unique().name)
 
-        val userId = login("13707070001")
+        val userId = logIn(register("13707070001"))
         val controller = open(3, 3002, 0)
         waitForPage(controller.get(), "第二章 旧信", "1/")
         touch(widget(controller.get())!!, widget(controller.get())!!.width * 0.8f)
@@ -205,7 +173,7 @@ class BookReadActivityTest {
 
     @Test
     fun keepsSendsAndAddsTheTimeReadAndFlagsTheUserPage() {
-        val userId = login("13707070002")
+        val userId = logIn(register("13707070002"))
         val before = ReadApplication.getTotalReadTimeToSharePreference()
         val controller = open(4, 0, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))

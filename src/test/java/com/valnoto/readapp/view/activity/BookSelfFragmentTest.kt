@@ -17,12 +17,14 @@ import com.valnoto.readapp.bean.book.LastReadInfoBean
 import com.valnoto.readapp.bean.read.ReadRate
 import com.valnoto.readapp.dao.DbHelper
 import com.valnoto.readapp.dao.ReadRateDao
+import com.valnoto.readapp.testing.ServerUsers.logIn
+import com.valnoto.readapp.testing.ServerUsers.readOnServer
+import com.valnoto.readapp.testing.ServerUsers.register
+import com.valnoto.readapp.testing.ServerUsers.shelve
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.text
 import com.valnoto.readapp.testing.waitUntil
-import com.valnoto.readapp.view.activity.ShelfFixtures.logIn
-import com.valnoto.readapp.view.activity.ShelfFixtures.readOnServer
-import com.valnoto.readapp.view.activity.ShelfFixtures.register
-import com.valnoto.readapp.view.activity.ShelfFixtures.shelve
 import com.valnoto.readapp.widget.refreshview.base.WrapRecyclerAdapter
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -82,16 +84,16 @@ class BookSelfFragmentTest {
 
     private fun data() = ((list().adapter as WrapRecyclerAdapter).adapter as BookSelfRecyclerViewAdapter).mDataList
 
-    private fun rows(): List<View> = (0 until list().childCount).map { list().getChildAt(it) }
+    private fun rows(): List<View> = list().children
 
     /** The shown book cells, row by row. */
     private fun cells(): List<View> = rows().flatMap { row ->
         listOf(R.id.bookSelfContent1, R.id.bookSelfContent2, R.id.bookSelfContent3).mapNotNull { row.findViewById<View>(it) }
     }.filter { it.visibility == View.VISIBLE }
 
-    private fun name(cell: View) = cell.findViewById<TextView>(cell.tag(R.id.bookName1, R.id.bookName2, R.id.bookName3)).text.toString()
+    private fun name(cell: View) = cell.text(cell.tag(R.id.bookName1, R.id.bookName2, R.id.bookName3))
 
-    private fun plan(cell: View) = cell.findViewById<TextView>(cell.tag(R.id.bookPlan1, R.id.bookPlan2, R.id.bookPlan3)).text.toString()
+    private fun plan(cell: View) = cell.text(cell.tag(R.id.bookPlan1, R.id.bookPlan2, R.id.bookPlan3))
 
     private fun View.tag(vararg ids: Int) = ids[listOf(R.id.bookSelfContent1, R.id.bookSelfContent2, R.id.bookSelfContent3).indexOf(id)]
 
@@ -142,8 +144,8 @@ class BookSelfFragmentTest {
         toShelf()
         loaded(6)
         val header = rows().first { it.findViewById<View>(R.id.lastReadContainer) != null }
-        assertEquals(data()[0].bookbaseInfo.name, header.findViewById<TextView>(R.id.lastReadBookTitle).text.toString())
-        assertEquals("66.67", header.findViewById<TextView>(R.id.readPercentTv).text.toString())
+        assertEquals(data()[0].bookbaseInfo.name, header.text(R.id.lastReadBookTitle))
+        assertEquals("66.67", header.text(R.id.readPercentTv))
         val cells = cells()
         assertEquals(listOf(4L, 5L, 3L, 1L), data().drop(1).take(4).map { it.bookbaseInfo.bookId })
         assertEquals(5, cells.size)

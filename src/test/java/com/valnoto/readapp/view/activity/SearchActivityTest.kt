@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.st.reader.mfydw.R
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.text
 import com.valnoto.readapp.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,9 +31,9 @@ class SearchActivityTest {
     }
 
     private fun <T : View> view(id: Int) = search.findViewById<T>(id)
-    private fun words(id: Int) = view<ViewGroup>(id).let { g -> (0 until g.childCount).map { (g.getChildAt(it) as TextView).text.toString() } }
+    private fun words(id: Int) = view<ViewGroup>(id).children.map { (it as TextView).text.toString() }
     private fun tap(containerId: Int, word: String) =
-            view<ViewGroup>(containerId).let { g -> (0 until g.childCount).map { g.getChildAt(it) as TextView }.first { it.text == word } }.performClick()
+            view<ViewGroup>(containerId).children.map { it as TextView }.first { it.text == word }.performClick()
 
     private val results get() = view<RecyclerView>(R.id.searchResultRecyView)
 
@@ -45,10 +47,8 @@ class SearchActivityTest {
     private fun rows(): List<View> {
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         results.layout(0, 0, 1080, 5000)
-        return (0 until results.childCount).map { results.getChildAt(it) }
+        return results.children
     }
-
-    private fun rowText(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     @Test
     fun showsTheServersHotWordsAndTappingOneSearchesIt() {
@@ -57,9 +57,9 @@ class SearchActivityTest {
                 words(R.id.hotWordContainer))
 
         tap(R.id.hotWordContainer, "长安旧事")
-        assertEquals("长安旧事", view<EditText>(R.id.searchEt).text.toString())
+        assertEquals("长安旧事", search.text(R.id.searchEt))
         waitUntil { (results.adapter?.itemCount ?: 0) > 0 }
-        assertEquals("长安旧事", rowText(rows()[0], R.id.searchBookTitle))
+        assertEquals("长安旧事", rows()[0].text(R.id.searchBookTitle))
         assertEquals("长安旧事", words(R.id.historyContainer)[0])
     }
 
@@ -67,10 +67,10 @@ class SearchActivityTest {
     fun aKeywordsResultsShowEachBookAndTappingOneOpensItsDetail() {
         searchFor("顾长风")
         val row = rows().single()
-        assertEquals("长安旧事", rowText(row, R.id.searchBookTitle))
-        assertEquals("盛世长安，一个小小的县尉卷入宫廷风波，在刀光剑影中守住本心。", rowText(row, R.id.searchBookIntro))
-        assertEquals("顾长风", rowText(row, R.id.authTv))
-        assertEquals("历史", rowText(row, R.id.tagTv))
+        assertEquals("长安旧事", row.text(R.id.searchBookTitle))
+        assertEquals("盛世长安，一个小小的县尉卷入宫廷风波，在刀光剑影中守住本心。", row.text(R.id.searchBookIntro))
+        assertEquals("顾长风", row.text(R.id.authTv))
+        assertEquals("历史", row.text(R.id.tagTv))
 
         row.performClick()
         val detail = shadowOf(search).nextStartedActivity
@@ -85,7 +85,7 @@ class SearchActivityTest {
         searchFor("没有这样的书")
         assertEquals(0, results.adapter!!.itemCount)
         assertEquals(View.VISIBLE, view<View>(R.id.searchEmptyTv).visibility)
-        assertEquals("没有找到相关的书", view<TextView>(R.id.searchEmptyTv).text.toString())
+        assertEquals("没有找到相关的书", search.text(R.id.searchEmptyTv))
     }
 
     @Test
@@ -97,7 +97,7 @@ class SearchActivityTest {
             TestServer.server.setFailing("v1/search/book", false)
         }
         assertEquals(0, results.adapter!!.itemCount)
-        assertEquals("搜索失败，请稍后再试", view<TextView>(R.id.searchEmptyTv).text.toString())
+        assertEquals("搜索失败，请稍后再试", search.text(R.id.searchEmptyTv))
     }
 
     @Test
@@ -114,9 +114,9 @@ class SearchActivityTest {
         search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         assertEquals(listOf("山海", "星海"), words(R.id.historyContainer))
         tap(R.id.historyContainer, "星海")
-        assertEquals("星海", view<EditText>(R.id.searchEt).text.toString())
+        assertEquals("星海", search.text(R.id.searchEt))
         waitUntil { (results.adapter?.itemCount ?: 0) > 0 }
-        assertEquals("星海归途", rowText(rows()[0], R.id.searchBookTitle))
+        assertEquals("星海归途", rows()[0].text(R.id.searchBookTitle))
         assertEquals(listOf("星海", "山海"), words(R.id.historyContainer))
 
         view<View>(R.id.clearHistoryTv).performClick()

@@ -16,6 +16,9 @@ import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.bean.bstore.BStoreClassRecommend
 import com.valnoto.readapp.net.RetrofitApi
 import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.TestServer.call
+import com.valnoto.readapp.testing.children
+import com.valnoto.readapp.testing.text
 import com.valnoto.readapp.testing.waitUntil
 import com.valnoto.readapp.view.activity.BAmongActivity
 import com.valnoto.readapp.view.activity.BClassifyActivity
@@ -34,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.URL
 
 /** The store tab of MainActivity against the stub server: its pages, banners, sections and category bar. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +52,7 @@ class BookStoreFragmentTest {
     }
 
     // what the server holds, read over plain HTTP
-    private fun data(path: String, key: String) = JsonParser().parse(URL(TestServer.server.baseUrl() + path).readText())
-            .asJsonObject["data"].asJsonObject[key].asJsonArray.map { it.asJsonObject }
+    private fun data(path: String, key: String) = call(path)["data"].asJsonObject[key].asJsonArray.map { it.asJsonObject }
 
     private fun sections(classId: Long) = data("v1/index/get_class_items/$classId", "configs")
 
@@ -69,21 +70,17 @@ class BookStoreFragmentTest {
     }
 
     private fun views(v: View): List<View> =
-            listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
+            listOf(v) + if (v is ViewGroup) v.children.flatMap { views(it) } else listOf()
 
     private fun pager() = store.findViewById<ViewPager>(R.id.bstorePager)
 
     // the store page at position i, as the pager lays it out
     private fun page(i: Int): View {
         val pager = pager()
-        return (0 until pager.childCount).map { pager.getChildAt(it) }
-                .first { it !is PagerTabStrip && it.width > 0 && it.left == i * pager.width }
+        return pager.children.first { it !is PagerTabStrip && it.width > 0 && it.left == i * pager.width }
     }
 
-    private fun sectionRows(page: View): List<View> {
-        val list = page.findViewById<RecyclerView>(R.id.bstoreRecommendList)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun sectionRows(page: View): List<View> = page.findViewById<RecyclerView>(R.id.bstoreRecommendList).children
 
     // the book names a section row shows: "row:" for a book on its own row, "cover:" for one of three
     private fun shownBooks(row: View) = views(row).filter { it is TextView && it.isShown }.mapNotNull {
@@ -136,7 +133,7 @@ class BookStoreFragmentTest {
             val sections = sections(classIds[i])
             assertEquals(listOf(1, 2, 3, 4), sections.map { it["layout"].asInt }.sorted())
             sectionRows(page(i)).forEachIndexed { j, row ->
-                assertEquals(sections[j]["title"].asString, row.findViewById<TextView>(R.id.recommendTitle).text.toString())
+                assertEquals(sections[j]["title"].asString, row.text(R.id.recommendTitle))
                 assertEquals(expectedBooks(sections[j]), shownBooks(row))
             }
         }
@@ -148,7 +145,7 @@ class BookStoreFragmentTest {
         showPage(0)
         val bannerPager = page(0).findViewById<ViewPager>(R.id.bstoreBannerPager)
         waitUntil { bannerPager.adapter!!.count > 1 }
-        (0 until bannerPager.childCount).map { bannerPager.getChildAt(it) }.first { it.left == 0 }.performClick()
+        bannerPager.children.first { it.left == 0 }.performClick()
         assertEquals(bannerBookIds(1)[0], startedBookId())
     }
 
@@ -213,8 +210,8 @@ class BookStoreFragmentTest {
         waitUntil { true }
         bannerPager.setCurrentItem(0, false)
         waitUntil { true }
-        val opened = (0 until bannerPager.childCount).map {
-            bannerPager.getChildAt(it).performClick()
+        val opened = bannerPager.children.map {
+            it.performClick()
             startedBookId()
         }
         assertEquals(bannerBookIds(1).take(2).toSet(), opened.toSet())

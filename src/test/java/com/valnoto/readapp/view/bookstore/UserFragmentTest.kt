@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class UserFragmentTest {
@@ -73,18 +71,6 @@ class UserFragmentTest {
         waitUntil { login.isFinishing }
     }
 
-    /** The stub server's answer to a call of the user (the current one by default), as text. */
-    private fun call(path: String, body: String? = null, userId: Long = ReadApplication.currentUserId): String {
-        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("userid", userId.toString())
-        if (body != null) {
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
-
     private fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
     @Test
@@ -119,13 +105,13 @@ class UserFragmentTest {
         assertFalse(PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false))
         io.triggerActions()
         // the progress reached the server under the user who left
-        waitUntil { call("v1/book/detail/1", userId = userId).contains("\"read_chapter_id\":1002") }
+        waitUntil { TestServer.answer("v1/book/detail/1", userId = userId).contains("\"read_chapter_id\":1002") }
     }
 
     @Test
     fun loggedInAtStartThePanelShowsTheServersUserInfo() {
         logIn(Robolectric.buildActivity(LoginActivity::class.java).setup().get(), "13911110012")
-        call("v1/user/reading_time", """{"book_id":1,"seconds":125}""")
+        TestServer.call("v1/user/reading_time", """{"book_id":1,"seconds":125}""", ReadApplication.currentUserId)
 
         val (_, user) = openUserPage()
         waitUntil { user.userReadStatistic.text.toString() == "本周已阅读2分钟" }

@@ -1,28 +1,15 @@
-package com.valnoto.readapp.view.activity
+package com.valnoto.readapp.testing
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.bean.user.UserInfo
 import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.permission.SharedPrefsHolder
-import com.valnoto.readapp.testing.TestServer
+import com.valnoto.readapp.testing.TestServer.call
+import com.valnoto.readapp.view.activity.LoginActivity
 import com.valnoto.readapp.view.bookstore.UserFragment
-import java.net.HttpURLConnection
-import java.net.URL
 
-/** The shelf area's test fixtures: users and their shelves set up on the stub server over HTTP. */
-object ShelfFixtures {
-
-    fun call(path: String, body: String, userId: Long = 0): JsonObject {
-        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
-        if (userId != 0L) connection.setRequestProperty("userid", userId.toString())
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser().parse(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }).asJsonObject
-    }
+/** Users and their shelves and progress, set up on the stub server over HTTP. */
+object ServerUsers {
 
     /** Registers the phone on the server and returns the new user's id. */
     fun register(phone: String): Long {
@@ -32,11 +19,12 @@ object ShelfFixtures {
         return answer["data"].asJsonObject["id"].asLong
     }
 
-    /** Stores the login the way LoginActivity does. */
-    fun logIn(userId: Long) {
+    /** Stores the login the way LoginActivity does; returns the user's id. */
+    fun logIn(userId: Long): Long {
         PreferenceHelper.getInstance().putBoolean(UserFragment.SHARE_PRE_USER_LOGIN, true)
         SharedPrefsHolder.putLong(SharedPrefsHolder.prefs, ReadApplication.appContext, LoginActivity.SHARE_PRE_USER_ID, userId)
         ReadApplication.setCurrentUserInfo(UserInfo().apply { id = userId })
+        return userId
     }
 
     fun shelve(userId: Long, vararg bookIds: Long) {
