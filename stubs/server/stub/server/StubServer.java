@@ -1,10 +1,10 @@
 /*
  * The stand-in for the reading app's server (the real server can't be had): test and run tooling,
  * not one of the app's classes. A JDK HttpServer on 127.0.0.1 answering every call the app makes
- * (shared/notes/endpoints.md) under /novel-api/, in the envelope the app parses
- * {"code", "message", "data"} with the numbers of the app's ResultCode. It works from its input:
- * the catalogue in stubs/data/catalogue.json (read at start), and users and their state kept in
- * memory. Run it with the README's command, or start it in-process with StubServer.start(port).
+ * (the Retrofit services of com.valnoto.readapp.net.serviceapi) under /novel-api/, in the envelope
+ * the app parses {"code", "message", "data"} with the numbers of the app's ResultCode. It works
+ * from its input: the catalogue in stubs/data/catalogue.json (read at start), and users and their
+ * state kept in memory. Run it with the README's command, or start it in-process with StubServer.start(port).
  * The user of a call is the app's `userid` header (absent or 0: nobody; the calls of a user's own
  * state then answer FAIL). v1/user/reading and reading_time answer ACCEPTED, the rest SUCCESS;
  * what the rules refuse (a wrong SMS code, an unknown book, an empty keyword, ...) answers FAIL
@@ -138,7 +138,7 @@ public final class StubServer {
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> failing = ConcurrentHashMap.newKeySet();
-    private JsonPrimitive versionCode = new JsonPrimitive(1);
+    private int versionCode = 1;
     private String versionName = "1.0";
     private String upgradeLog = "1. 首个版本\\n2. 书架、书城、阅读";
 
@@ -182,15 +182,6 @@ public final class StubServer {
 
     /** The release v1/version/upgrade offers (the app's own versionCode is 1). */
     public synchronized void setRelease(int versionCode, String versionName, String upgradeLog) {
-        setRelease(new JsonPrimitive(versionCode), versionName, upgradeLog);
-    }
-
-    /** As above with a version code that is no number (as "1.1.0"), which the app can't compare. */
-    public synchronized void setRelease(String versionCode, String versionName, String upgradeLog) {
-        setRelease(new JsonPrimitive(versionCode), versionName, upgradeLog);
-    }
-
-    private void setRelease(JsonPrimitive versionCode, String versionName, String upgradeLog) {
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.upgradeLog = upgradeLog;
@@ -302,13 +293,12 @@ public final class StubServer {
         });
         get("v1/version/upgrade", c -> {
             JsonObject o = new JsonObject();
-            o.add("version_code", versionCode);
+            o.addProperty("version_code", versionCode);
             o.addProperty("version_name", versionName);
             o.addProperty("upgrade_log", upgradeLog);
             o.addProperty("download_url", baseUrl + "download/app.apk");
             return ok(o);
         });
-        get("ad/get", c -> ok(object("show", new JsonPrimitive(false))));
         // book
         get("v1/book/detail/*", c -> ok(users.bookInfos(catalogue, users.find(c.userId), catalogue.book(c.param(0)))));
         get("v1/book/recommend/*/*", c -> ok(object("books",

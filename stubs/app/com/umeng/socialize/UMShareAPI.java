@@ -16,9 +16,6 @@ import java.util.Map;
 
 public final class UMShareAPI {
 
-    /** The action numbers the SDK reports with each result. */
-    public static final int ACTION_DELETE = 1, ACTION_GET_PROFILE = 2;
-
     private static final UMShareAPI INSTANCE = new UMShareAPI();
 
     private UMShareAPI() {
@@ -37,12 +34,12 @@ public final class UMShareAPI {
         Map<String, String> data = new HashMap<>();
         data.put("uid", "stand-in-" + platform.name().toLowerCase());
         data.put("name", platform.name() + " user");
-        listener.onComplete(platform, ACTION_GET_PROFILE, data);
+        listener.onComplete(platform, 0, data);
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onComplete(platform, ACTION_DELETE, new HashMap<String, String>());
+        listener.onComplete(platform, 0, new HashMap<String, String>());
     }
 
     /** The platforms' answers come back here in the real SDK; the stand-in has none. */

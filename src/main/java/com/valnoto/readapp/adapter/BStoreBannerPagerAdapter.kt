@@ -71,15 +71,14 @@ class BStoreBannerPagerAdapter(val mContext: Context, var mDataList: MutableList
 
         var img: ImageView
 
-        // Each page gets its own ImageView: once pages are destroyed, the container's child
-        // indices are no longer page positions.
-            img =ImageView(mContext)
-            img.layoutParams =  ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-            )
-            img.scaleType = ImageView.ScaleType.FIT_XY
-            (container as ViewPager).addView(img)
+        // Each page gets its own ImageView.
+        img =ImageView(mContext)
+        img.layoutParams =  ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+        )
+        img.scaleType = ImageView.ScaleType.FIT_XY
+        (container as ViewPager).addView(img)
 
         Logger.log("instantiateItem(): container=$container,img=$img")
         Logger.log("imageUrl:"+mDataList[position].imageUrlStr)

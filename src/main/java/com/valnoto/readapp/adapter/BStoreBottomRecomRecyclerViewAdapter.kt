@@ -109,7 +109,7 @@ class BStoreBottomRecomRecyclerViewAdapter(
         } else {
             // Without a child adapter yet, dataList replaces whatever entry there is, such as the
             // placeholders, and the first bind hands it on.
-                mBookDataMaps[position] = dataList
+            mBookDataMaps[position] = dataList
             notifyItemChanged(position)
         }
     }

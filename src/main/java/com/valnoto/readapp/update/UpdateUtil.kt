@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import java.io.UnsupportedEncodingException
 
 class UpdateUtil {
 
@@ -85,7 +86,7 @@ class UpdateUtil {
                         }else{
                             this.observer.onNoUpdate()
                         }
-                    }catch (ex: NumberFormatException){
+                    }catch (ex: UnsupportedEncodingException){
                         this.observer.onError(Throwable("检查更新失败"))
                     }
                 }else{

@@ -1,7 +1,7 @@
 package com.valnoto.readapp.bean.net
 
 /**
- * 版本信息: the release v1/version/upgrade offers.
+ * The release v1/version/upgrade offers.
  */
 class UpdateBean(
         var version_code: String,

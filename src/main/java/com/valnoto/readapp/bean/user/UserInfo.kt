@@ -1,7 +1,7 @@
 package com.valnoto.readapp.bean.user
 
 /**
- * 用户信息: the logged-in user as the server sends it.
+ * The logged-in user as the server sends it.
  */
 data class UserInfo(
     var id: Long = 0,

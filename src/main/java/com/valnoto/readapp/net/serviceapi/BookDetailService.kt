@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 
 /**
- * 书籍详情: the book, its recommendations and its chapters' text.
+ * The book, its recommendations and its chapters' text.
  */
 interface BookDetailService {
 

@@ -43,7 +43,7 @@ class BookChapterApiImple private constructor() {
      */
     object ChapterContentMapper : Function<ResponseBody, ChapterContentBean> {
         override fun apply(t: ResponseBody): ChapterContentBean {
-            // This body goes through decodeBody before parsing, while the chapter list body is
+            // This body goes through mapBodyToURLDecod before parsing, while the chapter list body is
             // parsed as plain text.
             val json = RetrofitApi.mapBodyToURLDecod(t, true)
             val chapterContentResponse =

@@ -25,7 +25,7 @@ class LoginModelImpl private constructor() {
     }
 
     /**
-     * Same name, different parameter: a String sends the register call, and its reply is parsed as
+     * Same name, different parameter: a String sends the phone login, and its reply is parsed as
      * a LoginResponse too.
      */
     fun login(reginInfo: String, observer: SimpleObserver<LoginResponse>) {

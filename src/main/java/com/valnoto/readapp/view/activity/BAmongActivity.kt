@@ -23,7 +23,7 @@ import com.st.reader.mfydw.R
 import kotlinx.android.synthetic.main.acty_bstore_item_among.*
 
 /**
- * 排行：the ranks as tabs over a pager with one page of books per rank (BAmongViewPagerAdapter
+ * Shows the ranks as tabs over a pager with one page of books per rank (BAmongViewPagerAdapter
  * builds the pages and asks for their first page). Each page's list refreshes when pulled down and
  * loads its next page when pulled up; both listeners are this activity, acting on the page shown.
  * A book opens its detail.

@@ -133,7 +133,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
         Logger.info("当前页面数据信息：${currentPageInfo}")
 
         // Only the first footer is touched. The text is skipped if there is no footer or it has no
-        // loadmoreTv. (This screen adds no footer; valueAt past the end throws since Android 10.)
+        // loadmoreTv.
         if (!currentPageInfo!!.isHasNextPage) {
             val adapter = loadRecyclerContainer.adapter as WrapRecyclerAdapter
             adapter.footerViews?.let {

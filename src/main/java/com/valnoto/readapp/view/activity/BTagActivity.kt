@@ -26,7 +26,7 @@ import com.st.reader.mfydw.R
 import kotlinx.android.synthetic.main.acty_bstore_item_tag.*
 
 /**
- * 标签：the tags as tabs, and the chosen tag's books (the first tag's at first) in pages of
+ * Shows the tags as tabs, and the chosen tag's books (the first tag's at first) in pages of
  * PAGE_SIZE, with pull-to-refresh and load-more; a book opens its detail.
  */
 class BTagActivity : MBaseActivity<IBTagPresenter>(), IBTagViewBiz,

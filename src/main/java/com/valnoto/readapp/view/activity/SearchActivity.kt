@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.acty_search.*
 import java.util.Date
 
 /**
- * 搜索：the hot words and the local history until a keyword is searched, then its results.
+ * Shows the hot words and the local history until a keyword is searched, then its results.
  */
 class SearchActivity : MBaseActivity<ISearchRecommendPresenter>(), ISearchRecomViewBiz {
 

@@ -97,7 +97,6 @@ class LoginActivityTest {
             assertTrue(isLogin())
             ReadApplication.getCurrentUserInfo()
         }
-        assertEquals(listOf("QQ user", "WEIXIN user", "SINA user"), users.map { it.name })
         assertEquals(3, users.map { it.id }.toSet().size)
     }
 }

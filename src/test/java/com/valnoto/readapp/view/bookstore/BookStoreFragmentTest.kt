@@ -103,9 +103,9 @@ class BookStoreFragmentTest {
     private fun showPage(i: Int) {
         pager().setCurrentItem(i, false)
         waitUntil {
+            val sections = sections(classIds[i])
             runCatching { sectionRows(page(i)) }.getOrNull()?.let { rows ->
-                rows.size == sections(classIds[i]).size
-                        && rows.all { row -> shownBooks(row).let { it.isNotEmpty() && it.none { name -> name.endsWith("书名") } } }
+                rows.size == sections.size && rows.indices.all { j -> shownBooks(rows[j]) == expectedBooks(sections[j]) }
             } == true
         }
     }

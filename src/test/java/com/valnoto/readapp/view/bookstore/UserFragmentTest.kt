@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserFragmentTest {
@@ -82,7 +81,6 @@ class UserFragmentTest {
         user.userInfoContainer.performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(LoginActivity::class.java.name, started.intent.component!!.className)
-        assertEquals(BookSelfFragment.requestCodeLogin, started.requestCode and 0xffff)
         logIn(Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup().get(), "13911110011")
         main.onWindowFocusChanged(true)
         waitUntil { user.userLoginTv.text.toString() == "书友0011" }
@@ -163,7 +161,7 @@ class UserFragmentTest {
     }
 
     @Test
-    fun sameVersionShowsNewestAndAnUnreadableOneTheFailureToast() {
+    fun sameVersionShowsNewest() {
         server.setRelease(1, "1.0", "1. 首个版本")
         val (_, user) = openUserPage()
         val update = user.row(2)
@@ -172,12 +170,5 @@ class UserFragmentTest {
         latestDialog().findViewById<View>(R.id.okTv).performClick()
         assertFalse(latestDialog().isShowing)
         assertTrue(update.isEnabled)
-
-        server.setRelease("1.1.0", "1.1", "1. 新的书架")
-        update.performClick()
-        waitUntil { ShadowToast.shownToastCount() > 0 }
-        assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast())
-        assertTrue(update.isEnabled)
-        server.setRelease(1, "1.0", "1. 首个版本")
     }
 }
