@@ -40,7 +40,7 @@ final class Catalogue {
         final List<Chapter> chapters = new ArrayList<>();
     }
 
-    /** chapter_id = book_id * 1000 + the chapter's number (1, 2, ...). */
+    /** chapter_id = the chapter's number in its book (1, 2, ...). */
     static final class Chapter {
         long id;
         int index;
@@ -104,7 +104,7 @@ final class Catalogue {
             for (JsonElement ch : o.getAsJsonArray("chapters")) {
                 Chapter c = new Chapter();
                 c.index = b.chapters.size();
-                c.id = b.id * 1000 + c.index + 1;
+                c.id = c.index + 1;
                 c.title = ch.getAsJsonObject().get("title").getAsString();
                 StringBuilder text = new StringBuilder();
                 for (JsonElement p : ch.getAsJsonObject().getAsJsonArray("paragraphs")) {

@@ -35,7 +35,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -381,7 +380,7 @@ public final class StubServer {
             } else if ("GET".equals(ex.getRequestMethod()) && path.equals("download/app.apk")) {
                 byte[] apk;
                 synchronized (this) {
-                    apk = ("stand-in package of version " + versionName + " (" + versionCode.getAsString() + ")\n").getBytes(StandardCharsets.UTF_8);
+                    apk = ("stand-in package of version " + versionName + " (" + versionCode + ")\n").getBytes(StandardCharsets.UTF_8);
                 }
                 send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if ("GET".equals(ex.getRequestMethod()) && path.matches("img/\\w+/\\w+\\.png")) {

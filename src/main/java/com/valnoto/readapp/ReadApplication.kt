@@ -48,7 +48,7 @@ class ReadApplication : Application() {
         /** Key (SharedPrefsHolder.prefs file) of the logged-in user's UserInfo, as JSON. */
         const val KEY_USER_INFO = "user_info"
 
-        /** Key (SharedPrefsHolder.prefs file) of the seconds read, a Long. */
+        /** Key (SharedPrefsHolder.prefs file) of the seconds read that the stored UserInfo's readTime doesn't count yet, a Long. */
         const val KEY_TOTAL_READ_TIME = "total_read_time"
 
         /** The permissions the app asks for at start and before a download. */
@@ -95,9 +95,12 @@ class ReadApplication : Application() {
             return json?.let { Gson().fromJson(it, UserInfo::class.java) } ?: UserInfo()
         }
 
+        /**
+         * Stores the user as the server just gave it; its readTime counts every second read so far.
+         */
         fun setCurrentUserInfo(userInfo: UserInfo) {
             appContext.getSharedPreferences(SharedPrefsHolder.prefs, Context.MODE_PRIVATE).edit()
-                    .putString(KEY_USER_INFO, Gson().toJson(userInfo)).apply()
+                    .putString(KEY_USER_INFO, Gson().toJson(userInfo)).putLong(KEY_TOTAL_READ_TIME, 0).apply()
         }
 
         /**

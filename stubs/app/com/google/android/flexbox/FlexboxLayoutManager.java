@@ -17,8 +17,10 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     private int justifyContent = JustifyContent.FLEX_START;
     private int flexWrap = FlexWrap.WRAP;
 
+    /** The RecyclerView may wrap its content: it measures itself around the rows laid out here. */
     public FlexboxLayoutManager(Context context, int flexDirection) {
         this.flexDirection = flexDirection;
+        setAutoMeasureEnabled(true);
     }
 
     public void setJustifyContent(int justifyContent) {
@@ -32,12 +34,6 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    /** The RecyclerView may wrap its content: it measures itself around the rows laid out here. */
-    @Override
-    public boolean isAutoMeasureEnabled() {
-        return true;
     }
 
     @Override

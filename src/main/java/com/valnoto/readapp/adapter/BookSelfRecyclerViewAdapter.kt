@@ -101,6 +101,8 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
             val h = holder as LastedReadViewHolder
             if (bean is LastReadInfoBean) {
                 hasLastedRead = true
+                h.lastReadContainer.visibility = ViewGroup.VISIBLE
+                h.notReadContainer.visibility = ViewGroup.GONE
                 h.lastReadBookTitle.text = bean.bookbaseInfo.name
                 h.lastReadBookIntro.text = bean.bookbaseInfo.introduce
                 val df = DecimalFormat("0.00")

@@ -49,7 +49,7 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
         /**
          * The record of the book's saved chapters, or null when the book was not downloaded.
          */
-        private fun getDownloadChapterList(bookId: Long): DownloadChapterListBean? {
+        fun getDownloadChapterList(bookId: Long): DownloadChapterListBean? {
             if (!InsideSDCardHelper.isSDCardMounted) {
                 return null
             }

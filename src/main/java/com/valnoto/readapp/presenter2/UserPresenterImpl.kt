@@ -1,6 +1,7 @@
 package com.valnoto.readapp.presenter2
 
 import android.view.View
+import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.base.observer.SimpleObserver
 import com.valnoto.readapp.base.observer.UpdateVersionSimpleObserver
 import com.valnoto.readapp.bean.net.UpdateResponse
@@ -14,6 +15,7 @@ class UserPresenterImpl : BasePresenterImpl<IUserViewBiz>(), IUserPresenter {
     override fun getUserInfo() {
         UserApiImpl.instance.getUserInfo(object : SimpleObserver<UserInfo>() {
             override fun onSuccess(info: UserInfo) {
+                ReadApplication.setCurrentUserInfo(info)
                 mView.getUserInfoSuccess(info)
             }
 

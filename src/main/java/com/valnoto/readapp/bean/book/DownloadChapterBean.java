@@ -44,6 +44,10 @@ public class DownloadChapterBean implements Parcelable {
         return chapterId;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public String getFilePath() {
         return filePath;
     }

@@ -24,7 +24,9 @@ class BReadApiImpl private constructor() {
             RetrofitApi.getHostType()
         )
             .uploadReadRate(readRate)
-            .subscribeOn(Schedulers.io())
+            // The one thread the shelf's page requests take too: a shelf loaded after the upload
+            // began shows it.
+            .subscribeOn(Schedulers.single())
             .map(ReadRateMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReadRateObserver(readRate, observer))

@@ -32,11 +32,12 @@ class BookSelfApiImpl private constructor() {
      * 获取书架书籍信息
      */
     fun getBookSelfBooks(requestBaseBean: BPageRequestBaseBean, observer: SimpleObserver<BPageDataForSelfBean>) {
-        // subscribeOn moves the request and the map step onto the IO scheduler. observeOn comes
+        // subscribeOn moves the request and the map step onto the single scheduler, behind any
+        // progress upload begun before (BReadApiImpl.postReadRate). observeOn comes
         // after map so body parsing stays off the main thread and only the observer runs there.
         RetrofitApi.getInstance().getBookSelfService(RetrofitApi.getHostType())
                 .getBookSelfBooks(requestBaseBean)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .map(BookSelfPageMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookSelfBooksObserver(observer))

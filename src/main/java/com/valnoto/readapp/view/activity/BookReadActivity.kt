@@ -23,6 +23,7 @@ import com.valnoto.readapp.permission.DateUtils
 import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.permission.SharedPrefsHolder
 import com.valnoto.readapp.presenter2.BasePresenterImpl
+import com.valnoto.readapp.presenter2.BookDetailPresenterImpl
 import com.valnoto.readapp.toast.Logger
 import com.valnoto.readapp.view.bookstore.UserFragment
 import com.valnoto.readapp.view.read.NoAimWidget
@@ -82,7 +83,7 @@ class BookReadActivity : MBaseActivity<IPresenter>(), OnReadStateChangeListener 
     }
 
     /**
-     * Fetches the book's chapters, then puts the reading widget in and opens the chapter to read.
+     * Fetches the book's chapters (a downloaded book's saved ones when that fails), then puts the reading widget in and opens the chapter to read.
      */
     private fun loadChapterList() {
         BookCategoryApiImpl.instance.getBookCategory(bookId, observer = object : SimpleObserver<List<ChapterBean>>() {
@@ -101,7 +102,13 @@ class BookReadActivity : MBaseActivity<IPresenter>(), OnReadStateChangeListener 
 
             override fun onError(e: Throwable) {
                 Logger.warn("章节列表加载失败：bookId=$bookId", e)
-                showLoadStatus(false, true)
+                // A downloaded book reads from the chapters it saved.
+                val saved = BookDetailPresenterImpl.getDownloadChapterList(bookId)?.data
+                if (saved != null && saved.isNotEmpty()) {
+                    onSuccess(saved.map { ChapterBean(it.chapterId, it.title, "", 0) })
+                } else {
+                    showLoadStatus(false, true)
+                }
             }
         })
     }
@@ -148,8 +155,8 @@ class BookReadActivity : MBaseActivity<IPresenter>(), OnReadStateChangeListener 
     }
 
     /**
-     * Keeps the seconds read as a ReadTime (sent when logged in), adds them to the total read time
-     * and flags the user page to show the new total.
+     * Keeps the seconds read as a ReadTime (sent when logged in), adds them to those the stored user
+     * info doesn't count yet and flags the user page to show the new total.
      */
     private fun saveReadTime(seconds: Long) {
         val readTime = ReadTime(null, ReadApplication.currentUserId, bookId, seconds,

@@ -54,7 +54,7 @@ class BReadRecordActivityTest {
         BReadRecordActivity.insertOrRepalceBookBaseInfoOfCurrentUser(
                 BookBaseInfoBean(bookId, "书$bookId", "", "", "作者$bookId", ""))
         BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(
-                ReadRate(ReadApplication.currentUserId, bookId, bookId * 1000 + 1, 1, time))
+                ReadRate(ReadApplication.currentUserId, bookId, 1, 1, time))
     }
 
     private fun open() {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The tag screen against the stub catalogue's tags (热血 has 4 books, 成长 11). */
+/** The tag screen against the stub catalogue's tags (热血 has 5 books, 成长 12). */
 @RunWith(RobolectricTestRunner::class)
 class BTagActivityTest {
 
@@ -32,13 +32,13 @@ class BTagActivityTest {
     fun theTagsAsTabsATagsBooksAndABookOpensItsDetail() {
         val activity = openScreen(BTagActivity::class.java, "标签")
         val list = activity.findViewById<RecyclerView>(R.id.tagResultRecyView)
-        waitUntil { list.bookCount() == 4 && list.childCount > 0 }
+        waitUntil { list.bookCount() == 5 && list.childCount > 0 }
         assertEquals("标签", activity.findViewById<TextView>(R.id.topTitleTv).text)
         val tabs = activity.findViewById<ViewGroup>(R.id.tagTabView).tabs()
         assertEquals(listOf("热血", "成长", "江湖", "甜宠", "烧脑", "治愈", "权谋", "星际"), tabs.map { it.text.toString() })
 
         tabs[1].performClick()
-        waitUntil { list.bookCount() == 11 && list.childCount > 0 }
+        waitUntil { list.bookCount() == 12 && list.childCount > 0 }
         assertEquals("没有更多了", list.loadMoreText())
         val row = list.firstBookRow()
         row.performClick()

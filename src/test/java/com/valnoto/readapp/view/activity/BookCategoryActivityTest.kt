@@ -35,6 +35,7 @@ class BookCategoryActivityTest {
         fun rows() = list.children.filter { it.id == R.id.chapterContainer }
         waitUntil { rows().size == 4 }
         val titles = rows().map { it.text(R.id.chapterTitle) }
+        assertEquals(listOf("1", "2", "3", "4"), rows().map { it.text(R.id.chapterIndex) })
         assertEquals("第一章", titles[0].substringBefore(' '))
         assertTrue(rows().all { it.findViewById<TextView>(R.id.chapterDigest).text.isNotEmpty() })
 
@@ -42,7 +43,7 @@ class BookCategoryActivityTest {
         val read = shadowOf(activity).nextStartedActivity
         assertEquals(BookReadActivity::class.java.name, read.component!!.className)
         assertEquals(2L, read.getLongExtra(BookDetailActivity.keyBookId, 0))
-        assertEquals(2003L, read.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
+        assertEquals(3L, read.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals("书2", read.getStringExtra(BookDetailActivity.keyBookName))
 
         activity.findViewById<View>(R.id.backImg).performClick()

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -102,6 +103,18 @@ class BookDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w200dp")
+    fun tagChipsShowInRowsThatWrapWhenTheyDontFitOneLine() {
+        val activity = open(28).get().loaded()
+        val list = activity.findViewById<ViewGroup>(ViewIds.tagRecyclerView)
+        waitUntil { list.childCount == 8 }
+        val chips = list.children
+        assertTrue(chips.all { it.height > 0 && it.width > 0 && it.right <= list.width && it.bottom <= list.height })
+        assertTrue(chips.map { it.top }.distinct().size > 1)
+        assertTrue(chips.zipWithNext().all { (a, b) -> b.left > a.left || b.top > a.top })
+    }
+
+    @Test
     fun aFailedLoadShowsTheFailureViewAndATapRetries() {
         down("v1/book/detail/")
         val activity = open(2).get()
@@ -142,20 +155,20 @@ class BookDetailActivityTest {
     fun readOpensTheReaderAtTheLocalProgressElseTheServersAndTheShelfLabelFollowsItsResult() {
         logIn("13900090001")
         val userId = ReadApplication.currentUserId
-        call("v1/user/reading", """{"reading":[{"book_id":4,"chapter_id":4002,"chapter_page_num":2}]}""", userId)
+        call("v1/user/reading", """{"reading":[{"book_id":4,"chapter_id":2,"chapter_page_num":2}]}""", userId)
         val activity = open(4).get().loaded()
         assertEquals("继续阅读", activity.text(ViewIds.startReadTv))
 
         activity.findViewById<View>(ViewIds.startReadTv).performClick()
         var reader = shadowOf(activity).nextStartedActivityForResult
         assertEquals(BookReadActivity::class.java.name, reader.intent.component!!.className)
-        assertEquals(4002L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
+        assertEquals(2L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals(2, reader.intent.getIntExtra(BookDetailActivity.keyChapterNumber, 0))
 
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(ReadRate(userId, 4, 4003, 1, "2030-01-01 00:00:00"))
+        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(ReadRate(userId, 4, 3, 1, "2030-01-01 00:00:00"))
         activity.findViewById<View>(ViewIds.startReadTv).performClick()
         reader = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(4003L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
+        assertEquals(3L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals(1, reader.intent.getIntExtra(BookDetailActivity.keyChapterNumber, 0))
         assertEquals(BookDetailActivity.requestCodeReadActivity, reader.requestCode)
 
@@ -232,16 +245,17 @@ class BookDetailActivityTest {
             assertEquals(text, File(chapter["filePath"].asString).readText())
         }
 
-        down("v1/book/chapter_content/")
-        val reader = Robolectric.buildActivity(BookReadActivity::class.java, Intent(activity, BookReadActivity::class.java)
-                .putExtra(BookDetailActivity.keyBookId, 8L).putExtra(BookDetailActivity.keyLastChapterId, chapters[1])).setup().get()
+        // offline: every call fails
+        down("")
+        activity.findViewById<View>(ViewIds.startReadTv).performClick()
+        val reader = Robolectric.buildActivity(BookReadActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
         var shown = emptyList<String>()
         waitUntil {
             val widget = reader.findViewById<FrameLayout>(ViewIds.readContainer).getChildAt(0) as? NoAimWidget
             if (widget != null && widget.width > 0) shown = widget.drawnTexts()
             shown.size > 1
         }
-        assertTrue(File(saved[1]["filePath"].asString).readText().startsWith(shown[1]))
+        assertTrue(File(saved[0]["filePath"].asString).readText().startsWith(shown[1]))
         assertTrue(!reader.visible(ViewIds.loadingFailureDetailContainer))
     }
 }

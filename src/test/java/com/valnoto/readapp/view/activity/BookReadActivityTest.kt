@@ -93,19 +93,19 @@ class BookReadActivityTest {
 
     @Test
     fun opensTheBookAtTheChapterAndPageItsCallerPasses() {
-        val second = open(1, 1002, 1).get()
+        val second = open(1, 2, 1).get()
         waitForPage(second, "第二章 风起", "2/")
 
         // Chapter id 0: nothing read yet, the first chapter from its first page.
         val first = open(1, 0, 0).get()
         val texts = waitForPage(first, "第一章 初见", "1/")
-        val text = call("v1/book/chapter_content/1/1001")["data"].asJsonObject["content"].asString
+        val text = call("v1/book/chapter_content/1/1")["data"].asJsonObject["content"].asString
         assertTrue(text.startsWith(texts[1]))
     }
 
     @Test
     fun aTapOrDragOnTheRightHalfTurnsToTheNextPageOnTheLeftHalfToThePrevious() {
-        val activity = open(1, 1001, 0).get()
+        val activity = open(1, 1, 0).get()
         waitForPage(activity, "第一章 初见", "1/")
         val widget = widget(activity)!!
         val width = widget.width.toFloat()
@@ -123,7 +123,7 @@ class BookReadActivityTest {
     @Test
     fun turnsAcrossChaptersAndStopsAtTheBooksEnds() {
         // Past its pages: the chapter's last page.
-        val activity = open(1, 1001, 99).get()
+        val activity = open(1, 1, 99).get()
         val last = waitForPage(activity, "第一章 初见", "").last()
         assertEquals(last.substringAfter('/'), last.substringBefore('/'))
         val widget = widget(activity)!!
@@ -135,12 +135,12 @@ class BookReadActivityTest {
         waitForPage(activity, "第一章 初见", last)
 
         // Before the first page and past the last one nothing turns.
-        val start = open(1, 1001, 0).get()
+        val start = open(1, 1, 0).get()
         val firstPage = waitForPage(start, "第一章 初见", "1/")
         touch(widget(start)!!, width * 0.2f)
         assertEquals(firstPage, shown(start))
 
-        val end = open(1, 1003, 99).get()
+        val end = open(1, 3, 99).get()
         val lastPage = waitForPage(end, "第三章 夜行", "")
         touch(widget(end)!!, width * 0.8f)
         assertEquals(lastPage, shown(end))
@@ -155,19 +155,19 @@ class BookReadActivityTest {
         val session = DbHelper.getInstance().daoSession
         val rate = session.readRateDao.queryBuilder().where(ReadRateDao.Properties.UserId.eq(0L),
                 ReadRateDao.Properties.BookId.eq(2L)).unique()
-        assertEquals(2001L, rate.chapterId)
+        assertEquals(1L, rate.chapterId)
         assertEquals(1, rate.lastReadPageNum)
         assertEquals("书2", session.bookBaseInfoBeanDao.queryBuilder()
                 .where(BookBaseInfoBeanDao.Properties.BookId.eq(2L)).unique().name)
 
         val userId = logIn(register("13707070001"))
-        val controller = open(3, 3002, 0)
+        val controller = open(3, 2, 0)
         waitForPage(controller.get(), "第二章 旧信", "1/")
         touch(widget(controller.get())!!, widget(controller.get())!!.width * 0.8f)
         controller.pause()
         waitUntil {
             val read = call("v1/book/detail/3", userId = userId)["data"].asJsonObject["user"].asJsonObject
-            read["read_chapter_id"].asLong == 3002L && read["read_page_num"].asInt == 1
+            read["read_chapter_id"].asLong == 2L && read["read_page_num"].asInt == 1
         }
     }
 
@@ -198,7 +198,7 @@ class BookReadActivityTest {
     @Test
     fun aFailedLoadShowsAMessageAndATapRetries() {
         TestServer.server.setFailing(CHAPTER_CALLS, true)
-        val activity = open(1, 1001, 0).get()
+        val activity = open(1, 1, 0).get()
         val failure = activity.findViewById<TextView>(ViewIds.loadingFailureDetailContainer)
         waitUntil { failure.visibility == View.VISIBLE }
         assertEquals("章节加载失败，点击重试", failure.text.toString())

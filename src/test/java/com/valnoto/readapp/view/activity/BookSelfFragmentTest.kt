@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.st.reader.mfydw.R
 import com.valnoto.readapp.MainActivity
@@ -136,7 +137,7 @@ class BookSelfFragmentTest {
     fun loggedInShowsTheShelfInRowsOfThreeWithTheLastReadHeaderAndTheAddBookCell() {
         val user = register("13900000601")
         shelve(user, 1, 3, 4, 5)
-        readOnServer(user, 4, 4002, 2, "2024-03-01 10:00:00")
+        readOnServer(user, 4, 2, 2, "2024-03-01 10:00:00")
         logIn(user)
         start()
         // loaded behind the store page: the last-read book, the shelf newest first, the add-book cell
@@ -163,7 +164,7 @@ class BookSelfFragmentTest {
     fun tapsOpenTheReaderAtTheSavedPositionOrTheDetailAndTheirReturnReloadsTheShelf() {
         val user = register("13900000602")
         shelve(user, 6, 7)
-        readOnServer(user, 7, 7002, 3, "2024-03-01 10:00:00")
+        readOnServer(user, 7, 2, 3, "2024-03-01 10:00:00")
         logIn(user)
         openShelf()
         loaded(4)
@@ -172,7 +173,7 @@ class BookSelfFragmentTest {
         val read = shadowOf(activity).nextStartedActivityForResult
         assertEquals(BookReadActivity::class.java.name, read.intent.component!!.className)
         assertEquals(7L, read.intent.getLongExtra(BookDetailActivity.keyBookId, 0))
-        assertEquals(7002L, read.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
+        assertEquals(2L, read.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals(3, read.intent.getIntExtra(BookDetailActivity.keyChapterNumber, 0))
         assertTrue(read.intent.getBooleanExtra(BookDetailActivity.keyIsBookSelf, false))
         assertEquals(7L, read.intent.getParcelableExtra<BookBaseInfoBean>(BookDetailActivity.keyBookBaseInfo).bookId)
@@ -187,7 +188,7 @@ class BookSelfFragmentTest {
         val cont = started()
         assertEquals(BookReadActivity::class.java.name, cont.component!!.className)
         assertEquals(7L, cont.getLongExtra(BookDetailActivity.keyBookId, 0))
-        assertEquals(7002L, cont.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
+        assertEquals(2L, cont.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals(3, cont.getIntExtra(BookDetailActivity.keyChapterNumber, 0))
 
         view(R.id.introContainer).performClick()
@@ -200,26 +201,69 @@ class BookSelfFragmentTest {
     }
 
     @Test
+    fun theLastReadHeaderShowsOnceABookIsReadWithItsRateInWords() {
+        val user = register("13900000607")
+        shelve(user, 16, 19)
+        logIn(user)
+        openShelf()
+        loaded(2)
+        val header = { rows().first { it.findViewById<View>(R.id.lastReadContainer) != null } }
+        assertEquals(View.VISIBLE, header().findViewById<View>(R.id.notLastedReadContainer).visibility)
+
+        readOnServer(user, 16, 1, 1, "2024-03-01 10:00:00")
+        pullDown()
+        loaded(4)
+        assertEquals(View.VISIBLE, header().findViewById<View>(R.id.lastReadContainer).visibility)
+        assertEquals(View.GONE, header().findViewById<View>(R.id.notLastedReadContainer).visibility)
+        val rate = header().findViewById<View>(R.id.readPercentTv).parent as ViewGroup
+        assertEquals("已读33.33%", rate.children.joinToString("") { (it as TextView).text })
+    }
+
+    @Test
+    fun backFromTheReaderTheShelfShowsTheProgressJustMade() {
+        val user = register("13900000608")
+        shelve(user, 16)
+        logIn(user)
+        openShelf()
+        loaded(1)
+        val name = data()[0].bookbaseInfo.name
+        cellOf(name).performClick()
+        val read = shadowOf(activity).nextStartedActivityForResult
+        val reader = Robolectric.buildActivity(BookReadActivity::class.java, read.intent).setup()
+        val dao = DbHelper.getInstance().daoSession.readRateDao
+        waitUntil { dao.queryBuilder().where(ReadRateDao.Properties.UserId.eq(user), ReadRateDao.Properties.BookId.eq(16L)).count() == 1L }
+
+        // the network answers late, the newest request first
+        val held = mutableListOf<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { held.add(it) } }
+        reader.pause()
+        shadowOf(activity).receiveResult(read.intent, Activity.RESULT_OK, Intent())
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        held.reversed().forEach { it.run() }
+        waitUntil { plan(cellOf(name)) == "已读33.33%" }
+    }
+
+    @Test
     fun bindingKeepsTheNewerOfTheLocalAndTheServersProgress() {
         val user = register("13900000603")
         shelve(user, 10, 11, 12)
-        readOnServer(user, 10, 10002, 2, "2024-03-01 10:00:00")
-        readOnServer(user, 11, 11003, 4, "2024-03-03 10:00:00")
-        readOnServer(user, 12, 12002, 1, "2024-03-02 10:00:00")
+        readOnServer(user, 10, 2, 2, "2024-03-01 10:00:00")
+        readOnServer(user, 11, 3, 4, "2024-03-03 10:00:00")
+        readOnServer(user, 12, 2, 1, "2024-03-02 10:00:00")
         logIn(user)
         val dao = DbHelper.getInstance().daoSession.readRateDao
-        dao.insert(ReadRate(user, 10, 10003, 5, "2024-03-02 10:00:00"))
-        dao.insert(ReadRate(user, 11, 11001, 1, "2024-03-02 10:00:00"))
+        dao.insert(ReadRate(user, 10, 3, 5, "2024-03-02 10:00:00"))
+        dao.insert(ReadRate(user, 11, 1, 1, "2024-03-02 10:00:00"))
         openShelf()
         loaded(5)
 
         fun local(book: Long) = dao.queryBuilder().where(ReadRateDao.Properties.UserId.eq(user), ReadRateDao.Properties.BookId.eq(book)).unique()
-        assertEquals("10003/5", local(10).let { "${it.chapterId}/${it.lastReadPageNum}" })
-        assertEquals("11003/4", local(11).let { "${it.chapterId}/${it.lastReadPageNum}" })
-        assertEquals("12002/1", local(12).let { "${it.chapterId}/${it.lastReadPageNum}" })
+        assertEquals("3/5", local(10).let { "${it.chapterId}/${it.lastReadPageNum}" })
+        assertEquals("3/4", local(11).let { "${it.chapterId}/${it.lastReadPageNum}" })
+        assertEquals("2/1", local(12).let { "${it.chapterId}/${it.lastReadPageNum}" })
         cellOf(data().first { it.bookbaseInfo.bookId == 10L }.bookbaseInfo.name).performClick()
         val read = started()
-        assertEquals(10003L, read.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
+        assertEquals(3L, read.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals(5, read.getIntExtra(BookDetailActivity.keyChapterNumber, 0))
     }
 

@@ -3,6 +3,8 @@ package com.valnoto.readapp.view.bookstore
 import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -15,7 +17,8 @@ import com.valnoto.readapp.permission.PreferenceHelper
 import com.valnoto.readapp.service.DownloadService
 import com.valnoto.readapp.testing.TestServer
 import com.valnoto.readapp.testing.waitUntil
-import com.valnoto.readapp.view.activity.BookSelfFragment
+import com.valnoto.readapp.view.activity.BookDetailActivity
+import com.valnoto.readapp.view.activity.BookReadActivity
 import com.valnoto.readapp.view.activity.CopyrightProtocolActivity
 import com.valnoto.readapp.view.activity.FeedbackActivity
 import com.valnoto.readapp.view.activity.LoginActivity
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UserFragmentTest {
@@ -88,22 +92,22 @@ class UserFragmentTest {
         assertEquals(View.VISIBLE, user.exitLoginBt.visibility)
 
         DbHelper.getInstance().daoSession.readRateDao.insert(
-                ReadRate(ReadApplication.currentUserId, 1, 1002, 3, "2024-01-01 10:00:00"))
+                ReadRate(ReadApplication.currentUserId, 1, 2, 3, "2024-01-01 10:00:00"))
         val userId = ReadApplication.currentUserId
         // the upload's request runs after the click has logged out, as it would on a device
         val io = TestScheduler()
-        RxJavaPlugins.setIoSchedulerHandler { io }
+        RxJavaPlugins.setSingleSchedulerHandler { io }
         try {
             user.exitLoginBt.performClick()
         } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null)
+            RxJavaPlugins.setSingleSchedulerHandler(null)
         }
         assertEquals("点击登录", user.userLoginTv.text.toString())
         assertEquals(View.GONE, user.exitLoginBt.visibility)
         assertFalse(PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false))
         io.triggerActions()
         // the progress reached the server under the user who left
-        waitUntil { TestServer.answer("v1/book/detail/1", userId = userId).contains("\"read_chapter_id\":1002") }
+        waitUntil { TestServer.answer("v1/book/detail/1", userId = userId).contains("\"read_chapter_id\":2") }
     }
 
     @Test
@@ -131,6 +135,44 @@ class UserFragmentTest {
         assertEquals(server.baseUrl() + "web/copyright.html", shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
         assertEquals(View.GONE, copyright.findViewById<View>(R.id.loadingContainer).visibility)
+    }
+
+    /** Reads in the reader for that many minutes, then back on the main screen. */
+    private fun read(main: MainActivity, minutes: Long) {
+        val intent = Intent(app, BookReadActivity::class.java).putExtra(BookDetailActivity.keyBookId, 1L)
+        val reader = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes))
+        reader.pause()
+        main.onWindowFocusChanged(true)
+    }
+
+    @Test
+    fun theWeeksReadTimeCountsEachSecondOnceAfterARestartAndForTheUserWhoLogsIn() {
+        val (main, user) = openUserPage()
+        user.userInfoContainer.performClick()
+        logIn(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get(), "13911110021")
+        main.onWindowFocusChanged(true)
+        waitUntil { user.userLoginTv.text.toString() == "书友0021" }
+        read(main, 3)
+        assertEquals("本周已阅读3分钟", user.userReadStatistic.text.toString())
+        val userId = ReadApplication.currentUserId
+        waitUntil { TestServer.call("v1/user/info", userId = userId)["data"].asJsonObject["readTime"].asLong == 180L }
+
+        // the app started again
+        val (restartedMain, restarted) = openUserPage()
+        waitUntil { restarted.userReadStatistic.text.toString() == "本周已阅读3分钟" }
+        read(restartedMain, 1)
+        assertEquals("本周已阅读4分钟", restarted.userReadStatistic.text.toString())
+
+        // another user logs in: that user's own time
+        restarted.exitLoginBt.performClick()
+        restarted.userInfoContainer.performClick()
+        restartedMain.onWindowFocusChanged(false) // the login screen in front
+        logIn(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(restartedMain).nextStartedActivityForResult.intent).setup().get(), "13911110022")
+        restartedMain.onWindowFocusChanged(true)
+        waitUntil { restarted.userLoginTv.text.toString() == "书友0022" }
+        read(restartedMain, 1)
+        assertEquals("本周已阅读1分钟", restarted.userReadStatistic.text.toString())
     }
 
     @Test
