@@ -48,7 +48,10 @@ class ReadApplication : Application() {
         /** Key (SharedPrefsHolder.prefs file) of the logged-in user's UserInfo, as JSON. */
         const val KEY_USER_INFO = "user_info"
 
-        /** Key (SharedPrefsHolder.prefs file) of the seconds read that the stored UserInfo's readTime doesn't count yet, a Long. */
+        /**
+         * Key (SharedPrefsHolder.prefs file) of the seconds read that the stored UserInfo's
+         * readTime doesn't count yet, a Long.
+         */
         const val KEY_TOTAL_READ_TIME = "total_read_time"
 
         /** The permissions the app asks for at start and before a download. */

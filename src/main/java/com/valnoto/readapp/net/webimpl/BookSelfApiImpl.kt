@@ -33,8 +33,8 @@ class BookSelfApiImpl private constructor() {
      */
     fun getBookSelfBooks(requestBaseBean: BPageRequestBaseBean, observer: SimpleObserver<BPageDataForSelfBean>) {
         // subscribeOn moves the request and the map step onto the single scheduler, behind any
-        // progress upload begun before (BReadApiImpl.postReadRate). observeOn comes
-        // after map so body parsing stays off the main thread and only the observer runs there.
+        // progress upload begun before (BReadApiImpl.postReadRate). observeOn comes after map so
+        // body parsing stays off the main thread and only the observer runs there.
         RetrofitApi.getInstance().getBookSelfService(RetrofitApi.getHostType())
                 .getBookSelfBooks(requestBaseBean)
                 .subscribeOn(Schedulers.single())

@@ -83,7 +83,8 @@ class BookReadActivity : MBaseActivity<IPresenter>(), OnReadStateChangeListener 
     }
 
     /**
-     * Fetches the book's chapters (a downloaded book's saved ones when that fails), then puts the reading widget in and opens the chapter to read.
+     * Fetches the book's chapters (a downloaded book's saved ones when that fails), then puts the
+     * reading widget in and opens the chapter to read.
      */
     private fun loadChapterList() {
         BookCategoryApiImpl.instance.getBookCategory(bookId, observer = object : SimpleObserver<List<ChapterBean>>() {
