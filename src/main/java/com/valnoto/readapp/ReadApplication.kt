@@ -65,13 +65,11 @@ class ReadApplication : Application() {
          * 1, answered in the activity's onRequestPermissionsResult) and returns false.
          */
         fun getPermission(activity: Activity, permissions: Array<String>): Boolean {
-            val missing = permissions.filter {
-                ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
-            }
+            val missing = missingPermissions(permissions)
             if (missing.isEmpty()) {
                 return true
             }
-            ActivityCompat.requestPermissions(activity, missing.toTypedArray(), PERMISSION_REQUEST_CODE)
+            ActivityCompat.requestPermissions(activity, missing, PERMISSION_REQUEST_CODE)
             return false
         }
 
@@ -79,15 +77,18 @@ class ReadApplication : Application() {
          * As above, answered in the fragment's onRequestPermissionsResult (request code 1).
          */
         fun getPermission(fragment: Fragment, permissions: Array<String>): Boolean {
-            val missing = permissions.filter {
-                ContextCompat.checkSelfPermission(appContext, it) != PackageManager.PERMISSION_GRANTED
-            }
+            val missing = missingPermissions(permissions)
             if (missing.isEmpty()) {
                 return true
             }
-            fragment.requestPermissions(missing.toTypedArray(), PERMISSION_REQUEST_CODE)
+            fragment.requestPermissions(missing, PERMISSION_REQUEST_CODE)
             return false
         }
+
+        /** The permissions not granted to the app. */
+        private fun missingPermissions(permissions: Array<String>): Array<String> = permissions.filter {
+            ContextCompat.checkSelfPermission(appContext, it) != PackageManager.PERMISSION_GRANTED
+        }.toTypedArray()
 
         /**
          * The user stored at login, or an empty UserInfo when none is.

@@ -137,6 +137,15 @@ class UserFragmentTest {
         assertEquals(View.GONE, copyright.findViewById<View>(R.id.loadingContainer).visibility)
     }
 
+    /** Logs in from the page's login panel (the login screen in front meanwhile); the page shows the user. */
+    private fun logInFromThePage(main: MainActivity, user: UserFragment, phone: String) {
+        user.userInfoContainer.performClick()
+        main.onWindowFocusChanged(false)
+        logIn(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get(), phone)
+        main.onWindowFocusChanged(true)
+        waitUntil { user.userLoginTv.text.toString() == "书友" + phone.takeLast(4) }
+    }
+
     /** Reads in the reader for that many minutes, then back on the main screen. */
     private fun read(main: MainActivity, minutes: Long) {
         val intent = Intent(app, BookReadActivity::class.java).putExtra(BookDetailActivity.keyBookId, 1L)
@@ -149,10 +158,7 @@ class UserFragmentTest {
     @Test
     fun theWeeksReadTimeCountsEachSecondOnceAfterARestartAndForTheUserWhoLogsIn() {
         val (main, user) = openUserPage()
-        user.userInfoContainer.performClick()
-        logIn(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get(), "13911110021")
-        main.onWindowFocusChanged(true)
-        waitUntil { user.userLoginTv.text.toString() == "书友0021" }
+        logInFromThePage(main, user, "13911110021")
         read(main, 3)
         assertEquals("本周已阅读3分钟", user.userReadStatistic.text.toString())
         val userId = ReadApplication.currentUserId
@@ -166,11 +172,7 @@ class UserFragmentTest {
 
         // another user logs in: that user's own time
         restarted.exitLoginBt.performClick()
-        restarted.userInfoContainer.performClick()
-        restartedMain.onWindowFocusChanged(false) // the login screen in front
-        logIn(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(restartedMain).nextStartedActivityForResult.intent).setup().get(), "13911110022")
-        restartedMain.onWindowFocusChanged(true)
-        waitUntil { restarted.userLoginTv.text.toString() == "书友0022" }
+        logInFromThePage(restartedMain, restarted, "13911110022")
         read(restartedMain, 1)
         assertEquals("本周已阅读1分钟", restarted.userReadStatistic.text.toString())
     }
