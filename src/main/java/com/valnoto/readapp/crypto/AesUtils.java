@@ -1,6 +1,7 @@
 package com.valnoto.readapp.crypto;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -8,14 +9,14 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -46,7 +47,7 @@ public class AesUtils {
                 Cipher cipher = Cipher.getInstance(transformation);
                 byte[] key = generateSeededKey(seedStr.getBytes("UTF-8"));
                 srcChannel = new RandomAccessFile(new File(src), "r").getChannel();
-                dstChannel = new RandomAccessFile(new File(dst), "rw").getChannel();
+                dstChannel = new FileOutputStream(new File(dst)).getChannel();
                 cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[cipher.getBlockSize()]));
                 ByteBuffer buffer = ByteBuffer.allocate(1024);
                 while (srcChannel.read(buffer) != -1) {
@@ -75,13 +76,9 @@ public class AesUtils {
     }
 
     private static byte[] generateSeededKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-        byte[] ret;
-        SecureRandom rand = SecureRandom.getInstance("SHA1PRNG");
-        rand.setSeed(seed);
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        kgen.init(128, rand);
-        ret = kgen.generateKey().getEncoded();
-        return ret;
+        // The first 128 bits of the seed's SHA-256 digest: the same seed gives the same key on
+        // every platform.
+        return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
     }
 
 
@@ -197,7 +194,8 @@ public class AesUtils {
 
         byte[] bytes = null;
         try {
-            bytes = sb.toString().getBytes("UTF-8");
+            // A key with non-ASCII characters takes more bytes than characters: cut to the length.
+            bytes = Arrays.copyOf(sb.toString().getBytes("UTF-8"), wantedLength);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

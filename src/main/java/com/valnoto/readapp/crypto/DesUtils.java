@@ -9,12 +9,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -121,7 +120,7 @@ public class DesUtils {
         Key key = factory.generateSecret(dks);
         cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(myKey.getBytes()));
         cipherByte = cipher.doFinal(src.getBytes("UTF-8"));
-        return new String(cipherByte);
+        return new String(EncodeUtils.encode(cipherByte));
     }
 
     //解密
@@ -131,17 +130,17 @@ public class DesUtils {
 
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.DECRYPT_MODE, spec, iv);
-        byte[] bytesTemp = cipher.doFinal(src.getBytes(Charsets.UTF_8));
+        byte[] bytesTemp = cipher.doFinal(EncodeUtils.decode(src));
         return new String(bytesTemp, Charsets.UTF_8);
     }
 
     //得到key
     public static Key generateKey(String myKey) {
         try {
-            KeyGenerator kgen = KeyGenerator.getInstance("DES");
-            SecureRandom sr = new SecureRandom(myKey.getBytes());
-            kgen.init(sr);
-            return kgen.generateKey();
+            // DESKeySpec takes the first 8 bytes of the key's SHA-256 digest: the same key string
+            // gives the same key every time.
+            DESKeySpec dks = new DESKeySpec(MessageDigest.getInstance("SHA-256").digest(myKey.getBytes("UTF-8")));
+            return SecretKeyFactory.getInstance("DES").generateSecret(dks);
         } catch (Exception ex) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + ex);
         }
@@ -149,40 +148,34 @@ public class DesUtils {
 
     //文件加密
     public static void encryptFile(String myKey, String sm, String dm) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 
         cipher.init(Cipher.ENCRYPT_MODE, generateKey(myKey));
-        InputStream in = new FileInputStream(sm);
-        OutputStream out = new FileOutputStream(dm);
-        CipherInputStream cin = new CipherInputStream(in, cipher);
-
-        byte[] cache = new byte[1024];
-        int nRead;
-        while ((nRead = cin.read(cache)) > 0) {
-            out.write(cache, 0, nRead);
+        try (InputStream in = new FileInputStream(sm);
+             OutputStream out = new FileOutputStream(dm);
+             CipherInputStream cin = new CipherInputStream(in, cipher)) {
+            byte[] cache = new byte[1024];
+            int nRead;
+            while ((nRead = cin.read(cache)) > 0) {
+                out.write(cache, 0, nRead);
+            }
         }
-        cin.close();
-        in.close();
-        out.close();
     }
 
     //文件解密
     public static void decryptFile(String myKey, String sm, String dm) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, generateKey(myKey));
 
-        InputStream in = new FileInputStream(sm);
-        OutputStream out = new FileOutputStream(dm);
-        CipherOutputStream cout = new CipherOutputStream(out, cipher);
-
-        byte[] cache = new byte[1024];
-        int nRead;
-        while ((nRead = in.read(cache)) >= 0) {
-            System.out.println();
-            cout.write(cache, 0, nRead);
+        try (InputStream in = new FileInputStream(sm);
+             OutputStream out = new FileOutputStream(dm);
+             CipherOutputStream cout = new CipherOutputStream(out, cipher)) {
+            byte[] cache = new byte[1024];
+            int nRead;
+            while ((nRead = in.read(cache)) >= 0) {
+                System.out.println();
+                cout.write(cache, 0, nRead);
+            }
         }
-        cout.close();
-        out.close();
-        in.close();
     }
 }

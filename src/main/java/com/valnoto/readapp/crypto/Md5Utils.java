@@ -45,12 +45,12 @@ public final class Md5Utils {
 	 */
 	public static String md5Mapped(File file) throws Exception {
 		MessageDigest md = MessageDigest.getInstance("MD5");
-		FileInputStream stream = new FileInputStream(file);
-		FileChannel channel = stream.getChannel()
-
-;		ByteBuffer buff = channel.map(FileChannel.MapMode.READ_ONLY, 0,
-				file.length());
-		md.update(buff);
+		try (FileInputStream stream = new FileInputStream(file);
+			 FileChannel channel = stream.getChannel()) {
+			ByteBuffer buff = channel.map(FileChannel.MapMode.READ_ONLY, 0,
+					file.length());
+			md.update(buff);
+		}
 		return toHex(md.digest());
 	}
 

@@ -217,7 +217,8 @@ public class BookCollection {
         public int compare(Object o1, Object o2) {
             BookBaseInfoBean book1 = (BookBaseInfoBean) o1;
             BookBaseInfoBean book2 = (BookBaseInfoBean) o2;
-            return 1;
+            // The bean holds nothing to order by: all are equal, so the stored order stays.
+            return 0;
         }
     }
 
@@ -229,7 +230,8 @@ public class BookCollection {
         public int compare(Object o1, Object o2) {
             BookBaseInfoBean book1 = (BookBaseInfoBean) o1;
             BookBaseInfoBean book2 = (BookBaseInfoBean) o2;
-            return 1;
+            // The bean holds nothing to order by: all are equal, so the stored order stays.
+            return 0;
         }
     }
 }

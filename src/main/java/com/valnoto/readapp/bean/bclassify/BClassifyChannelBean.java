@@ -47,12 +47,14 @@ public class BClassifyChannelBean {
 
     @Override
     public String toString() {
-        // Throws NullPointerException if classifyBeans is null, e.g. after the no-arg constructor
-        // with no "classes" key. A null element also throws.
+        // classifyBeans is null after the no-arg constructor with no "classes" key: no classes
+        // are listed then. A null element throws.
         String classifyBeansStr = "";
-        for (BClassifyBean classifyBean : classifyBeans) {
-            classifyBeansStr += classifyBean.toString();
-            classifyBeansStr += "\n";
+        if (classifyBeans != null) {
+            for (BClassifyBean classifyBean : classifyBeans) {
+                classifyBeansStr += classifyBean.toString();
+                classifyBeansStr += "\n";
+            }
         }
         return "BClassifyChannelBean{" +
                 "channeldId=" + channelId +

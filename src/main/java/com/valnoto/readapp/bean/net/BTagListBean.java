@@ -24,11 +24,13 @@ public class BTagListBean {
 
     @Override
     public String toString() {
-        // tags and every element must be non-null here, or the loop throws NullPointerException.
+        // tags is null without a "tags" key: no tags are listed then. A null element throws.
         String tagStrs = "";
-        for(BookTagBean tag: tags) {
-            tagStrs +=tag.toString();
-            tagStrs += "\n";
+        if (tags != null) {
+            for(BookTagBean tag: tags) {
+                tagStrs +=tag.toString();
+                tagStrs += "\n";
+            }
         }
         return "BTagListBean{" +
                 "tags=" + tagStrs +

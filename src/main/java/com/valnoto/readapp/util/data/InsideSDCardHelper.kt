@@ -303,6 +303,7 @@ class InsideSDCardHelper {
                 return false
             }
             // 生成该图片文件
+            var bSuccess = false
             var bos: BufferedOutputStream? = null
             val mCacheDir: File? = context.externalCacheDir
             try {
@@ -313,9 +314,9 @@ class InsideSDCardHelper {
                 if (fileName.contains(".png") || fileName.contains(".PNG")) {
                     // PNG is lossless and ignores the quality argument. The 100 only takes effect
                     // for JPEG.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                    bSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
                 } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                    bSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                 }
                 bos.flush()
             } catch (e: java.lang.Exception) {
@@ -327,7 +328,7 @@ class InsideSDCardHelper {
                     e.printStackTrace()
                 }
             }
-            return true
+            return bSuccess
         }
 
 
@@ -375,8 +376,7 @@ class InsideSDCardHelper {
             // A missing file yields false without any attempt to delete it.
             if (file.exists()) {
                 try {
-                    file.delete()
-                    bSuccess = true
+                    bSuccess = file.delete()
                 } catch (e: java.lang.Exception) {
                 }
             }
