@@ -44,8 +44,9 @@ class BReadRecordRecyclerViewAdapter(var mContext: Context,var mData:MutableList
         fun setData(readRate: ReadRate){
             // The shared click listener reads the record back from this tag.
             view.tag = readRate
-            title.text = readRate.baseInfoBean.name
-            auth.text = readRate.baseInfoBean.author
+            // A record whose book info is not stored shows no title or author.
+            title.text = readRate.baseInfoBean?.name
+            auth.text = readRate.baseInfoBean?.author
 
             val date1 = readRate.updateTime
             Logger.log("转换前的时间字符串：$date1")

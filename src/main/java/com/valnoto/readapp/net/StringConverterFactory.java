@@ -41,8 +41,12 @@ public class StringConverterFactory extends Converter.Factory {
             public String convert(ResponseBody responseBody) throws IOException {
                 // Charset.forName runs on every conversion, so an unknown or null name given to
                 // createWithCharset throws here on the first body read, not at creation.
-                String str = Okio.buffer(responseBody.source()).readString(Charset.forName(charset));
-                return str;
+                try {
+                    String str = Okio.buffer(responseBody.source()).readString(Charset.forName(charset));
+                    return str;
+                } finally {
+                    responseBody.close();
+                }
             }
         };
     }

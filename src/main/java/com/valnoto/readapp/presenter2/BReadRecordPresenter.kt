@@ -89,8 +89,8 @@ class BReadRecordPresenter: BasePresenterImpl<IBReadRecordViewBiz>(), IBReadReco
                 }
             }
         }else{ //有下一页
-            // Only the first pageSize records are joined with book info; the extra row used to
-            // detect the next page is dropped.
+            // Only the first pageSize records are joined with book info, when a matching row
+            // exists; the extra row used to detect the next page is dropped.
             val realSize = requestPageInfo.pageSize
             pageInfo.isHasNextPage = true
             pageInfo.pageNum = requestPageInfo.pageNum
@@ -102,7 +102,9 @@ class BReadRecordPresenter: BasePresenterImpl<IBReadRecordViewBiz>(), IBReadReco
                         .limit(1)
                         .build()
                         .list()
-                data[i].baseInfoBean = info[0]
+                if(info.size > 0){
+                    data[i].baseInfoBean = info[0]
+                }
             }
         }
         return Pair(data, pageInfo)

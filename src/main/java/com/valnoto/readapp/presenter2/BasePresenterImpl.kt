@@ -2,6 +2,7 @@ package com.valnoto.readapp.presenter2
 
 import com.valnoto.readapp.base.presenter.IPresenter
 import com.valnoto.readapp.viewbiz.IViewBiz
+import java.lang.reflect.Proxy
 
 /**
  * Presenters subclass this with their own view interface as T, so each receives its callbacks
@@ -20,8 +21,13 @@ abstract class BasePresenterImpl<T: IViewBiz>: IPresenter {
     }
 
     /**
-     * mView stays set after detach, so responses that arrive later still reach the view.
+     * After detach mView is a view that does nothing, so responses that arrive later no longer
+     * reach the destroyed screen, nor keep it.
      */
     override fun detachView() {
+        if (!::mView.isInitialized) return
+        val views = generateSequence<Class<*>>(mView.javaClass) { it.superclass }
+                .flatMap { it.interfaces.asSequence() }.filter { IViewBiz::class.java.isAssignableFrom(it) }
+        mView = Proxy.newProxyInstance(IViewBiz::class.java.classLoader, views.toList().toTypedArray()) { _, _, _ -> null } as T
     }
 }

@@ -75,6 +75,7 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), ISearch
 
     override fun detachView() {
         Logger.info("detachView() perform")
+        super.detachView()
     }
 
     override fun getSearch(requestBean: SearchRequest) {

@@ -17,12 +17,13 @@ class SignPresenterImpl: BasePresenterImpl<ISignViewBiz>(), ISignPresenter {
     override fun sign(reginfo: String) {
         SignApiImpl.instance.sign(reginfo, object : SimpleObserver<LoginResponse>() {
             override fun onSuccess(response: LoginResponse) {
-                // SUCCESS hands the login data to the view. FAIL shows the server's message. Any
-                // other code falls back to the generic sign_error text.
+                // SUCCESS hands the login data to the view. FAIL shows the server's message, or
+                // sign_error when it has none, as any other code does.
                 when(response.code) {
                     ResultCode.SUCCESS.code() -> mView.signSuccess(response.data)
-                    // FAIL requires a non-null message; a null one throws inside onSuccess.
-                    ResultCode.FAIL.code() -> mView.signError("${response.message!!}")
+                    ResultCode.FAIL.code() -> mView.signError(response.message ?: ReadApplication.instance.getString(
+                        R.string.sign_error
+                    ))
                     else -> {
                         mView.signError("${ReadApplication.instance.getString(
                             R.string.sign_error

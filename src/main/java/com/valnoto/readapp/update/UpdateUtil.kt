@@ -88,6 +88,8 @@ class UpdateUtil {
                         }
                     }catch (ex: UnsupportedEncodingException){
                         this.observer.onError(Throwable("检查更新失败"))
+                    }catch (ex: NumberFormatException){
+                        this.observer.onError(Throwable("检查更新失败"))
                     }
                 }else{
                     this.observer.onError(Throwable("${updateResponse.message}"))

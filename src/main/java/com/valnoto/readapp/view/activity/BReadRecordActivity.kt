@@ -59,7 +59,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             View.OnClickListener {
                 // Each item view's tag must be a ReadRate, or this cast throws ClassCastException.
                 val rate = it.tag as ReadRate
-                skipBookDetailActivity(rate.baseInfoBean)
+                rate.baseInfoBean?.let { info -> skipBookDetailActivity(info) }
             })
 
         loadRecyclerAdapter = WrapRecyclerAdapter(recordAdapter)

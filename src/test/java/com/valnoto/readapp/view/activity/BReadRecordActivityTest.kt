@@ -114,6 +114,19 @@ class BReadRecordActivityTest {
     }
 
     @Test
+    fun aRecordWithoutItsBookInfoLoadsWithTheFirstPage() {
+        logIn(register("13900000709"))
+        for (i in 1..20) read(700L + i, "2024-03-01 10:%02d:00".format(i))
+        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(
+                ReadRate(ReadApplication.currentUserId, 799, 1, 1, "2024-03-01 11:00:00"))
+        open()
+        shown(20)
+        assertEquals(listOf("", "书720"), rows().take(2).map { it.text(R.id.recordBookTitle) })
+        rows()[0].performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun clearingDeletesTheUsersRecordsAndTheBookInfoNoOtherUserReads() {
         val other = register("13900000705")
         logIn(other)

@@ -21,6 +21,7 @@ import com.valnoto.readapp.testing.text
 import com.valnoto.readapp.testing.visible
 import com.valnoto.readapp.testing.waitUntil
 import com.valnoto.readapp.view.read.NoAimWidget
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -126,6 +127,21 @@ class BookDetailActivityTest {
         assertTrue(activity.visible(ViewIds.loadingContainer))
         activity.loaded()
         assertEquals(call("v1/book/detail/2")["data"].asJsonObject["info"].asJsonObject["name"].asString, activity.text(ViewIds.bookTitle))
+    }
+
+    @Test
+    fun closedBeforeItsAnswersArriveTheScreenIsLeftAlone() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            Robolectric.buildActivity(BookDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+                    BookDetailActivity::class.java).putExtra(BookDetailActivity.keyBookId, 4L)).create().destroy()
+            assertEquals(call("v1/book/detail/4")["data"].asJsonObject["info"].asJsonObject["name"].asString,
+                    open(4).get().loaded().text(ViewIds.bookTitle))
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
