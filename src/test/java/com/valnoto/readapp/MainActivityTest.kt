@@ -22,6 +22,7 @@ import com.valnoto.readapp.view.activity.BReadRecordActivity
 import com.valnoto.readapp.view.activity.LoginActivity
 import com.valnoto.readapp.view.activity.SearchActivity
 import com.valnoto.readapp.util.display.DensityUtil
+import com.valnoto.readapp.view.navigation.BottomNavigationViewHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -139,7 +140,10 @@ class MainActivityTest {
     }
 
     @Test
-    fun bottomNavigationShowsEveryLabelWithItsIconSizedByTheHelper() {
+    fun bottomNavigationShowsEveryLabelWithItsIconSizedAndCentredByTheHelper() {
+        // the helper's call of MainActivity, laid out before a change of selection lays the items out anew
+        BottomNavigationViewHelper.setBottomNavigationItem(navigation, 0, 6, 22, 3, 0)
+        waitUntil { !navigation.isLayoutRequested }
         val items = (0 until 4).map { navigation.findViewById<BottomNavigationItemView>(navigation.menu.getItem(it).itemId) }
         for (item in items) {
             val labels = item.children.filterIsInstance<android.view.ViewGroup>().flatMap { group -> group.children.map { it as TextView } }
@@ -147,6 +151,7 @@ class MainActivityTest {
             val icon = item.findViewById<View>(android.support.design.R.id.icon)
             assertEquals(DensityUtil.dp2px(main, 22), icon.layoutParams.width)
             assertEquals(DensityUtil.dp2px(main, 6), (icon.layoutParams as android.widget.FrameLayout.LayoutParams).bottomMargin)
+            assertEquals(item.width / 2f, icon.left + icon.width / 2f, 1f)
         }
     }
 

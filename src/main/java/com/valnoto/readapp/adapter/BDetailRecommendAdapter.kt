@@ -106,6 +106,11 @@ class BDetailRecommendAdapter(mContext: Context, mDataList: MutableList<BookBase
          */
         fun setBooksInfo(books: List<BookBaseInfoBean>) {
 
+            // A reused holder may come from a fuller row, so the slots past the last book are
+            // hidden again.
+            for (i in books.size until containers.size) {
+                containers[i].visibility = View.GONE
+            }
             for (i in 0 until books.size) {
                 containers[i].visibility = View.VISIBLE
                 // The placeholder and error image are the same default cover, so a loading or

@@ -72,11 +72,14 @@ class BStoreBottomBookRecyclerViewToOneLineListAdapter(var mContext: Context, va
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, ReadApplication.instance.getResources().getDisplayMetrics()).toInt(),
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, ReadApplication.instance.getResources().getDisplayMetrics()).toInt())
             } else {
-                // Placeholder texts for an entry without a book id
+                // Placeholder texts and cover for an entry without a book id, and no book to open
+                icon.setImageResource(R.drawable.img_cover_default)
                 title.text = "\u4e66\u540d"
                 intro.text = "\u4e66\u7c4d\u7b80\u4ecb"
                 auth.text = "\u4f5c\u8005"
                 tag.text = "\u6807\u7b7e"
+                container.setTag(null)
+                startRead.setTag(null)
             }
         }
 
@@ -101,18 +104,17 @@ class BStoreBottomBookRecyclerViewToOneLineListAdapter(var mContext: Context, va
 
     /**
      * Both row views share one listener, so the clicked view's id picks the branch. Any other view
-     * gives -1. For the two known ids, the view's tag must hold a BookBaseInfoBean, or the cast
-     * throws.
+     * gives -1, and so does a row without a book (a placeholder row carries no tag).
      */
     fun getBookIdToBookList(view: View): Long {
         return when (view.id) {
             R.id.resultContainer -> {
-                var baseInfo: BookBaseInfoBean = view.tag as BookBaseInfoBean
-                baseInfo.bookId
+                var baseInfo: BookBaseInfoBean? = view.tag as BookBaseInfoBean?
+                baseInfo?.bookId ?: -1L
             }
             R.id.startRead -> {
-                var baseInfo: BookBaseInfoBean = view.tag as BookBaseInfoBean
-                baseInfo.bookId
+                var baseInfo: BookBaseInfoBean? = view.tag as BookBaseInfoBean?
+                baseInfo?.bookId ?: -1L
             }
             else -> {
                 -1L

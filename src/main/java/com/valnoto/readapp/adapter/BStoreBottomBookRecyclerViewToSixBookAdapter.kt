@@ -91,8 +91,11 @@ class BStoreBottomBookRecyclerViewToSixBookAdapter : RecyclerView.Adapter<Recycl
 
         fun setBooksInfo(books: List<BookBaseInfoBean>) {
 
-            // books must hold at most three entries, since the slot arrays have three. An empty
-            // list gives the empty range 0..-1, so nothing is shown.
+            // books must hold at most three entries, since the slot arrays have three. A reused
+            // holder may come from a fuller row, so the slots past the last book are hidden again.
+            for (i in books.size until containers.size) {
+                containers[i].visibility=View.GONE
+            }
             for (i in 0..(books.size-1)) {
                 containers[i].visibility=View.VISIBLE
                 // Entries without a bookId get the default cover and an index label, and no tag.
@@ -100,6 +103,7 @@ class BStoreBottomBookRecyclerViewToSixBookAdapter : RecyclerView.Adapter<Recycl
                     ics[i].setImageResource(R.drawable.img_cover_default)
                     names[i].visibility = View.VISIBLE
                     names[i].text = "看不到吗："+i;
+                    containers[i].tag = null
                 }else{
                     // The default cover shows while loading and stays if the load fails.
                     Glide.with(mContext)

@@ -100,7 +100,11 @@ class BStoreBottomBookRecyclerViewToThreeBookAdapter(var mContext: Context, var 
         }
 
         fun setBooksInfo(books:List<BookBaseInfoBean>){
-            // books holds at most 3 entries, matching the three slot arrays.
+            // books holds at most 3 entries, matching the three slot arrays. A reused holder may
+            // come from a fuller row, so the slots past the last book are hidden again.
+            for (i in books.size until containers.size){
+                containers[i].visibility = View.GONE
+            }
             for (i in 0 until books.size){
                 containers[i].visibility = View.VISIBLE
                 if (books[i] != null && books[i].bookId != null) {
@@ -117,6 +121,7 @@ class BStoreBottomBookRecyclerViewToThreeBookAdapter(var mContext: Context, var 
                     ics[i].setImageResource(R.drawable.img_cover_default)
                     names[i].visibility = View.VISIBLE
                     names[i].text = "看不到吗：$i"
+                    containers[i].tag = null
                 }
             }
         }

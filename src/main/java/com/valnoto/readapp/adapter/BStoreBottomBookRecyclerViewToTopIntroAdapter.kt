@@ -110,10 +110,13 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
                 // 10dp is 20px.
                 ExpandClickAreaHelper.expandTouchArea(container, startRead, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, ReadApplication.getInstance().getResources().getDisplayMetrics()).toInt(), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, ReadApplication.getInstance().getResources().getDisplayMetrics()).toInt(), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, ReadApplication.getInstance().getResources().getDisplayMetrics()).toInt(), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, ReadApplication.getInstance().getResources().getDisplayMetrics()).toInt())
             } else {
+                icon.setImageResource(R.drawable.img_cover_default)
                 title.setText("书名")
                 intro.setText("书籍简介")
                 auth.setText("作者")
                 tag.setText("标签")
+                container.setTag(null)
+                startRead.setTag(null)
             }
         }
 
@@ -163,7 +166,11 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
          */
         fun setBooksInfo(books: List<BookBaseInfoBean>) {
             // At most three books are allowed, since a fourth index would overrun the slot arrays.
-            // An empty list leaves every slot untouched.
+            // A reused holder may come from a fuller row, so the slots past the last book are
+            // hidden again.
+            for (index in books.size until containers.size) {
+                containers[index].setVisibility(View.GONE)
+            }
             for (index in 0..(books.size - 1)) {
                 containers[index].setVisibility(View.VISIBLE)
                 if (books[index] != null && books[index].bookId != null) {
@@ -175,6 +182,7 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
                     ics[index].setImageResource(R.drawable.img_cover_default);
                     names[index].setVisibility(View.VISIBLE);
                     names[index].setText("看不到吗：" + index)
+                    containers[index].setTag(null)
                 }
             }
         }

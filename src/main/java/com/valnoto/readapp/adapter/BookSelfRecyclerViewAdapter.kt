@@ -306,7 +306,7 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
         var bean:BookInfosBean? = null
         when(view.id){
             R.id.bookSelfContent1,R.id.bookSelfContent2,R.id.bookSelfContent3 ->{
-                bean = view.tag as BookInfosBean
+                bean = view.getTag(R.id.tag_key_bself_book_info) as BookInfosBean?
             }
         }
         return bean

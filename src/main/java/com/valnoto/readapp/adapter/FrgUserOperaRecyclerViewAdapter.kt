@@ -76,9 +76,11 @@ class FrgUserOperaRecyclerViewAdapter(
             else  headerMarginCount += (dataMapList.size/4)
         }
         // With 3 rows the header is 1 and the footer 2, giving 6 positions: margin, item, line,
-        // item, line, item. An empty list yields only the top margin.
+        // item, line, item. With 4 rows the footer is 3 lines, giving 8 positions; with 5, the
+        // margin at position 8 takes the fourth line's place. An empty list yields only the top
+        // margin.
         if(dataMapList.size >= 4) {
-            footerMarginCount = ((dataMapList.size / 4) * 3) + (dataMapList.size % 4) - 1
+            footerMarginCount = (((dataMapList.size - 1) / 4) * 3) + ((dataMapList.size - 1) % 4)
         } else if(dataMapList.size > 0) {
             footerMarginCount = dataMapList.size - 1
         }

@@ -6,7 +6,7 @@ import com.valnoto.readapp.toast.Logger
 import kotlin.reflect.KClass
 
 /**
- * Only one instance exists; see obtainFactory.
+ * One instance at a time, held from obtainFactory until its build(); see obtainFactory.
  */
 class BannerExcutorFactory private constructor(private var mContext: Context, private var mCallBack: IBannerExcutorCallBack? = null, private var mProtocol: String){
 
@@ -36,8 +36,8 @@ class BannerExcutorFactory private constructor(private var mContext: Context, pr
         var instance: BannerExcutorFactory? = null
 
         /**
-         * Every call reuses the single instance and overwrites its context, callback and protocol,
-         * so earlier holders of the instance see the new values.
+         * A call before the instance's build() reuses it and overwrites its context, callback and
+         * protocol, so earlier holders of the instance see the new values.
          */
         fun obtainFactory(mContext: Context, callBack: IBannerExcutorCallBack?, protocol: String): BannerExcutorFactory {
             if (instance == null) {
@@ -52,7 +52,10 @@ class BannerExcutorFactory private constructor(private var mContext: Context, pr
     }
 
     fun build(): BaseBannerExcutor? {
-        return parseProtocol()
+        // Once built, the factory is no longer held, nor the context and callback it was given.
+        val excutor = parseProtocol()
+        instance = null
+        return excutor
     }
 
     private fun parseProtocol(): BaseBannerExcutor? {

@@ -111,8 +111,8 @@ class BottomNavigationViewHelper{
 
                                             // Top gravity makes the icon's top margin count from
                                             // the top of the item, which the label offset below
-                                            // depends on.
-                                            layoutParams.gravity = Gravity.TOP
+                                            // depends on; the icon stays centred across the item.
+                                            layoutParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                                             (field1[item] as ImageView).layoutParams = layoutParams
                                         }
                                     }

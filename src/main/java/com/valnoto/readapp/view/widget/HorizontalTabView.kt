@@ -85,11 +85,11 @@ class HorizontalTabView @JvmOverloads constructor(context: Context, attrs: Attri
         if (tabOrientation == TabOrientation.Horizontal.orientation) {
             tabsContainer.orientation = LinearLayout.HORIZONTAL
             // A tabWidth of -1 means no width was given, so the row fills the parent and the tabs
-            // share it by weight.
+            // share it by weight; otherwise the row wraps its tabs of tabWidth each.
             if (tabWidth == -1) {
                 tabsContainer.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             } else {
-                tabsContainer.layoutParams = LayoutParams(tabWidth, LayoutParams.WRAP_CONTENT)
+                tabsContainer.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             }
 
         } else {
@@ -227,6 +227,7 @@ class HorizontalTabView @JvmOverloads constructor(context: Context, attrs: Attri
             tv.gravity = Gravity.CENTER
             tv.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             tabsContainer.addView(tv)
+            indicator.visibility = View.INVISIBLE
             post { updateIndicator() }
         }
 

@@ -152,7 +152,7 @@ open class LoadRefreshRecyclerView : RefreshRecyclerView {
                 fingerDownY = ev.rawY.toInt()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 //手指抬起
                 if (currentDrag) {
                     //恢复初始状态、显示加载中
@@ -170,12 +170,12 @@ open class LoadRefreshRecyclerView : RefreshRecyclerView {
                 // footer cannot be dragged.
                 if (!canScrollDown() && currentLoadStatus != LOAD_STATUS_LOADING) {
                     //滚动到了底部，并且不是正在加载中
-                    if (loadCreator != null) {
+                    if (loadView != null) {
                         // The height is read again on every move, so before the first measure it
                         // is 0.
                         loadViewHeight = loadView!!.measuredHeight
                     }
-                    if (currentDrag) {
+                    if (currentDrag && adapter != null) {
                         //根据手指滑动的距离显示loadView的显示
                         //通过修改LoadView的marginBottom 来操作显示和隐藏
                         scrollToPosition(adapter!!.itemCount - 1)

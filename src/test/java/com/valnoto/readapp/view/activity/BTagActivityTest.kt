@@ -1,5 +1,6 @@
 package com.valnoto.readapp.view.activity
 
+import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,10 +13,14 @@ import com.valnoto.readapp.testing.loadMoreText
 import com.valnoto.readapp.testing.openScreen
 import com.valnoto.readapp.testing.tabs
 import com.valnoto.readapp.testing.waitUntil
+import com.valnoto.readapp.util.display.DensityUtil
+import com.valnoto.readapp.view.widget.HorizontalTabView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -45,5 +50,20 @@ class BTagActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(BookDetailActivity::class.java.name, started.component!!.className)
         assertEquals((row.tag as BookBaseInfoBean).bookId, started.getLongExtra(BookDetailActivity.keyBookId, -1))
+    }
+
+    // HorizontalTabView given a width for its tabs (the tag screen's strip shares its width out
+    // instead): each of the screen's tags shows whole, one after the other
+    @Test
+    fun tabsOfAGivenWidthEachShowWhole() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val strip = HorizontalTabView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.tabWidth, "80dp").build())
+        host.setContentView(strip)
+        strip.setTabs(listOf("热血", "成长", "江湖"))
+        waitUntil { !strip.isLayoutRequested }
+        val tabs = strip.tabs()
+        val width = DensityUtil.dp2px(host, 80)
+        assertEquals(listOf(0, width, 2 * width), tabs.map { it.left })
+        assertTrue(tabs.all { it.width == width && it.right <= (it.parent as ViewGroup).width })
     }
 }

@@ -13,6 +13,7 @@ import com.valnoto.readapp.R.id as ViewIds
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.bean.read.ReadRate
+import com.valnoto.readapp.net.RetrofitApi
 import com.valnoto.readapp.testing.TestServer
 import com.valnoto.readapp.testing.TestServer.call
 import com.valnoto.readapp.testing.children
@@ -149,6 +150,20 @@ class BookDetailActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(BookDetailActivity::class.java.name, started.component!!.className)
         assertEquals(expected[1], started.getParcelableExtra<BookBaseInfoBean>(BookDetailActivity.keyBookBaseInfo)!!.bookId)
+    }
+
+    // the row holder of a batch of three shows a later batch of two (what the server sends when it
+    // has only two to recommend) without the third cover of the batch before
+    @Test
+    fun aShorterBatchOfRecommendationsShowsOnlyItsBooks() {
+        val activity = open(3).get().loaded()
+        waitUntil { activity.findViewById<View>(ViewIds.bookSelfContent3)?.visibility == View.VISIBLE }
+        val gson = RetrofitApi.getInstance().gson
+        val two = call("v1/book/recommend/3/2")["data"].asJsonObject["books"].asJsonArray.map { gson.fromJson(it, BookBaseInfoBean::class.java) }
+        activity.getBookRecommendSuccess2(two.toMutableList())
+        waitUntil { !activity.findViewById<View>(ViewIds.recommendRecyclerView).isLayoutRequested }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(ViewIds.bookSelfContent1, ViewIds.bookSelfContent2,
+                ViewIds.bookSelfContent3).map { activity.findViewById<View>(it).visibility })
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.valnoto.readapp.view.activity
 
 import android.app.Activity
+import android.os.SystemClock
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.st.reader.mfydw.R
@@ -13,10 +16,13 @@ import com.valnoto.readapp.testing.loadMoreText
 import com.valnoto.readapp.testing.openScreen
 import com.valnoto.readapp.testing.pull
 import com.valnoto.readapp.testing.waitUntil
+import com.valnoto.readapp.widget.refreshview.LoadRefreshRecyclerView
+import com.valnoto.readapp.widget.refreshview.views.DefaultLoadMoreView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -109,5 +115,23 @@ class BookListScreensTest {
                 waitUntil { list.bookCount() == 28 && list.loadMoreText() == noMore }
             }
         }
+    }
+
+    // LoadRefreshRecyclerView: given its load-more footer's maker before its adapter, as a screen
+    // may, the list takes a finger dragged up over it while it has no footer yet
+    @Test
+    fun aDragUpOverAListWithoutItsAdapterYetIsTaken() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = LoadRefreshRecyclerView(host)
+        list.layoutManager = LinearLayoutManager(host)
+        list.addLoadMoreViewCreator(DefaultLoadMoreView())
+        host.setContentView(list)
+        waitUntil { list.height > 0 }
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 300f, 0))
+        for (i in 1..5) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100f, 300f - i * 40, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 100f, 0))
     }
 }

@@ -155,6 +155,8 @@ class BookSelfFragmentTest {
         assertEquals("已读66.67%", plan(cells[0]))
         assertEquals("未读", plan(cells[1]))
         assertTrue(isAddCell(cells[4]))
+        val adapter = (list().adapter as WrapRecyclerAdapter).adapter as BookSelfRecyclerViewAdapter
+        assertEquals(data().drop(1).take(4), cells.take(4).map { adapter.getBookToSelfContainerView(it) })
 
         cells[4].performClick()
         waitUntil { page() == 1 }

@@ -11,6 +11,10 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.valnoto.readapp.MainActivity
+import com.valnoto.readapp.adapter.BStoreBottomBookRecyclerViewToOneLineListAdapter
+import com.valnoto.readapp.adapter.BStoreBottomBookRecyclerViewToSixBookAdapter
+import com.valnoto.readapp.adapter.BStoreBottomBookRecyclerViewToThreeBookAdapter
+import com.valnoto.readapp.adapter.BStoreBottomBookRecyclerViewToTopIntroAdapter
 import com.valnoto.readapp.adapter.BStoreBottomRecomRecyclerViewAdapter
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.bean.bstore.BStoreClassRecommend
@@ -234,5 +238,38 @@ class BookStoreFragmentTest {
         host.setContentView(list)
         waitUntil { list.childCount == 1 }
         assertEquals(books.map { "row:" + it.name }, shownBooks(list.getChildAt(0)))
+    }
+
+    // the section book adapters: a row holder that showed books, bound again after its list is
+    // changed in place to fewer entries without a book id (a section's placeholders), shows only
+    // those, and none of them carries a book to open
+    @Test
+    fun aRowBoundAgainToFewerPlaceholdersShowsNoEarlierBook() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val gson = RetrofitApi.getInstance().gson
+        val books = books(sections(1).first()["config_id"].asLong).map { gson.fromJson(it, BookBaseInfoBean::class.java) }
+        val parent = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
+        val slots = listOf(R.id.resultContainer, R.id.bookSelfContent1, R.id.bookSelfContent2, R.id.bookSelfContent3)
+        val adapters = listOf<(MutableList<BookBaseInfoBean>) -> RecyclerView.Adapter<RecyclerView.ViewHolder>>(
+                { BStoreBottomBookRecyclerViewToOneLineListAdapter(host, it, View.OnClickListener {}) },
+                { BStoreBottomBookRecyclerViewToThreeBookAdapter(host, it, View.OnClickListener {}) },
+                { BStoreBottomBookRecyclerViewToSixBookAdapter(host, it, View.OnClickListener {}) },
+                { BStoreBottomBookRecyclerViewToTopIntroAdapter(host, it, View.OnClickListener {}) })
+        // (adapter, row position): the top-intro adapter's row 0 is its single top book, row 1 its first row of three
+        for ((make, position) in adapters.map { it to 0 } + (adapters.last() to 1)) {
+            val data = books.take(4).toMutableList()
+            val adapter = make(data)
+            val holder = adapter.createViewHolder(parent, adapter.getItemViewType(position))
+            adapter.bindViewHolder(holder, position)
+            data.clear()
+            data.addAll(List(position + 1) { BookBaseInfoBean() })
+            adapter.bindViewHolder(holder, position)
+            val shown = views(holder.itemView).filter { it.id in slots && it.visibility == View.VISIBLE }
+            assertEquals(1, shown.size)
+            assertEquals(null, shown[0].tag)
+            if (adapter is BStoreBottomBookRecyclerViewToOneLineListAdapter) {
+                assertEquals(-1L, adapter.getBookIdToBookList(shown[0]))
+            }
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.st.reader.mfydw.R
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.ReadApplication
+import com.valnoto.readapp.adapter.FrgUserOperaRecyclerViewAdapter
 import com.valnoto.readapp.bean.read.ReadRate
 import com.valnoto.readapp.dao.DbHelper
 import com.valnoto.readapp.permission.PreferenceHelper
@@ -135,6 +136,17 @@ class UserFragmentTest {
         assertEquals(server.baseUrl() + "web/copyright.html", shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
         assertEquals(View.GONE, copyright.findViewById<View>(R.id.loadingContainer).visibility)
+    }
+
+    // FrgUserOperaRecyclerViewAdapter: a fourth row, four being a multiple of four, shows like the others
+    @Test
+    fun aFourthMenuRowShowsAfterTheThreeOfThePage() {
+        val (_, user) = openUserPage()
+        val adapter = user.userInfoMoreContainer.adapter as FrgUserOperaRecyclerViewAdapter
+        adapter.dataMapList.add(LinkedHashMap(adapter.dataMapList[2]).apply { this[FrgUserOperaRecyclerViewAdapter.ADAPTER_DATA_KEY_NAME_TITLE] = "夜间模式" })
+        adapter.notifyDataSetChanged()
+        waitUntil { !user.userInfoMoreContainer.isLayoutRequested }
+        assertEquals("夜间模式", user.row(3).findViewById<TextView>(R.id.userAdapterItemName).text.toString())
     }
 
     /** Logs in from the page's login panel (the login screen in front meanwhile); the page shows the user. */

@@ -169,7 +169,7 @@ open class RefreshRecyclerView : RecyclerView {
                 fingerDownY = ev.rawY.toInt()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 //手指抬起
                 if (currentDrag) {
                     restoreRefreshView()
