@@ -182,6 +182,8 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
         // The full-screen failure panel is shown only when no books are loaded. Otherwise the list
         // stays visible and only the footer status changes.
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isLoad, classifyResultAdapter.mDataList.size <= 0)
+        isLoad = false
+        isRefresh = false
     }
 
     /**

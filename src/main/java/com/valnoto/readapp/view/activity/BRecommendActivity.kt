@@ -152,6 +152,8 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
         } else {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
         }
+        isLoad = false
+        isRefresh = false
     }
 
     override fun onRefresh() {

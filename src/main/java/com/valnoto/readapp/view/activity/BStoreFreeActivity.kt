@@ -212,6 +212,8 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
         }else{
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
         }
+        isLoad = false
+        isRefresh = false
     }
 
 

@@ -182,6 +182,8 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
         } else {
             (findCachedView(ViewIds.recommendResultRecyView) as LoadRefreshRecyclerView).onStopLoad()
         }
+        isRefresh = false
+        isLoad = false
     }
 
     override fun onRefresh() {

@@ -171,6 +171,8 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         } else {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
         }
+        isLoad = false
+        isRefresh = false
     }
 
     override fun onRefresh() {

@@ -125,7 +125,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
             }
         }
         findViewById<TextView>(ViewIds.startReadTv).setOnClickListener {
-            if(mBookId>=-1){
+            if(mBookId>-1){
 
                 //跳转到阅读页面
                 var readRateList = DbHelper.getInstance().getDaoSession().getReadRateDao().queryBuilder()

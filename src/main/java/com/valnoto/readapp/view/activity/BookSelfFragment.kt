@@ -517,16 +517,19 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         // The full failure view replaces the list only when nothing is loaded yet. With books
         // already shown, the list stays visible, and isLoad is passed as the retry flag.
         updateStatusView(BookDetailActivity.LoadingStatus.Failure, isLoad,bookShelfRecyclerAdapter.mDataList.size <=0)
+        isLoad = false
+        isRefresh = false
     }
 
     //删除书籍成功
     override fun deleteBookSuccess(deleteBookList: List<Long>) {
         val deleteList = ArrayList<BookInfosBean>()
         bookShelfRecyclerAdapter.mDataList.forEach {
-            if (deleteBookList.contains(it.bookbaseInfo.bookId)) {
+            if (deleteBookList.contains(it.bookbaseInfo?.bookId)) {
                 deleteList.add(it)
             }
         }
+        bookShelfRecyclerAdapter.mDataList.removeAll(deleteList)
 
         bookShelfRecyclerAdapter.notifyDataSetChanged()
     }

@@ -208,7 +208,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
                     R.id.remindLater -> {
                         remindLaterUpdate()
                         view?.isEnabled = true
-                        hasUpdateDialog.hide()
+                        hasUpdateDialog.dismiss()
                     }
                     R.id.nowUpdate -> {
                         hasUpdateDialog.dismiss()
@@ -262,7 +262,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
                 when (v!!.id) {
                     R.id.okTv -> {
                         view?.isEnabled = true
-                        isNewestDialog.hide()
+                        isNewestDialog.dismiss()
                     }
                 }
             }
@@ -285,7 +285,9 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             1 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isEmpty()) {
+                    // An interrupted request: nothing was granted or refused.
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadBinder.startDownload(updateBean.download_url, context as MainActivity)
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -354,6 +356,8 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
                 Glide.get(context).clearDiskCache()
                 userImg.post(object : Runnable {
                     override fun run() {
+                        // The fragment may have left its activity while the disk cache was cleared.
+                        val context = context ?: return
                         Glide.get(context).clearMemory()
                         val requestBuilder = Glide.with(context).asBitmap()
                                 .apply(RequestOptions.placeholderOf(R.drawable.ic_frg_user_profile))

@@ -5,9 +5,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.st.reader.mfydw.R
+import com.valnoto.readapp.bean.bclassify.BClassItemPageInfoBean
+import com.valnoto.readapp.bean.bclassify.BPageDataBean
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.testing.TestServer
 import com.valnoto.readapp.testing.bookCount
+import com.valnoto.readapp.testing.children
 import com.valnoto.readapp.testing.firstBookRow
 import com.valnoto.readapp.testing.loadMoreText
 import com.valnoto.readapp.testing.openScreen
@@ -109,5 +112,47 @@ class BookListScreensTest {
                 waitUntil { list.bookCount() == 28 && list.loadMoreText() == noMore }
             }
         }
+    }
+
+    /** Waits for the list's first page, then fails a pull-down refresh of it; the server answers again after. */
+    private fun Activity.failARefresh(path: String, count: Int, id: Int = R.id.recommendResultRecyView): RecyclerView {
+        val list = list(id)
+        waitUntil { list.bookCount() == count && list.childCount > 0 }
+        TestServer.server.setFailing(path, true)
+        list.pull(down = true)
+        val failed = getString(R.string.view_refresh_refresh_failure_text)
+        waitUntil { list.children.any { (it as? TextView)?.text == failed && it.visibility == View.VISIBLE } }
+        TestServer.server.setFailing(path, false)
+        assertEquals(count, list.bookCount())
+        return list
+    }
+
+    @Test
+    fun aPageLoadedAfterAFailedRefreshFollowsTheBooksShown() {
+        for ((screen, path) in listOf(BRecommendActivity::class.java to "v1/index/recommend", BStoreHotActivity::class.java to "v1/index/hot")) {
+            val list = openScreen(screen, "书单").failARefresh(path, 20)
+            list.pull(down = false)
+            waitUntil { list.loadMoreText() == noMore }
+            assertEquals(28, list.bookCount())
+        }
+        // the free, finished and class lists have one page here: a later page is handed to them as
+        // their presenters hand it
+        fun laterPage() = BPageDataBean(BClassItemPageInfoBean(2, 20, 21, 2, 1, 0, false, true, true, false),
+                mutableListOf(BookBaseInfoBean(901L, "书901", "", "", "作者901", "")))
+        val free = openScreen(BStoreFreeActivity::class.java, "书单")
+        val freeList = free.failARefresh("v1/index/free", 10)
+        free.getItemResultSuccess(laterPage())
+        assertEquals(11, freeList.bookCount())
+        val over = openScreen(BStoreOverActivity::class.java, "书单")
+        val overList = over.failARefresh("v1/index/whole", 17)
+        over.getItemResultSuccess(laterPage())
+        assertEquals(18, overList.bookCount())
+        val classList = openScreen(BClassifyItemActivity::class.java, "") {
+            putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_CLASS_ID, 11)
+            putExtra(BClassifyItemActivity.INTENT_EXTRA_KEY_TITLE_NAME, "玄幻")
+        }
+        val classBooks = classList.failARefresh("v1/classify/get_channel_class_list", 4, R.id.classifyResultRecyView)
+        classList.getItemResultSuccess(laterPage())
+        assertEquals(5, classBooks.bookCount())
     }
 }

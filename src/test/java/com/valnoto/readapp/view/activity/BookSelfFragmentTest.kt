@@ -283,6 +283,15 @@ class BookSelfFragmentTest {
 
         pullDown()
         loaded(18)
+
+        // after a failed refresh the next page still follows the first
+        logIn(user + 100000)
+        pullDown()
+        val failed = activity.getString(R.string.view_refresh_refresh_failure_text)
+        waitUntil { rows().any { (it as? TextView)?.text == failed && it.visibility == View.VISIBLE } }
+        logIn(user)
+        pullUp()
+        loaded(21)
     }
 
     @Test
@@ -295,7 +304,8 @@ class BookSelfFragmentTest {
 
         logIn(user)
         view(R.id.loadingFailureDetailContainer).performClick()
-        loaded(1)
+        // the retry loads the shelf as the first load does: its book and the add-book cell
+        loaded(2)
         assertEquals(View.GONE, view(R.id.loadingFailureDetailContainer).visibility)
         val banner = rows().first { (it as? TextView)?.text == activity.getString(R.string.view_refresh_refresh_failure_text) }
         assertEquals(View.GONE, banner.visibility)
@@ -305,7 +315,20 @@ class BookSelfFragmentTest {
         pullDown()
         waitUntil { banner.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, list().visibility)
-        assertEquals(1, data().size)
+        assertEquals(2, data().size)
+    }
+
+    @Test
+    fun aDeletedBookLeavesTheShelf() {
+        val user = register("13900000609")
+        shelve(user, 13, 14, 15)
+        logIn(user)
+        openShelf()
+        loaded(4)
+        val shelf = activity.supportFragmentManager.fragments.first { it is BookSelfFragment } as BookSelfFragment
+        shelf.deleteBookSuccess(listOf(14L))
+        loaded(3)
+        assertEquals(listOf(15L, 13L), data().mapNotNull { it.bookbaseInfo?.bookId })
     }
 
     @Test

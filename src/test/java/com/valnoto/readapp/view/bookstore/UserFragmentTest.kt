@@ -205,6 +205,26 @@ class UserFragmentTest {
     }
 
     @Test
+    fun anInterruptedPermissionRequestOfUpdateNowLeavesThePageAsItIs() {
+        server.setRelease(2, "1.1", "1. 新的书架")
+        shadowOf(app).denyPermissions(*ReadApplication.PERMISSION_LIST)
+        val (main, user) = openUserPage()
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, DownloadService::class.java), service.onBind(null))
+        val asked = shadowOf(main).lastRequestedPermission
+        user.row(2).performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = latestDialog()
+        dialog.findViewById<View>(R.id.nowUpdate).performClick()
+        waitUntil { shadowOf(main).lastRequestedPermission !== asked }
+
+        // the request is interrupted: empty answers
+        main.onRequestPermissionsResult(shadowOf(main).lastRequestedPermission.requestCode, arrayOf(), IntArray(0))
+        assertTrue(latestDialog() === dialog)
+    }
+
+    @Test
     fun sameVersionShowsNewest() {
         server.setRelease(1, "1.0", "1. 首个版本")
         val (_, user) = openUserPage()
