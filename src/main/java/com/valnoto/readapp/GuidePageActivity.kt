@@ -24,6 +24,7 @@ import java.util.TimerTask
 
 class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
     private var openScreenTime: Int = 0//广告时间计数
+    private var openScreenTimer: Timer? = null
 
     override fun initInjector(): IGuidePresenter = GuidePresenterImpl()
 
@@ -91,6 +92,7 @@ class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
     private fun startOpenScreenTimer() {
         //定时器更新广告显示时间
         val timer: Timer = Timer()
+        openScreenTimer = timer
         // The first tick fires at once, then one every 1000 ms, on the Timer's own thread. If the
         // limit is 3, ticks come at 0 s, 1 s and 2 s, and the third one navigates.
         timer.schedule(object : TimerTask() {
@@ -105,6 +107,12 @@ class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
                 }
             }
         }, 0, 1000)
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash stops its countdown, so it opens nothing afterwards.
+        openScreenTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun startSplashAnimation() {

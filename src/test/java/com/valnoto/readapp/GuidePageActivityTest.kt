@@ -60,4 +60,15 @@ class GuidePageActivityTest {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         waitUntil { activity.isFinishing }
     }
+
+    @Test
+    fun backDuringTheSplashOpensNothingAfter() {
+        AppHelper.prefs.putInt(AppHelper.prefs.fileName(), RuntimeEnvironment.getApplication(), GuidePageActivity.SHARE_KEY_FIRST_OPEN, 1)
+        val splash = Robolectric.buildActivity(GuidePageActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        Thread.sleep(3000)
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity())
+    }
 }
