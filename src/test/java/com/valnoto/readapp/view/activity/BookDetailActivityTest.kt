@@ -61,8 +61,10 @@ class BookDetailActivityTest {
         down(null)
     }
 
-    private fun open(bookId: Long): ActivityController<BookDetailActivity> = Robolectric.buildActivity(BookDetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), BookDetailActivity::class.java).putExtra(BookDetailActivity.keyBookId, bookId)).setup()
+    private fun build(bookId: Long): ActivityController<BookDetailActivity> = Robolectric.buildActivity(BookDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), BookDetailActivity::class.java).putExtra(BookDetailActivity.keyBookId, bookId))
+
+    private fun open(bookId: Long): ActivityController<BookDetailActivity> = build(bookId).setup()
 
     private fun BookDetailActivity.loaded(): BookDetailActivity {
         waitUntil { visible(ViewIds.detailContainer) && text(ViewIds.bookTitle).isNotEmpty() }
@@ -135,8 +137,7 @@ class BookDetailActivityTest {
         val crashes = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { crashes += it }
         try {
-            Robolectric.buildActivity(BookDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
-                    BookDetailActivity::class.java).putExtra(BookDetailActivity.keyBookId, 4L)).create().destroy()
+            build(4).create().destroy()
             assertEquals(call("v1/book/detail/4")["data"].asJsonObject["info"].asJsonObject["name"].asString,
                     open(4).get().loaded().text(ViewIds.bookTitle))
             assertEquals(emptyList<Throwable>(), crashes)
