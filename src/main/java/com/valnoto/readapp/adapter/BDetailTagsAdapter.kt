@@ -46,7 +46,7 @@ class BDetailTagsAdapter(var mContext: Context, var dataList: MutableList<BookTa
             // The chip takes the tag's colour ("#RRGGBB"); without a readable one it keeps the
             // layout's.
             val color = try {
-                Color.parseColor(bean.backgroudColor)
+                Color.parseColor(bean.backgroundColor)
             } catch (e: RuntimeException) {
                 null
             }

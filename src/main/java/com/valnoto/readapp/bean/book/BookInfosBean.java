@@ -51,7 +51,7 @@ public class BookInfosBean implements Parcelable,Cloneable {
     public Boolean isSold = false;
 
     @SerializedName(value = "latest_chapter")
-    private ChapterBean lastedChapterIfo;
+    private ChapterBean latestChapterInfo;
 
     private List<BookTagBean> tags;
 
@@ -85,12 +85,12 @@ public class BookInfosBean implements Parcelable,Cloneable {
         this.tags = tags;
     }
 
-    public ChapterBean getLastedChapterIfo() {
-        return lastedChapterIfo;
+    public ChapterBean getLatestChapterInfo() {
+        return latestChapterInfo;
     }
 
-    public void setLastedChapterIfo(ChapterBean lastedChapterIfo) {
-        this.lastedChapterIfo = lastedChapterIfo;
+    public void setLatestChapterInfo(ChapterBean latestChapterInfo) {
+        this.latestChapterInfo = latestChapterInfo;
     }
 
     /**
@@ -178,7 +178,7 @@ public class BookInfosBean implements Parcelable,Cloneable {
                 "id=" + id +
                 ", bookbaseInfo=" + bookbaseInfo +
                 ", bookReadInfo=" + bookReadInfo +
-                ", lastedChapterIfo=" + lastedChapterIfo +
+                ", latestChapterInfo=" + latestChapterInfo +
                 ", tags=" + tags +
                 ", isSold=" + isSold +
                 '}';

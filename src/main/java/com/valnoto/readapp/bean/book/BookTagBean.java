@@ -9,7 +9,7 @@ public class BookTagBean {
     @SerializedName(value = "tag_id")
     private Long tagId;
     @SerializedName(value = "color")
-    private String backgroudColor;
+    private String backgroundColor;
     @SerializedName(value = "name")
     private String text;
 
@@ -20,21 +20,21 @@ public class BookTagBean {
     /**
      * Leaves tagId null, which toString prints as "null".
      */
-    public BookTagBean(String backgroudColor, String text) {
-        this.backgroudColor = backgroudColor;
+    public BookTagBean(String backgroundColor, String text) {
+        this.backgroundColor = backgroundColor;
         this.text = text;
     }
 
-    public String getBackgroudColor() {
-        return backgroudColor;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
     public String getText() {
         return text;
     }
 
-    public void setBackgroudColor(String backgroudColor) {
-        this.backgroudColor = backgroudColor;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     public void setText(String text) {
@@ -53,7 +53,7 @@ public class BookTagBean {
     public String toString() {
         return "BookTagBean{" +
                 "tagId=" + tagId +
-                ", backgroudColor=" + backgroudColor +
+                ", backgroundColor=" + backgroundColor +
                 ", text='" + text + '\'' +
                 '}';
     }

@@ -289,7 +289,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
 
     /**IBookDetailViewBiz*/
     override fun getBookDetailSuccess(bookInfosBean: BookInfosBean) {
-        // Views switch to Success before the fields below are assigned. lastedChapterIfo must be
+        // Views switch to Success before the fields below are assigned. latestChapterInfo must be
         // non-null for refreshLastedChapterInfo.
         loadDetailViewConfig(LoadingStatus.Success)
         loadBaseInfoViewConfig(LoadingStatus.Success)
@@ -297,7 +297,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
         this.bookInfosBean = bookInfosBean
         bookBaseInfo = bookInfosBean.bookbaseInfo
         bookReadInfo = bookInfosBean.bookReadInfo
-        var chapterInfo = bookInfosBean.lastedChapterIfo
+        var chapterInfo = bookInfosBean.latestChapterInfo
         // Missing tags become an empty list, which clears the tag view.
         var bookTagsList = bookInfosBean.tags?: mutableListOf<BookTagBean>()
 
