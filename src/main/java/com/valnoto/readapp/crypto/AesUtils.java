@@ -39,7 +39,7 @@ public class AesUtils {
      */
     public static boolean cryptFile(int mode, String src, String dst, String seedStr) {
         boolean ret = false;
-        if (mode == 1 || mode == 2) {
+        if (mode == Cipher.ENCRYPT_MODE || mode == Cipher.DECRYPT_MODE) {
             ret = true;
             FileChannel srcChannel = null;
             FileChannel dstChannel = null;

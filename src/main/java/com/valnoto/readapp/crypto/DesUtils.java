@@ -94,16 +94,16 @@ public class DesUtils {
 
         try {
             String os = System.getProperty("os.name");
-            byte[] dectyptedData;
+            byte[] decryptedData;
             if (os != null && (os.equalsIgnoreCase("sunos") || os.equalsIgnoreCase("linux"))) {
                 byte[] bytesMessage = EncodeUtils.decode(message);
-                dectyptedData = decryptBytes(key, bytesMessage);
+                decryptedData = decryptBytes(key, bytesMessage);
             }else{
                 byte[] bytesMessage = EncodeUtils.decode(message);
-                dectyptedData = decryptBytes(key, bytesMessage);
+                decryptedData = decryptBytes(key, bytesMessage);
             }
 
-            result = new String(dectyptedData);
+            result = new String(decryptedData);
         } catch (Exception ignored) {
         }
         return result;
@@ -147,12 +147,12 @@ public class DesUtils {
     }
 
     //文件加密
-    public static void encryptFile(String myKey, String sm, String dm) throws Exception {
+    public static void encryptFile(String myKey, String srcPath, String dstPath) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 
         cipher.init(Cipher.ENCRYPT_MODE, generateKey(myKey));
-        try (InputStream in = new FileInputStream(sm);
-             OutputStream out = new FileOutputStream(dm);
+        try (InputStream in = new FileInputStream(srcPath);
+             OutputStream out = new FileOutputStream(dstPath);
              CipherInputStream cin = new CipherInputStream(in, cipher)) {
             byte[] cache = new byte[1024];
             int nRead;
@@ -163,12 +163,12 @@ public class DesUtils {
     }
 
     //文件解密
-    public static void decryptFile(String myKey, String sm, String dm) throws Exception {
+    public static void decryptFile(String myKey, String srcPath, String dstPath) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, generateKey(myKey));
 
-        try (InputStream in = new FileInputStream(sm);
-             OutputStream out = new FileOutputStream(dm);
+        try (InputStream in = new FileInputStream(srcPath);
+             OutputStream out = new FileOutputStream(dstPath);
              CipherOutputStream cout = new CipherOutputStream(out, cipher)) {
             byte[] cache = new byte[1024];
             int nRead;

@@ -36,8 +36,7 @@ public final class Md5Utils {
 			md.update(temp, 0, size);
 		}
 		in.close();
-		byte[] resultBytes = md.digest();
-		return toHex(resultBytes);
+		return toHex(md.digest());
 	}
 	
 	/**
@@ -62,8 +61,7 @@ public final class Md5Utils {
 			e.printStackTrace();
 		}
 		md.update(inStr);
-		byte[] result = md.digest();
-		return toHex(result);
+		return toHex(md.digest());
 	}
 
 	private static String toHex(byte input[]) {
