@@ -14,72 +14,64 @@ public class ToastUtils {
 		return enabled;
 	}
 
-	public static void setEnabled(boolean e) {
-		enabled = e;
+	public static void setEnabled(boolean isEnabled) {
+		enabled = isEnabled;
 	}
 
 	/**
 	 * 短吐司
 	 */
 	public static void showShort(int resId) {
-		Toast toast = ToastUtils.obtainToast(resId, Toast.LENGTH_SHORT);
-		toast.show();
+		ToastUtils.obtainToast(resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 短吐司
 	 */
 	public static void showShort(String msg) {
-		Toast toast = ToastUtils.obtainToast(msg, Toast.LENGTH_SHORT);
-		toast.show();
+		ToastUtils.obtainToast(msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 长吐司
 	 */
 	public static void showLong(int resId) {
-		Toast toast = ToastUtils.obtainToast(resId, Toast.LENGTH_LONG);
-		toast.show();
+		ToastUtils.obtainToast(resId, Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * 长吐司
 	 */
 	public static void showLong(String msg) {
-		Toast toast = ToastUtils.obtainToast(msg, Toast.LENGTH_LONG);
-		toast.show();
+		ToastUtils.obtainToast(msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * 短吐司unCatch
 	 */
 	public static void showShortUncached(int resId) {
-		Toast toast = ToastUtils.makeToast(resId, Toast.LENGTH_SHORT);
-		toast.show();
+		ToastUtils.makeToast(resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 短吐司unCatch
 	 */
 	public static void showShortUncached(String msg) {
-		Toast toast = ToastUtils.makeToast(msg, Toast.LENGTH_SHORT);
-		toast.show();
+		ToastUtils.makeToast(msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 长吐司unCatch
 	 */
 	public static void showLongUncached(int resId) {
-		Toast toast = ToastUtils.makeToast(resId, Toast.LENGTH_LONG);
-		toast.show();
+		ToastUtils.makeToast(resId, Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * 长吐司unCatch
 	 */
 	public static void showLongUncached(String msg) {
-		Toast toast = ToastUtils.makeToast(msg, Toast.LENGTH_LONG);
-		toast.show();
+		ToastUtils.makeToast(msg, Toast.LENGTH_LONG).show();
 	}
 	
 	/**
