@@ -30,7 +30,7 @@ class InsideSDCardHelper {
             if (data == null) return null
             // The decoder returns null for bytes it cannot decode, so null here covers both an
             // unreadable file and non-image data.
-            return BitmapFactory.decodeByteArray(data, 0, data.size) ?: return null
+            return BitmapFactory.decodeByteArray(data, 0, data.size)
         }
 
         /**
@@ -86,12 +86,12 @@ class InsideSDCardHelper {
                 }
                 // Free blocks include the reserved ones, so this can exceed what the app is
                 // actually able to write.
-                val availableBlocksLong = statFs.freeBlocksLong
+                val freeBlocksLong = statFs.freeBlocksLong
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 {
                     TODO("VERSION.SDK_INT < JELLY_BEAN_MR2")
                 }
-                return statFs.blockSizeLong * availableBlocksLong / 1024 / 1024
+                return statFs.blockSizeLong * freeBlocksLong / 1024 / 1024
             }
 
         /**
@@ -203,7 +203,7 @@ class InsideSDCardHelper {
                 bos = BufferedOutputStream(FileOutputStream(targetFile))
                 bos.write(data)
                 bos.flush()
-                Logger.log("saveFileToSDCardCustomDir() ${"保存成功"}")
+                Logger.log("saveFileToSDCardCustomDir() 保存成功")
                 // The finally block still closes the stream before this true is returned.
                 return true
             } catch (e: java.lang.Exception) {
@@ -235,10 +235,10 @@ class InsideSDCardHelper {
             if (!isSDCardMounted) { // 查询SD卡是否已经ready
                 return bSuccess
             }
-            val mFilesDir: File? = context.getExternalFilesDir(type)
+            val filesDir: File? = context.getExternalFilesDir(type)
             var bos: BufferedOutputStream? = null
             try {
-                bos = BufferedOutputStream(FileOutputStream(File(mFilesDir, fileName)))
+                bos = BufferedOutputStream(FileOutputStream(File(filesDir, fileName)))
                 bos.write(data)
                 bos.flush()
                 bSuccess = true
@@ -269,10 +269,10 @@ class InsideSDCardHelper {
             if (!isSDCardMounted) { // 查询SD卡是否已经ready
                 return bSuccess
             }
-            val mCacheDir: File? = context.externalCacheDir
+            val cacheDir: File? = context.externalCacheDir
             var bos: BufferedOutputStream? = null
             try {
-                bos = BufferedOutputStream(FileOutputStream(File(mCacheDir, fileName)))
+                bos = BufferedOutputStream(FileOutputStream(File(cacheDir, fileName)))
                 bos.write(data)
                 bos.flush()
                 bSuccess = true
@@ -305,9 +305,9 @@ class InsideSDCardHelper {
             // 生成该图片文件
             var bSuccess = false
             var bos: BufferedOutputStream? = null
-            val mCacheDir: File? = context.externalCacheDir
+            val cacheDir: File? = context.externalCacheDir
             try {
-                val file = File(mCacheDir, fileName!!)
+                val file = File(cacheDir, fileName!!)
                 bos = BufferedOutputStream(FileOutputStream(file))
                 // This uses contains, not endsWith, so a name such as "a.png.jpg" is still written
                 // as PNG. Any other name, with or without an extension, becomes JPEG.
@@ -344,10 +344,10 @@ class InsideSDCardHelper {
                     FileInputStream(File(fileAbsolutePath))
                 )
                 val buffer = ByteArray(8 * 1024)
-                var c = 0
+                var count = 0
                 // 读取文件的过程：读取缓存数据
-                while (bis.read(buffer).also { c = it } != -1) {
-                    baos.write(buffer, 0, c)
+                while (bis.read(buffer).also { count = it } != -1) {
+                    baos.write(buffer, 0, count)
                     baos.flush()
                 }
                 // The result stays null when the file is missing or any read fails. An existing
