@@ -95,7 +95,7 @@ public class ReadThemes {
      */
     public static List<ReadTheme> buildThemeList(int selectedTheme) {
         // Listed in constant order 0 to 5, so each list index equals its theme value.
-        int mThemes[] = new int[]{THEME_WHITE,
+        int themeValues[] = new int[]{THEME_WHITE,
                 THEME_YELLOW,
                 THEME_GREEN,
                 THEME_LEATHER,
@@ -105,7 +105,7 @@ public class ReadThemes {
         // A fresh list of new ReadTheme objects is built on every call.
         List<ReadTheme> themes = new ArrayList<>();
         ReadTheme theme;
-        for (int t : mThemes) {
+        for (int t : themeValues) {
             theme = new ReadTheme();
             theme.theme = t;
             themes.add(theme);

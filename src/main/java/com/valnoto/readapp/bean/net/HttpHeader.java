@@ -144,12 +144,12 @@ public class HttpHeader {
         if(userId!=null && !AppHelper.helper.isEmpty(userId.toString())){
             uritem.put("userid",userId.toString());
         }
-        String[] s = uritem.keySet().toArray(new String[0]);
+        String[] keys = uritem.keySet().toArray(new String[0]);
         // Natural String order puts the keys as apkname, channel, clientid, osver, platform,
         // ptype, tt, userid, ver.
-        Arrays.sort(s);
+        Arrays.sort(keys);
         StringBuffer sb = new StringBuffer();
-        for (String key : s) {
+        for (String key : keys) {
             sb.append(key+"="+uritem.get(key)+"&");
         }
         // The key entry always comes last, after the sorted pairs. For example, clientid=c1 and
