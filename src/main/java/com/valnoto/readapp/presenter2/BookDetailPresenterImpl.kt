@@ -12,7 +12,7 @@ import com.valnoto.readapp.bean.book.DownloadChapterBean
 import com.valnoto.readapp.bean.book.DownloadChapterListBean
 import com.valnoto.readapp.net.RetrofitApi
 import com.valnoto.readapp.net.webimpl.BookCategoryApiImpl
-import com.valnoto.readapp.net.webimpl.BookChapterApiImple
+import com.valnoto.readapp.net.webimpl.BookChapterApiImpl
 import com.valnoto.readapp.net.webimpl.BookDetailApiImpl
 import com.valnoto.readapp.toast.Logger
 import com.valnoto.readapp.util.data.InsideSDCardHelper
@@ -42,7 +42,7 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
                 Logger.info("读取已下载的章节：bookId=$bookId,chapterId=$chapterId")
                 observer.onNext(ChapterContentBean(String(saved, Charsets.UTF_8)))
             } else {
-                BookChapterApiImple.instance.getChapterContent(bookId, chapterId, observer)
+                BookChapterApiImpl.instance.getChapterContent(bookId, chapterId, observer)
             }
         }
 
@@ -72,7 +72,7 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
                 val savedChapters = arrayOfNulls<DownloadChapterBean>(t.size)
                 var answered = 0
                 t.forEachIndexed { i, chapter ->
-                    BookChapterApiImple.instance.getChapterContent(bookId, chapter.chapterId, object : SimpleObserver<ChapterContentBean>() {
+                    BookChapterApiImpl.instance.getChapterContent(bookId, chapter.chapterId, object : SimpleObserver<ChapterContentBean>() {
                         override fun onSuccess(content: ChapterContentBean) {
                             savedChapters[i] = saveChapter(bookId, chapter, content.content ?: "")
                             if (++answered == t.size) saveDownloadChapterList(bookId, savedChapters.filterNotNull())

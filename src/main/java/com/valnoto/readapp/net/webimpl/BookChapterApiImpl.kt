@@ -14,9 +14,9 @@ import okhttp3.ResponseBody
 /**
  * 获取章节内容的api
  */
-class BookChapterApiImple private constructor() {
+class BookChapterApiImpl private constructor() {
     companion object {
-        val instance: BookChapterApiImple = BookChapterApiImple()
+        val instance: BookChapterApiImpl = BookChapterApiImpl()
     }
 
     private val TAG = javaClass.simpleName
