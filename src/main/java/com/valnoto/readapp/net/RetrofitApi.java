@@ -187,20 +187,20 @@ public class RetrofitApi {
      * As above, the body being URL-decoded first when urlDecode is set.
      */
     public static <T> T mapResponseBodyToData(ResponseBody body, Class<T> classOfT, boolean urlDecode) throws IOException {
-        return getInstance().gson.fromJson(mapBodyToURLDecod(body, urlDecode), classOfT);
+        return getInstance().gson.fromJson(mapBodyToURLDecoded(body, urlDecode), classOfT);
     }
 
     /**
      * The body's text, URL-decoded.
      */
-    public static String mapBodyToURLDecod(ResponseBody body) throws IOException {
-        return mapBodyToURLDecod(body, true);
+    public static String mapBodyToURLDecoded(ResponseBody body) throws IOException {
+        return mapBodyToURLDecoded(body, true);
     }
 
     /**
      * The body's text, URL-decoded (UTF-8) when urlDecode is set, else as it came.
      */
-    public static String mapBodyToURLDecod(ResponseBody body, boolean urlDecode) throws IOException {
+    public static String mapBodyToURLDecoded(ResponseBody body, boolean urlDecode) throws IOException {
         String text = body.string();
         return urlDecode ? URLDecoder.decode(text, "UTF-8") : text;
     }

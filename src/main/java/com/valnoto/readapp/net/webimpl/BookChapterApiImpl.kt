@@ -43,9 +43,9 @@ class BookChapterApiImpl private constructor() {
      */
     object ChapterContentMapper : Function<ResponseBody, ChapterContentBean> {
         override fun apply(t: ResponseBody): ChapterContentBean {
-            // This body goes through mapBodyToURLDecod before parsing, while the chapter list body is
+            // This body goes through mapBodyToURLDecoded before parsing, while the chapter list body is
             // parsed as plain text.
-            val json = RetrofitApi.mapBodyToURLDecod(t, true)
+            val json = RetrofitApi.mapBodyToURLDecoded(t, true)
             val chapterContentResponse =
                 RetrofitApi.getInstance().getGson().fromJson(json, ChapterContentResponse::class.java)
             return chapterContentResponse.data

@@ -129,7 +129,7 @@ class BookDetailApiImpl {
         override fun apply(it: ResponseBody): BookRecommendBean {
             // The recommend body is URL-decoded before Gson parses it, unlike the detail path,
             // which goes through mapResponseBodyToData.
-            val bodyString = RetrofitApi.mapBodyToURLDecod(it)
+            val bodyString = RetrofitApi.mapBodyToURLDecoded(it)
             return RetrofitApi.getInstance().getGson().fromJson(
                 bodyString,
                 BookRecommendResponse::class.java

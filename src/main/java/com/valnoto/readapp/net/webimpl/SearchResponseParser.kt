@@ -7,8 +7,8 @@ import okhttp3.ResponseBody
 
 object SearchResponseParser : Function<ResponseBody, SearchResponse> {
     override fun apply(it: ResponseBody): SearchResponse {
-        // The decoded string from mapBodyToURLDecod, not the raw body, is what gson parses.
-        val bodyStr = RetrofitApi.mapBodyToURLDecod(it)
+        // The decoded string from mapBodyToURLDecoded, not the raw body, is what gson parses.
+        val bodyStr = RetrofitApi.mapBodyToURLDecoded(it)
         return RetrofitApi.getInstance().gson.fromJson(bodyStr, SearchResponse::class.java)
     }
 }

@@ -16,7 +16,7 @@ internal object UserInfoMapper : Function<ResponseBody, UserInfo> {
      * data is returned. A null data fails the stream, since RxJava 2 map rejects null.
      */
     private fun mapToUserInfo(it: ResponseBody): UserInfo {
-        val content = RetrofitApi.mapBodyToURLDecod(it, false)
+        val content = RetrofitApi.mapBodyToURLDecoded(it, false)
         val loginResponse =
             RetrofitApi.getInstance().gson.fromJson(content, LoginResponse::class.java)
         return loginResponse.data
