@@ -34,12 +34,10 @@ class BStoreHotApiImpl {
         service.getHotResult(reqeustPageData)
                 .subscribeOn(Schedulers.io())
                 .map {
-                    // A null or differently typed result makes the cast throw, reaching the caller
-                    // via onError.
                     RetrofitApi.mapResponseBodyToData(
                         it,
                         BPageDataResponse::class.java
-                    )as BPageDataResponse
+                    )
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :SimpleObserver<BPageDataResponse>(){

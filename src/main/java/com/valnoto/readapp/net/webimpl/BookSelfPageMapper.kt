@@ -15,8 +15,7 @@ object BookSelfPageMapper : Function<ResponseBody,BPageDataForSelfBean> {
 
     private fun parsePageData(t: ResponseBody): BPageDataForSelfBean {
         val baseResponse = RetrofitApi.mapResponseBodyToData(t, BookSelfResponse::class.java)
-        // Only the data field is passed on; a failed cast, like any exception in apply, reaches
-        // onError.
-        return (baseResponse as BookSelfResponse).data
+        // Only the data field is passed on; any exception in apply reaches onError.
+        return baseResponse.data
     }
 }
