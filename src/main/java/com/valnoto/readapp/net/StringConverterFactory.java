@@ -42,8 +42,7 @@ public class StringConverterFactory extends Converter.Factory {
                 // Charset.forName runs on every conversion, so an unknown or null name given to
                 // createWithCharset throws here on the first body read, not at creation.
                 try {
-                    String str = Okio.buffer(responseBody.source()).readString(Charset.forName(charset));
-                    return str;
+                    return Okio.buffer(responseBody.source()).readString(Charset.forName(charset));
                 } finally {
                     responseBody.close();
                 }

@@ -48,8 +48,7 @@ class BookSelfApiImpl private constructor() {
      */
     fun getChapterList(bookBaseInfoBean: BookBaseInfoBean): MutableList<ChapterListBean> {
         //TODO : 添加阅读界面网络请求
-        val chapterList = mutableListOf<ChapterListBean>()
-        return chapterList
+        return mutableListOf()
     }
 
     /**
