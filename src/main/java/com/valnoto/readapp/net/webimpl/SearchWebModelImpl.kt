@@ -15,31 +15,31 @@ import java.util.ArrayList
 class SearchWebModelImpl {
     private val TAG = javaClass.simpleName
 
-    // Results are delivered through hotObservable; the returned list stays empty.
-    fun getSearchToHot(hotObservable: SimpleObserver<List<HotBean>>): List<HotBean> {
+    // Results are delivered through hotObserver; the returned list stays empty.
+    fun getSearchToHot(hotObserver: SimpleObserver<List<HotBean>>): List<HotBean> {
         // The body goes through HotResponseParser, then HotBeansExtractor, then reaches
-        // hotObservable through HotSubscriber.
+        // hotObserver through HotBeansObserver.
         RetrofitApi.getInstance().getSearchService(RetrofitApi.getHostType()).getSearchToHot()
             .subscribeOn(Schedulers.io())
             .map(HotResponseParser)
             .map(HotBeansExtractor)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(HotSubscriber(hotObservable))
+            .subscribe(HotBeansObserver(hotObserver))
         return ArrayList()
     }
 
     /**
-     * Results and errors reach searchObservable only; nothing is returned to the caller.
+     * Results and errors reach searchObserver only; nothing is returned to the caller.
      */
-    fun searchKeyWord(requestBean: SearchRequest, searchObservable: SimpleObserver<BPageDataBean>) {
+    fun searchKeyWord(requestBean: SearchRequest, searchObserver: SimpleObserver<BPageDataBean>) {
         // The response is parsed by SearchResponseParser, unwrapped by SearchDataExtractor, then
-        // forwarded by SearchSubscriber.
+        // forwarded by SearchDataObserver.
         RetrofitApi.getInstance().getSearchService(RetrofitApi.getHostType()).getSearchToKeyWord(requestBean)
             .subscribeOn(Schedulers.io())
             .map(SearchResponseParser)
             .map(SearchDataExtractor)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SearchSubscriber(searchObservable))
+            .subscribe(SearchDataObserver(searchObserver))
     }
 
     private fun getLocalSearchToHistory(): List<SearchHisBeans> {

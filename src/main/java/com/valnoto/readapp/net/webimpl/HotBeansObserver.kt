@@ -7,14 +7,14 @@ import com.valnoto.readapp.bean.search.HotBean
 /**
  * Forwards only the books list and errors; other callbacks are not overridden here.
  */
-class HotSubscriber(private val hotObservable: SimpleObserver<List<HotBean>>) : SimpleObserver<SearchHotBeans>() {
+class HotBeansObserver(private val hotObserver: SimpleObserver<List<HotBean>>) : SimpleObserver<SearchHotBeans>() {
 
     override fun onNext(beans: SearchHotBeans) {
-        hotObservable.onNext(beans.books)
+        hotObserver.onNext(beans.books)
     }
 
     override fun onError(e: Throwable) {
-        hotObservable.onError(e)
+        hotObserver.onError(e)
     }
 
 }

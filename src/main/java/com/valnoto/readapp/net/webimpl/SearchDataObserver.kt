@@ -5,19 +5,19 @@ import com.valnoto.readapp.bean.bclassify.BPageDataBean
 import com.valnoto.readapp.toast.Logger
 
 /**
- * Logs each callback, then passes it unchanged to searchObservable; completion is not overridden.
+ * Logs each callback, then passes it unchanged to searchObserver; completion is not overridden.
  */
-class SearchSubscriber(private val searchObservable: SimpleObserver<BPageDataBean>) :
+class SearchDataObserver(private val searchObserver: SimpleObserver<BPageDataBean>) :
     SimpleObserver<BPageDataBean>() {
 
     override fun onError(e: Throwable) {
         Logger.log("onError() perform")
-        searchObservable.onError(e)
+        searchObserver.onError(e)
     }
 
     override fun onNext(bean: BPageDataBean) {
         Logger.log("onNext() perform")
-        searchObservable.onNext(bean)
+        searchObserver.onNext(bean)
     }
 
 }
