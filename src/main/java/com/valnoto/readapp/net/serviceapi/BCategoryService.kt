@@ -15,5 +15,5 @@ interface BCategoryService{
      * bookId fills the path segment, e.g. 42 gives v1/book/chapter_list/42.
      */
     @GET("v1/book/chapter_list/{bookId}")
-    fun getBookCategory(@Path("bookId") bookid : Long): Observable<ResponseBody>
+    fun getBookCategory(@Path("bookId") bookId : Long): Observable<ResponseBody>
 }

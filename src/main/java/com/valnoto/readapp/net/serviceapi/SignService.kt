@@ -25,5 +25,5 @@ interface SignService {
      * 发送手机验证码
      */
     @POST(SMS_SEND_PATH)
-    fun getVerify(@Body phone_number: VerifyPhoneBean): Observable<ResponseBody>
+    fun getVerify(@Body verifyPhoneBean: VerifyPhoneBean): Observable<ResponseBody>
 }

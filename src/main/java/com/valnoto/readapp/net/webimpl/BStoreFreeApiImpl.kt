@@ -29,9 +29,9 @@ class BStoreFreeApiImpl {
     /**
      * 书城：免费 页面数据
      */
-    fun getBookFreeResult(reqeustPageData: BPageRequestBaseBean,observer:SimpleObserver<BPageDataBean>) {
+    fun getBookFreeResult(requestPageData: BPageRequestBaseBean,observer:SimpleObserver<BPageDataBean>) {
         // Request and mapping run on an IO thread; callbacks switch to the main thread.
-        service.getFreeResult(reqeustPageData)
+        service.getFreeResult(requestPageData)
                 .subscribeOn(Schedulers.io())
                 .map {
                     RetrofitApi.mapResponseBodyToData(
@@ -42,13 +42,13 @@ class BStoreFreeApiImpl {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :SimpleObserver<BPageDataResponse>(){
                     override fun onNext(t: BPageDataResponse) {
-                        Logger.log("获取分类数据成功：requestBean:${reqeustPageData}")
+                        Logger.log("获取分类数据成功：requestBean:${requestPageData}")
                         Logger.log("获取到的数据：${t.data}")
                         // Only the data field is passed on, not the response wrapper.
                         observer.onNext(t.data)
                     }
                     override fun onError(e: Throwable) {
-                        Logger.log("获取分类数据成功：requestBean:${reqeustPageData}")
+                        Logger.log("获取分类数据成功：requestBean:${requestPageData}")
                         observer.onError(e)
                     }
                 })

@@ -22,14 +22,14 @@ class BStoreOverApiImpl private constructor(){
         val service : BStoreOverService = RetrofitApi.getInstance().getBStoreOverService(RetrofitApi.getHostType())
     }
 
-    fun getBookOverResult(reqeustPageData: BPageRequestBaseBean,observer : SimpleObserver<BPageDataBean>){
+    fun getBookOverResult(requestPageData: BPageRequestBaseBean,observer : SimpleObserver<BPageDataBean>){
         // Parsing runs before observeOn, so only the parsed result crosses to the main thread,
         // where the caller's callbacks always run.
-        service.getOverResult(reqeustPageData)
+        service.getOverResult(requestPageData)
             .subscribeOn(Schedulers.io())
             .map(ResponseParser)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PageObserver(reqeustPageData,observer))
+            .subscribe(PageObserver(requestPageData,observer))
     }
 
     private object ResponseParser : Function<ResponseBody,BPageDataResponse>{

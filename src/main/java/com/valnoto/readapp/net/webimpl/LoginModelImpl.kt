@@ -28,8 +28,8 @@ class LoginModelImpl private constructor() {
      * Same name, different parameter: a String sends the phone login, and its reply is parsed as
      * a LoginResponse too.
      */
-    fun login(reginInfo: String, observer: SimpleObserver<LoginResponse>) {
-        val call = RetrofitApi.getInstance().create(LoginService::class.java).login(reginInfo)
+    fun login(reginfo: String, observer: SimpleObserver<LoginResponse>) {
+        val call = RetrofitApi.getInstance().create(LoginService::class.java).login(reginfo)
         call.subscribeOn(Schedulers.io())
                 .map(RegisterResponseParser.instance::parseResponse)
                 .observeOn(AndroidSchedulers.mainThread())

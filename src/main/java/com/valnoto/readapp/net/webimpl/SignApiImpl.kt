@@ -25,11 +25,11 @@ class SignApiImpl private constructor() {
         val instance = SignApiImpl()
     }
 
-    fun getVerify(phone_number: String, observer: SimpleObserver<BaseResponse>) {
-        val phoneNumber = VerifyPhoneBean(phone_number)
+    fun getVerify(phoneNumber: String, observer: SimpleObserver<BaseResponse>) {
+        val verifyPhoneBean = VerifyPhoneBean(phoneNumber)
         // map sits before observeOn, so the body is parsed on the io thread and only the result
         // reaches the main thread.
-        service.getVerify(phoneNumber)
+        service.getVerify(verifyPhoneBean)
             .subscribeOn(Schedulers.io())
             .map(VerifyResponseMapper)
             .observeOn(AndroidSchedulers.mainThread())
