@@ -12,10 +12,10 @@ object AddBookResponseMapper : Function<ResponseBody, BaseResponse> {
         return parseBaseResponse(t)
     }
 
-    private fun parseBaseResponse(t: ResponseBody): BaseResponse {
+    private fun parseBaseResponse(body: ResponseBody): BaseResponse {
         // string() reads and consumes the whole body on the IO thread; a read or parse failure
         // goes to onError.
-        val jsonBook = t.string()
-        return RetrofitApi.getInstance().gson.fromJson(jsonBook,BaseResponse::class.java)
+        val json = body.string()
+        return RetrofitApi.getInstance().gson.fromJson(json,BaseResponse::class.java)
     }
 }

@@ -24,9 +24,9 @@ class BStoreApiImpl {
             .map {
                 // string() reads the whole body and closes it, so the body can be read only once.
                 // Keep this the single read.
-                val s = it.string()
+                val json = it.string()
                 val response = RetrofitApi.getInstance().getGson().fromJson<BStoreBannerResponse>(
-                    s,
+                    json,
                     BStoreBannerResponse::class.java
                 )
                 // The code and message are only logged. onNext runs for any body that parses,

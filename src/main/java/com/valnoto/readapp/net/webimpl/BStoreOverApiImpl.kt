@@ -33,8 +33,8 @@ class BStoreOverApiImpl private constructor(){
     }
 
     private object ResponseParser : Function<ResponseBody,BPageDataResponse>{
-        override fun apply(it: ResponseBody): BPageDataResponse {
-            return RetrofitApi.mapResponseBodyToData(it,BPageDataResponse::class.java)
+        override fun apply(body: ResponseBody): BPageDataResponse {
+            return RetrofitApi.mapResponseBodyToData(body,BPageDataResponse::class.java)
         }
     }
 

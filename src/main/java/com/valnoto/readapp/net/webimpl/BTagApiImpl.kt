@@ -44,11 +44,11 @@ class BTagApiImpl private constructor(){
     }
 
     private object TagListParser : Function<ResponseBody,BTagListBean>{
-        override fun apply(it: ResponseBody): BTagListBean {
+        override fun apply(body: ResponseBody): BTagListBean {
             // string() consumes the body, so it can be read only once; this runs before the switch
             // to the main thread.
-            val jsondata = it.string()
-            val  response = RetrofitApi.getInstance().getGson().fromJson(jsondata,BTagListResponse::class.java)
+            val json = body.string()
+            val  response = RetrofitApi.getInstance().getGson().fromJson(json,BTagListResponse::class.java)
              // code and message are only logged, and data is returned whatever the code says.
              Logger.log("body code=${response.code},messge=${response.message}")
              return response.data
@@ -75,8 +75,8 @@ class BTagApiImpl private constructor(){
      * The response has the same envelope as the store list, and only data is passed on.
      */
     private object PageDataParser : Function<ResponseBody, BPageDataBean>{
-          override fun apply(it: ResponseBody):BPageDataBean{
-              val response = RetrofitApi.mapResponseBodyToData(it,BPageDataResponse::class.java)
+          override fun apply(body: ResponseBody):BPageDataBean{
+              val response = RetrofitApi.mapResponseBodyToData(body,BPageDataResponse::class.java)
               return response.data
         }
     }

@@ -97,9 +97,9 @@ class BookDetailApiImpl {
      * observer's onError rather than the caller.
      */
     object BookDetailMapper : Function<ResponseBody, BookInfosBean> {
-        override fun apply(it: ResponseBody): BookInfosBean {
+        override fun apply(body: ResponseBody): BookInfosBean {
             return RetrofitApi.mapResponseBodyToData(
-                it,
+                body,
                 BookDetailInfoResponse::class.java
             ).data
         }
@@ -126,10 +126,10 @@ class BookDetailApiImpl {
     }
 
     object BookRecommendMapper : Function<ResponseBody, BookRecommendBean> {
-        override fun apply(it: ResponseBody): BookRecommendBean {
+        override fun apply(body: ResponseBody): BookRecommendBean {
             // The recommend body is URL-decoded before Gson parses it, unlike the detail path,
             // which goes through mapResponseBodyToData.
-            val bodyString = RetrofitApi.mapBodyToURLDecoded(it)
+            val bodyString = RetrofitApi.mapBodyToURLDecoded(body)
             return RetrofitApi.getInstance().getGson().fromJson(
                 bodyString,
                 BookRecommendResponse::class.java

@@ -13,8 +13,8 @@ object BookSelfPageMapper : Function<ResponseBody,BPageDataForSelfBean> {
         return parsePageData(t)
     }
 
-    private fun parsePageData(t: ResponseBody): BPageDataForSelfBean {
-        val baseResponse = RetrofitApi.mapResponseBodyToData(t, BookSelfResponse::class.java)
+    private fun parsePageData(body: ResponseBody): BPageDataForSelfBean {
+        val baseResponse = RetrofitApi.mapResponseBodyToData(body, BookSelfResponse::class.java)
         // Only the data field is passed on; any exception in apply reaches onError.
         return baseResponse.data
     }

@@ -5,8 +5,8 @@ import com.valnoto.readapp.bean.net.SearchHotBeans
 import com.valnoto.readapp.bean.net.SearchHotResponse
 
 object HotBeansExtractor : Function<SearchHotResponse, SearchHotBeans> {
-    override fun apply(it: SearchHotResponse): SearchHotBeans {
+    override fun apply(response: SearchHotResponse): SearchHotBeans {
         // Only the data field moves on; the response wrapper is dropped.
-        return it.data
+        return response.data
     }
 }

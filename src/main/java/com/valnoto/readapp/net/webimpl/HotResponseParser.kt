@@ -6,9 +6,9 @@ import com.valnoto.readapp.net.RetrofitApi
 import okhttp3.ResponseBody
 
 object HotResponseParser : Function<ResponseBody, SearchHotResponse> {
-    override fun apply(it: ResponseBody): SearchHotResponse {
+    override fun apply(body: ResponseBody): SearchHotResponse {
         // The decoded string from mapBodyToURLDecoded, not the raw body, is what gson parses.
-        val bodyStr = RetrofitApi.mapBodyToURLDecoded(it)
+        val bodyStr = RetrofitApi.mapBodyToURLDecoded(body)
         return RetrofitApi.getInstance().gson.fromJson(bodyStr, SearchHotResponse::class.java)
     }
 }

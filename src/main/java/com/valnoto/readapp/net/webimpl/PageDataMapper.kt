@@ -20,10 +20,10 @@ object PageDataMapper : Function<ResponseBody, BPageDataResponse> {
      * RetrofitApi.mapResponseBodyToData does the parsing, and any exception it throws reaches
      * PageDataObserver.onError on the main thread.
      */
-    private fun parseResponse(it: ResponseBody): BPageDataResponse {
+    private fun parseResponse(body: ResponseBody): BPageDataResponse {
         // 将结果映射
         return RetrofitApi.mapResponseBodyToData(
-            it,
+            body,
             BPageDataResponse::class.java
         )
     }

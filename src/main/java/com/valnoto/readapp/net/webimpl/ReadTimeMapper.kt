@@ -22,8 +22,8 @@ object ReadTimeMapper : Function<ResponseBody, BaseResponse> {
         val json = body.string()
         // If parsing throws here, RxJava sends the exception to the observer's onError instead of
         // onNext.
-        var pageDataResponse: BaseResponse = RetrofitApi.getInstance().getGson().fromJson(json, BaseResponse::class.java)
-        Logger.log("body code=${pageDataResponse.code},messge=${pageDataResponse.message}")
-        return pageDataResponse
+        val response: BaseResponse = RetrofitApi.getInstance().getGson().fromJson(json, BaseResponse::class.java)
+        Logger.log("body code=${response.code},messge=${response.message}")
+        return response
     }
 }

@@ -5,8 +5,8 @@ import com.valnoto.readapp.bean.bclassify.BPageDataBean
 import com.valnoto.readapp.bean.net.SearchResponse
 
 object SearchDataExtractor : Function<SearchResponse, BPageDataBean> {
-    override fun apply(it: SearchResponse): BPageDataBean {
+    override fun apply(response: SearchResponse): BPageDataBean {
         // Only the data field moves on; the response wrapper is dropped.
-        return it.data
+        return response.data
     }
 }

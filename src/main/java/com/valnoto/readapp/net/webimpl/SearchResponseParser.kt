@@ -6,9 +6,9 @@ import com.valnoto.readapp.net.RetrofitApi
 import okhttp3.ResponseBody
 
 object SearchResponseParser : Function<ResponseBody, SearchResponse> {
-    override fun apply(it: ResponseBody): SearchResponse {
+    override fun apply(body: ResponseBody): SearchResponse {
         // The decoded string from mapBodyToURLDecoded, not the raw body, is what gson parses.
-        val bodyStr = RetrofitApi.mapBodyToURLDecoded(it)
+        val bodyStr = RetrofitApi.mapBodyToURLDecoded(body)
         return RetrofitApi.getInstance().gson.fromJson(bodyStr, SearchResponse::class.java)
     }
 }

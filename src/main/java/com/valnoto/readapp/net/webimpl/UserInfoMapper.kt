@@ -15,8 +15,8 @@ internal object UserInfoMapper : Function<ResponseBody, UserInfo> {
      * The body is URL-decoded with the flag false, then parsed as a LoginResponse, and only its
      * data is returned. A null data fails the stream, since RxJava 2 map rejects null.
      */
-    private fun mapToUserInfo(it: ResponseBody): UserInfo {
-        val content = RetrofitApi.mapBodyToURLDecoded(it, false)
+    private fun mapToUserInfo(body: ResponseBody): UserInfo {
+        val content = RetrofitApi.mapBodyToURLDecoded(body, false)
         val loginResponse =
             RetrofitApi.getInstance().gson.fromJson(content, LoginResponse::class.java)
         return loginResponse.data
