@@ -46,8 +46,8 @@ class UpdateUtil {
          */
         private fun update(context: Context, updateBean: UpdateBean){
             val intent = Intent(context, DownloadService::class.java)
-            intent.action = "action.start"
-            intent.putExtra("downloadUrl", updateBean.download_url)
+            intent.action = DownloadService.ACTION_START
+            intent.putExtra(DownloadService.EXTRA_DOWNLOAD_URL, updateBean.download_url)
             context.startService(intent)
         }
 
