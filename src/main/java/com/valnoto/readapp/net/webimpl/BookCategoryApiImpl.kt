@@ -32,7 +32,7 @@ class BookCategoryApiImpl private constructor() {
      * 获取书本章节列表
      *
      * @param bookId Long
-     * @param observer (Observer<List<ChapterBean>>..Observer<List<ChapterBean>>?)
+     * @param observer SimpleObserver<List<ChapterBean>>
      */
     fun getBookCategory(
         bookId: Long, size: Long = -1L, observer: SimpleObserver<List<ChapterBean>>
