@@ -119,7 +119,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
      * The itemPosition is kept only for the success callback so the view can update that position.
      */
     override fun getRecommendBooksToItem(itemId: Long, itemPosition: Int) {
-        bookStoreApi.getRecommendBookByClassId(itemId, object : SimpleObserver<MutableList<BookBaseInfoBean>>() {
+        bookStoreApi.getRecommendBooks(itemId, object : SimpleObserver<MutableList<BookBaseInfoBean>>() {
             override fun onNext(t: MutableList<BookBaseInfoBean>) {
                 onSuccess(t as List<BookBaseInfoBean>)
             }

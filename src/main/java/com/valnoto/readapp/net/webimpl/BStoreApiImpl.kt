@@ -50,8 +50,8 @@ class BStoreApiImpl {
     }
 
     /**
-     * Sends both classId and itemId. The overload below sends only itemId and calls
-     * getRecommendBooks instead.
+     * Sends both classId and itemId. getRecommendBooks below sends only itemId, to its own
+     * endpoint.
      */
     fun getRecommendBookByClassId(
         classId: Long,
@@ -83,9 +83,9 @@ class BStoreApiImpl {
             })
     }
     /**
-     * Same name as the method above but a different endpoint, with no class filter.
+     * A different endpoint from the method above, with no class filter.
      */
-    fun getRecommendBookByClassId(itemId: Long,
+    fun getRecommendBooks(itemId: Long,
                                      observer: SimpleObserver<MutableList<BookBaseInfoBean>>
     ) {
         RetrofitApi.getInstance().getBStoreService(RetrofitApi.getHostType())
