@@ -52,9 +52,9 @@ class BClassifyApiImpl private constructor() {
     fun getClassItemResult(requestBean: BClassItemRequestBean, observer: SimpleObserver<BPageDataBean>) {
         getService().getItemPageData(requestBean)
             .subscribeOn(Schedulers.io())
-            .map(PageDataMapper)
+            .map(ClassItemMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PageDataObserver(requestBean, observer))
+            .subscribe(ClassItemObserver(requestBean, observer))
     }
 
     // 获取频道列表的Observer
@@ -89,7 +89,7 @@ class BClassifyApiImpl private constructor() {
 
     // 获取对应的频道子项的数据的Observer
     // 获取频道子项的数据成功获取失败之后，都会执行observer的对应方法。
-    private class PageDataObserver(private val requestBean: BClassItemRequestBean, private val observer: SimpleObserver<BPageDataBean>) : SimpleObserver<BPageDataBean>() {
+    private class ClassItemObserver(private val requestBean: BClassItemRequestBean, private val observer: SimpleObserver<BPageDataBean>) : SimpleObserver<BPageDataBean>() {
         /**
          * requestBean is kept only so the success and failure logs can show which request they
          * belong to.
@@ -108,7 +108,7 @@ class BClassifyApiImpl private constructor() {
     }
 
     // 获取频道子项数据的map函数转换类
-    private object PageDataMapper : Function<ResponseBody, BPageDataBean> {
+    private object ClassItemMapper : Function<ResponseBody, BPageDataBean> {
         override fun apply(t: ResponseBody): BPageDataBean {
             val body = t.string()
             // The raw body is logged before parsing, so it still appears in the log when Gson
