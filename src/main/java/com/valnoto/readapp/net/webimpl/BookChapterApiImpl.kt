@@ -14,9 +14,9 @@ import okhttp3.ResponseBody
 /**
  * 获取章节内容的api
  */
-class BookChapterApiImple private constructor() {
+class BookChapterApiImpl private constructor() {
     companion object {
-        val instance: BookChapterApiImple = BookChapterApiImple()
+        val instance: BookChapterApiImpl = BookChapterApiImpl()
     }
 
     private val TAG = javaClass.simpleName
@@ -43,9 +43,9 @@ class BookChapterApiImple private constructor() {
      */
     object ChapterContentMapper : Function<ResponseBody, ChapterContentBean> {
         override fun apply(t: ResponseBody): ChapterContentBean {
-            // This body goes through mapBodyToURLDecod before parsing, while the chapter list body is
+            // This body goes through mapBodyToURLDecoded before parsing, while the chapter list body is
             // parsed as plain text.
-            val json = RetrofitApi.mapBodyToURLDecod(t, true)
+            val json = RetrofitApi.mapBodyToURLDecoded(t, true)
             val chapterContentResponse =
                 RetrofitApi.getInstance().getGson().fromJson(json, ChapterContentResponse::class.java)
             return chapterContentResponse.data
