@@ -18,9 +18,7 @@ class BStoreHotPresenterImpl : BasePresenterImpl<IBStoreHotViewBiz>(), IBStoreHo
     override fun getBookHotResult(reqeustPageData: BPageRequestBaseBean) {
         BStoreHotApiImpl.instance.getHotResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
-                // The result is cast to BPageDataBean. Any other type makes onNext throw
-                // ClassCastException instead of reaching the view.
-                onSuccess(t as BPageDataBean)
+                onSuccess(t)
             }
 
             override fun onError(e: Throwable) {

@@ -18,9 +18,7 @@ class BStoreOverPresenterImpl: BasePresenterImpl<IBStoreOverViewBiz>(), IBStoreO
     override fun getBookOverResult(reqeustPageData: BPageRequestBaseBean) {
         BStoreOverApiImpl.instance.getBookOverResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
-                // The result is cast to BPageDataBean. Any other type makes onNext throw
-                // ClassCastException instead of reaching the view.
-                onSuccess(t as BPageDataBean)
+                onSuccess(t)
             }
 
             override fun onError(e: Throwable) {

@@ -19,8 +19,8 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
     override fun getBanner(classId: Long) {
         bookStoreApi.getBanners(classId, object : SimpleObserver<MutableList<BStoreBannerBean>>() {
             override fun onNext(t: MutableList<BStoreBannerBean>) {
-                // The cast checks only that the result is a List. A wrong element type surfaces
-                // only when the elements are used.
+                // Typed as a List, t goes to the private onSuccess below, not to SimpleObserver's
+                // onSuccess, which does nothing.
                 onSuccess(t as List<BStoreBannerBean>)
             }
 
@@ -68,7 +68,7 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
     override fun getRecommendList(requestBaseBean: BPageRequestBaseBean) {
         bookStoreApi.getClassRecommend(requestBaseBean, object : SimpleObserver<BStoreClassRecommends>() {
             override fun onNext(t: BStoreClassRecommends) {
-                onSuccess(t as BStoreClassRecommends)
+                onSuccess(t)
             }
 
             override fun onError(e1: Throwable) {

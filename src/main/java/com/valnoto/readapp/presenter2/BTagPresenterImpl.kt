@@ -20,8 +20,8 @@ class BTagPresenterImpl : BasePresenterImpl<IBTagViewBiz>(), IBTagPresenter {
     override fun getTagList() {
         BTagApiImpl.instance.getTagList(object : SimpleObserver<MutableList<BookTagBean>>() {
             override fun onNext(t: MutableList<BookTagBean>) {
-                // The cast checks only that the result is a List. A wrong element type surfaces
-                // later, in the view.
+                // Typed as a List, t goes to the private onSuccess below, not to SimpleObserver's
+                // onSuccess, which does nothing.
                 onSuccess(t as List<BookTagBean>)
             }
 
@@ -38,9 +38,7 @@ class BTagPresenterImpl : BasePresenterImpl<IBTagViewBiz>(), IBTagPresenter {
     override fun getTagResult(requestBean: BTagRequestBean) {
         BTagApiImpl.instance.getTagResult(requestBean, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
-                // The result is cast to BPageDataBean. Any other type makes onNext throw
-                // ClassCastException instead of reaching the view.
-                onSuccess(t as BPageDataBean)
+                onSuccess(t)
             }
 
             override fun onError(e: Throwable) {
