@@ -20,7 +20,7 @@ class BCategoryPresenterImpl: BasePresenterImpl<IBCategoryViewBiz>(), IBCategory
 
     override fun skipReadToSelectChapter(chapterId: Long) {
         Logger.log("skipReadToSelectChapter() perform")
-        mView!!.skipReadToSelectChapter(chapterId)
+        mView.skipReadToSelectChapter(chapterId)
     }
 
     /**

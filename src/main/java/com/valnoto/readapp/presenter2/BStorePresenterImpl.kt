@@ -24,9 +24,9 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 onSuccess(t as List<BStoreBannerBean>)
             }
 
-            override fun onError(e1: Throwable) {
+            override fun onError(e: Throwable) {
                 Logger.log("classId:"+classId+",书城获取banner信息失败")
-                mView.getBannerError(classId, e1)
+                mView.getBannerError(classId, e)
             }
 
             private fun onSuccess(list: List<BStoreBannerBean>) {
@@ -45,9 +45,9 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 onSuccess(t as List<BStoreClassRecommend>)
             }
 
-            override fun onError(e1: Throwable) {
+            override fun onError(e: Throwable) {
                 Logger.log("classId=$classId,书城获取到了推荐的列表项失败")
-                mView.getRecommendListError(classId, e1)
+                mView.getRecommendListError(classId, e)
             }
 
             private fun onSuccess(list: List<BStoreClassRecommend>) {
@@ -71,9 +71,9 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 onSuccess(t)
             }
 
-            override fun onError(e1: Throwable) {
+            override fun onError(e: Throwable) {
                 Logger.log("书城获取到了推荐的列表项失败")
-                mView.getRecommendListError(-1, e1)
+                mView.getRecommendListError(-1, e)
             }
 
             override fun onSuccess(recommends: BStoreClassRecommends) {
@@ -99,10 +99,10 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 onSuccess(t as List<BookBaseInfoBean>)
             }
 
-            override fun onError(e1: Throwable) {
+            override fun onError(e: Throwable) {
                 Logger.log("classId="+classId+",itemId="+itemId+",书城获取推荐书籍失败")
-                e1.printStackTrace()
-                mView.getRecommendBooksError(classId, itemId, e1)
+                e.printStackTrace()
+                mView.getRecommendBooksError(classId, itemId, e)
             }
 
             private fun onSuccess(list: List<BookBaseInfoBean>) {
@@ -124,12 +124,12 @@ class BStorePresenterImpl: BasePresenterImpl<IBStoreViewBiz>(), IBStorePresenter
                 onSuccess(t as List<BookBaseInfoBean>)
             }
 
-            override fun onError(e1: Throwable) {
+            override fun onError(e: Throwable) {
                 Logger.log("itemId=" + itemId + ",书城获取推荐书籍失败")
-                e1.printStackTrace()
+                e.printStackTrace()
                 // There is no classId here, so -1 is passed and itemPosition is not reported on
                 // failure.
-                mView.getRecommendBooksError(-1, itemId, e1)
+                mView.getRecommendBooksError(-1, itemId, e)
             }
 
             private fun onSuccess(list: List<BookBaseInfoBean>) {

@@ -19,8 +19,8 @@ class UserPresenterImpl : BasePresenterImpl<IUserViewBiz>(), IUserPresenter {
                 mView.getUserInfoSuccess(info)
             }
 
-            override fun onError(e1: Throwable) {
-                mView.getUserInfoError(e1)
+            override fun onError(e: Throwable) {
+                mView.getUserInfoError(e)
             }
         })
     }
