@@ -66,8 +66,7 @@ class SearchRecommendPresImpl: BasePresenterImpl<ISearchRecomViewBiz>(), ISearch
             }
         })
         // The hot words reach the view asynchronously; an empty list is returned right away.
-        val hotList = java.util.ArrayList<com.valnoto.readapp.bean.search.HotBean>()
-        return hotList
+        return ArrayList()
     }
 
     override fun saveSearchToHot(hotBeans: MutableList<HotBean>) {

@@ -25,9 +25,9 @@ class SignPresenterImpl: BasePresenterImpl<ISignViewBiz>(), ISignPresenter {
                         R.string.sign_error
                     ))
                     else -> {
-                        mView.signError("${ReadApplication.instance.getString(
+                        mView.signError(ReadApplication.instance.getString(
                             R.string.sign_error
-                        )}")
+                        ))
                     }
                 }
             }
@@ -47,10 +47,9 @@ class SignPresenterImpl: BasePresenterImpl<ISignViewBiz>(), ISignPresenter {
         SignApiImpl.instance.getVerify(phone, object : SimpleObserver<BaseResponse>() {
             override fun onSuccess(response: BaseResponse) {
                 Logger.info("获取验证码成功：phone=$phone")
-                var code = response.code
                 // Only SUCCESS counts as sent. Otherwise the server message is preferred, with
                 // get_verify_code_failure used when it is null.
-                if (code == ResultCode.SUCCESS.code()) {
+                if (response.code == ResultCode.SUCCESS.code()) {
                     mView.sendVerifySuccess()
                 } else {
                     mView.sendVerifyError(response.message ?: ReadApplication.instance.getString(
