@@ -7,10 +7,10 @@ import com.valnoto.readapp.bean.search.HotBean
  * and an empty list gives "".
  */
 fun List<HotBean>.getString(): String {
-    var context = ""
+    var text = ""
     for (hot in this) {
-        context += hot.toString()
-        context += "\n"
+        text += hot.toString()
+        text += "\n"
     }
-    return context
+    return text
 }
