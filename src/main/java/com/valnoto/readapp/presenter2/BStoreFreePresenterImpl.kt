@@ -15,8 +15,8 @@ class BStoreFreePresenterImpl: BasePresenterImpl<IBStoreFreeViewBiz>(), IBStoreF
      * The caller builds the page request bean, and it is forwarded unchanged. The view gets the
      * page bean on success or the raw error.
      */
-    override fun getBookFreeResult(reqeustPageData: BPageRequestBaseBean) {
-        BStoreFreeApiImpl.instance.getBookFreeResult(reqeustPageData, object : SimpleObserver<BPageDataBean>(){
+    override fun getBookFreeResult(requestPageData: BPageRequestBaseBean) {
+        BStoreFreeApiImpl.instance.getBookFreeResult(requestPageData, object : SimpleObserver<BPageDataBean>(){
             override fun onNext(t: BPageDataBean) {
                 mView.getItemResultSuccess(t)
             }

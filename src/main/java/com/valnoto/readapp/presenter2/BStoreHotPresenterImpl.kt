@@ -15,8 +15,8 @@ class BStoreHotPresenterImpl : BasePresenterImpl<IBStoreHotViewBiz>(), IBStoreHo
      * attachView must run before the response arrives, since the callbacks read the lateinit
      * mView.
      */
-    override fun getBookHotResult(reqeustPageData: BPageRequestBaseBean) {
-        BStoreHotApiImpl.instance.getHotResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
+    override fun getBookHotResult(requestPageData: BPageRequestBaseBean) {
+        BStoreHotApiImpl.instance.getHotResult(requestPageData, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
                 onSuccess(t)
             }

@@ -15,8 +15,8 @@ class BStoreOverPresenterImpl: BasePresenterImpl<IBStoreOverViewBiz>(), IBStoreO
      * attachView must run before the response arrives, since the callbacks read the lateinit
      * mView.
      */
-    override fun getBookOverResult(reqeustPageData: BPageRequestBaseBean) {
-        BStoreOverApiImpl.instance.getBookOverResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
+    override fun getBookOverResult(requestPageData: BPageRequestBaseBean) {
+        BStoreOverApiImpl.instance.getBookOverResult(requestPageData, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
                 onSuccess(t)
             }

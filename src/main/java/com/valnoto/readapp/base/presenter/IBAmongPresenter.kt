@@ -6,6 +6,6 @@ interface IBAmongPresenter : IPresenter {
 
     fun getAmongTitleList()
 
-    fun getAmongResultData(position : Int,reqeuestBean : BAmongDataRequestBean)
+    fun getAmongResultData(position : Int,requestBean : BAmongDataRequestBean)
 
 }

@@ -4,6 +4,6 @@ import com.valnoto.readapp.bean.net.BPageRequestBaseBean
 
 interface IBStoreFreePresenter : IPresenter{
 
-    fun getBookFreeResult(reqeustPageData : BPageRequestBaseBean)
+    fun getBookFreeResult(requestPageData : BPageRequestBaseBean)
 
 }

@@ -4,6 +4,6 @@ import com.valnoto.readapp.bean.net.BPageRequestBaseBean
 
 interface IBStoreHotPresenter : IPresenter{
 
-    fun getBookHotResult(reqeustPageData : BPageRequestBaseBean)
+    fun getBookHotResult(requestPageData : BPageRequestBaseBean)
 
 }

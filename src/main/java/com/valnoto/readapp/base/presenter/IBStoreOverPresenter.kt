@@ -4,6 +4,6 @@ import com.valnoto.readapp.bean.net.BPageRequestBaseBean
 
 interface IBStoreOverPresenter : IPresenter{
 
-    fun getBookOverResult(reqeustPageData : BPageRequestBaseBean)
+    fun getBookOverResult(requestPageData : BPageRequestBaseBean)
 
 }
