@@ -47,14 +47,14 @@ class LoginPresenterImpl : BasePresenterImpl<ILoginViewBiz>(), ILoginPresenter {
             SHARE_MEDIA.SINA -> "sina"
             else -> "qq"
         }
-        var isSingle = SharedPrefsHolder.getLong(
+        var platformUid = SharedPrefsHolder.getLong(
                 SharedPrefsHolder.uid,
                 ReadApplication.getInstance(),
                 login)
 
         // OAuth is deleted only when the stored value for uid and this key is positive. Otherwise
         // nothing happens and authListener gets no callback.
-        if (isSingle > 0) {
+        if (platformUid > 0) {
             UMShareAPI.get(mView as Activity)
                     .deleteOauth(mView as Activity, platform, authListener)
         }
