@@ -267,8 +267,8 @@ class MainActivity : MBaseActivity<IPresenter>(),
 
 
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
 
         ReadApplication.getPermission(this@MainActivity, ReadApplication.PERMISSION_LIST)
 

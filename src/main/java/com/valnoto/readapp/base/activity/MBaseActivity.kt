@@ -10,7 +10,7 @@ import com.valnoto.readapp.viewbiz.IViewBiz
 /**
  * Base of the screens. onCreate runs the hooks in this order: onCreateActivity (the layout),
  * initInjector (the presenter, attached when the screen is an IViewBiz), initData, bindEvent,
- * firstInitOpeate.
+ * firstInitOperate.
  */
 abstract class MBaseActivity<T : IPresenter> : AppCompatActivity() {
 
@@ -27,7 +27,7 @@ abstract class MBaseActivity<T : IPresenter> : AppCompatActivity() {
         }
         initData()
         bindEvent()
-        firstInitOpeate()
+        firstInitOperate()
     }
 
     protected abstract fun onCreateActivity()
@@ -40,7 +40,7 @@ abstract class MBaseActivity<T : IPresenter> : AppCompatActivity() {
     protected open fun bindEvent() {
     }
 
-    protected open fun firstInitOpeate() {
+    protected open fun firstInitOperate() {
     }
 
     open fun findCachedView(id: Int): View? {

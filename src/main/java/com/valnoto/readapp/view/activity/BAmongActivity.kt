@@ -75,8 +75,8 @@ class BAmongActivity : MBaseActivity<IBAmongPresenter>(), IBAmongViewBiz,
         }
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         loadStatusViewConfig(LoadingStatus.Loading)
         mPresenter!!.getAmongTitleList()
     }

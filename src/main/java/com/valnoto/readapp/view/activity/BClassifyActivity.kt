@@ -129,8 +129,8 @@ class BClassifyActivity : MBaseActivity<IBClassifyPresenter>(), IBClassifyViewBi
         })
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         // 请求分类频道数据
         this.loadStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         this.mPresenter!!.getChannels()

@@ -114,8 +114,8 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
         }
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
 
         Logger.log("classId:${classId},当前页的页码:${currentPageNum},一页的数据个数：${PAGE_SIZE}")
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)

@@ -107,8 +107,8 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
         }
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
 
         loadBSelfStatusViewConfig(LoadingStatus.Loading)
 

@@ -88,8 +88,8 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
     }
 
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
 
         loadBSelfStatusViewConfig(LoadingStatus.Loading)
         mPresenter!!.getRecommendResult(currentPageNum, BClassifyItemActivity.PAGE_SIZE)

@@ -114,9 +114,9 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
 
     }
 
-    override fun firstInitOpeate() {
+    override fun firstInitOperate() {
 
-        super.firstInitOpeate()
+        super.firstInitOperate()
 
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
 

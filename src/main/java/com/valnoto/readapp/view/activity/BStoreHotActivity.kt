@@ -106,8 +106,8 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
 
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
 
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         mPresenter!!.getBookHotResult(BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.PAGE_SIZE))

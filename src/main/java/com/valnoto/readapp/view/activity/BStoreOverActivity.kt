@@ -92,8 +92,8 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
         }
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         mPresenter!!.getBookOverResult(
                 BPageRequestBaseBean(currentPageNum, BClassifyItemActivity.PAGE_SIZE))

@@ -91,8 +91,8 @@ class BTagActivity : MBaseActivity<IBTagPresenter>(), IBTagViewBiz,
         }
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         loadStatusViewConfig(LoadingStatus.Loading)
         mPresenter!!.getTagList()
     }

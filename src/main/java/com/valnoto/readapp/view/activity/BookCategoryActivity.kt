@@ -86,8 +86,8 @@ class BookCategoryActivity : MBaseActivity<IBCategoryPresenter>(), IBCategoryVie
         ExpandClickAreaHelper.expandBackImgDefaultArea(findViewById<ImageView>(ViewIds.backImg))
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         mPresenter!!.refreshCategory(bookId, size)
     }
 

@@ -196,8 +196,8 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
         }
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         if (mBookId > -1) {
             loadDetailViewConfig(LoadingStatus.Loading);
             loadBaseInfoViewConfig(LoadingStatus.Loading);

@@ -77,8 +77,8 @@ class BookReadActivity : MBaseActivity<IPresenter>(), OnReadStateChangeListener 
         }
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         loadChapterList()
     }
 

@@ -81,8 +81,8 @@ class SearchActivity : MBaseActivity<ISearchRecommendPresenter>(), ISearchRecomV
         searchResultRecyView.adapter = resultAdapter
     }
 
-    override fun firstInitOpeate() {
-        super.firstInitOpeate()
+    override fun firstInitOperate() {
+        super.firstInitOperate()
         mPresenter!!.getSearchToHistory()
         mPresenter!!.getSearchToHot()
     }
