@@ -15,12 +15,10 @@ class BStoreHotPresenterImpl : BasePresenterImpl<IBStoreHotViewBiz>(), IBStoreHo
      * attachView must run before the response arrives, since the callbacks read the lateinit
      * mView.
      */
-    override fun getBookHotResult(reqeustPageData: BPageRequestBaseBean) {
-        BStoreHotApiImpl.instance.getHotResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
+    override fun getBookHotResult(requestPageData: BPageRequestBaseBean) {
+        BStoreHotApiImpl.instance.getHotResult(requestPageData, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
-                // The result is cast to BPageDataBean. Any other type makes onNext throw
-                // ClassCastException instead of reaching the view.
-                onSuccess(t as BPageDataBean)
+                onSuccess(t)
             }
 
             override fun onError(e: Throwable) {

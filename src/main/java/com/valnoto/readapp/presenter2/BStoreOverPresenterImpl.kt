@@ -15,12 +15,10 @@ class BStoreOverPresenterImpl: BasePresenterImpl<IBStoreOverViewBiz>(), IBStoreO
      * attachView must run before the response arrives, since the callbacks read the lateinit
      * mView.
      */
-    override fun getBookOverResult(reqeustPageData: BPageRequestBaseBean) {
-        BStoreOverApiImpl.instance.getBookOverResult(reqeustPageData, object : SimpleObserver<BPageDataBean>() {
+    override fun getBookOverResult(requestPageData: BPageRequestBaseBean) {
+        BStoreOverApiImpl.instance.getBookOverResult(requestPageData, object : SimpleObserver<BPageDataBean>() {
             override fun onNext(t: BPageDataBean) {
-                // The result is cast to BPageDataBean. Any other type makes onNext throw
-                // ClassCastException instead of reaching the view.
-                onSuccess(t as BPageDataBean)
+                onSuccess(t)
             }
 
             override fun onError(e: Throwable) {
