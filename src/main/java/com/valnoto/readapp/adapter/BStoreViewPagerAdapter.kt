@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.valnoto.readapp.banner.BannerExcutorFactory
+import com.valnoto.readapp.banner.BannerExecutorFactory
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.bean.bstore.BStoreBannerBean
 import com.valnoto.readapp.bean.bstore.BStoreClassRecommend
@@ -57,7 +57,7 @@ class BStoreViewPagerAdapter(val mContext: Context, val mPresenter: IBStorePrese
         private fun onBannerClick(v: View) {
             val script = v.getTag(R.id.tag_key_script) as String?
             if (script != null) {
-                BannerExcutorFactory.Builder().withProtocol(script).build(mContext).build()?.excutor()
+                BannerExecutorFactory.Builder().withProtocol(script).build(mContext).build()?.execute()
             } else if (v.getTag(R.id.tag_key_bstore_banner_load_success) == false) {
                 mPresenter.getBanner(classId)
             }

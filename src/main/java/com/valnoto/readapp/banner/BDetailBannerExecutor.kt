@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import com.valnoto.readapp.view.activity.BookDetailActivity
 
-class BDetailBannerExcutor(context: Context, params: BDetailParams?, callBack: IBannerExcutorCallBack?):
-        BaseBannerExcutor(context, params, callBack) {
+class BDetailBannerExecutor(context: Context, params: BDetailParams?, callBack: IBannerExecutorCallBack?):
+        BaseBannerExecutor(context, params, callBack) {
 
     private val tag = javaClass.simpleName
 
-    override fun excute() {
+    override fun onExecute() {
         // mParams must be a BDetailParams. Any other type makes the cast throw before the activity
         // starts.
         val intent = Intent(mContext, BookDetailActivity::class.java)

@@ -3,7 +3,7 @@ package com.valnoto.readapp.banner
 /**
  * Hooks around a banner executor's work.
  */
-interface IBannerExcutorCallBack {
+interface IBannerExecutorCallBack {
     fun onPrepare()
     fun onStart()
     fun onFinish()

@@ -8,19 +8,19 @@ import kotlin.reflect.KClass
 /**
  * One instance at a time, held from obtainFactory until its build(); see obtainFactory.
  */
-class BannerExcutorFactory private constructor(private var mContext: Context, private var mCallBack: IBannerExcutorCallBack? = null, private var mProtocol: String){
+class BannerExecutorFactory private constructor(private var mContext: Context, private var mCallBack: IBannerExecutorCallBack? = null, private var mProtocol: String){
 
     private val tag = javaClass.simpleName
 
     class Builder {
-        var mCallBack: IBannerExcutorCallBack? = null
+        var mCallBack: IBannerExecutorCallBack? = null
         var mProtocol: String = ""
 
-        fun build(mContext: Context): BannerExcutorFactory{
-            return BannerExcutorFactory.obtainFactory(mContext, this.mCallBack, this.mProtocol)
+        fun build(mContext: Context): BannerExecutorFactory{
+            return BannerExecutorFactory.obtainFactory(mContext, this.mCallBack, this.mProtocol)
         }
 
-        fun withCallBack(callBack: IBannerExcutorCallBack): Builder {
+        fun withCallBack(callBack: IBannerExecutorCallBack): Builder {
             this.mCallBack = callBack
             return this
         }
@@ -33,15 +33,15 @@ class BannerExcutorFactory private constructor(private var mContext: Context, pr
     }
 
     companion object {
-        var instance: BannerExcutorFactory? = null
+        var instance: BannerExecutorFactory? = null
 
         /**
          * A call before the instance's build() reuses it and overwrites its context, callback and
          * protocol, so earlier holders of the instance see the new values.
          */
-        fun obtainFactory(mContext: Context, callBack: IBannerExcutorCallBack?, protocol: String): BannerExcutorFactory {
+        fun obtainFactory(mContext: Context, callBack: IBannerExecutorCallBack?, protocol: String): BannerExecutorFactory {
             if (instance == null) {
-                instance = BannerExcutorFactory(mContext, callBack, protocol)
+                instance = BannerExecutorFactory(mContext, callBack, protocol)
             } else {
                 instance!!.mContext = mContext
                 instance!!.mCallBack = callBack
@@ -51,14 +51,14 @@ class BannerExcutorFactory private constructor(private var mContext: Context, pr
         }
     }
 
-    fun build(): BaseBannerExcutor? {
+    fun build(): BaseBannerExecutor? {
         // Once built, the factory is no longer held, nor the context and callback it was given.
-        val excutor = parseProtocol()
+        val executor = parseProtocol()
         instance = null
-        return excutor
+        return executor
     }
 
-    private fun parseProtocol(): BaseBannerExcutor? {
+    private fun parseProtocol(): BaseBannerExecutor? {
         Logger.info("protocol=" + mProtocol)
 
         //获取协议的头部
@@ -92,8 +92,8 @@ class BannerExcutorFactory private constructor(private var mContext: Context, pr
             return null
         }
         //获取执行者
-        val excutor = getExcutor(baseProtocol)
-        return excutor
+        val executor = getExecutor(baseProtocol)
+        return executor
     }
 
     private fun createBaseProtocol(head: String, action: String): BaseProtocol {
@@ -107,7 +107,7 @@ class BannerExcutorFactory private constructor(private var mContext: Context, pr
     }
 
     /**
-     * Unknown actions still parse as BDetailParams. getExcutor then returns null for them.
+     * Unknown actions still parse as BDetailParams. getExecutor then returns null for them.
      */
     private fun getParamType(baseProtocol: BaseProtocol): KClass<out ProtocolParams> {
         return when(baseProtocol.action){
@@ -120,13 +120,13 @@ class BannerExcutorFactory private constructor(private var mContext: Context, pr
      * Only the SkipPage head with the SkipBookDetail action yields an executor. Anything else
      * returns null.
      */
-    private fun getExcutor(baseProtocol: BaseProtocol): BaseBannerExcutor? {
-        var ret: BaseBannerExcutor? = null
+    private fun getExecutor(baseProtocol: BaseProtocol): BaseBannerExecutor? {
+        var ret: BaseBannerExecutor? = null
         when(baseProtocol.head){
             ProtocolHeadType.SkipPage.headStr -> {
                 when(baseProtocol.action){
                     BannerAction.SkipBookDetail.code -> {
-                        ret = BDetailBannerExcutor(mContext, baseProtocol.params as BDetailParams, mCallBack)
+                        ret = BDetailBannerExecutor(mContext, baseProtocol.params as BDetailParams, mCallBack)
                     }
                 }
             }

@@ -3,25 +3,25 @@ package com.valnoto.readapp.banner
 import android.content.Context
 import com.valnoto.readapp.toast.Logger
 
-abstract class BaseBannerExcutor(
+abstract class BaseBannerExecutor(
     var mContext: Context,
     var mParams: ProtocolParams?,
-    var callBack: IBannerExcutorCallBack? = null
-) : IBannerExcutor {
+    var callBack: IBannerExecutorCallBack? = null
+) : IBannerExecutor {
 
     private val TAG = this.javaClass.simpleName
 
     /**
-     * onFinish runs only if excute() returns normally, and a null callBack skips every hook.
+     * onFinish runs only if onExecute() returns normally, and a null callBack skips every hook.
      */
-    override fun excutor() {
-        Logger.log("excutor() perform")
+    override fun execute() {
+        Logger.log("execute() perform")
         callBack?.onPrepare()
         callBack?.onStart()
         // the actual work is done by the subclass
-        excute()
+        onExecute()
         callBack?.onFinish()
     }
 
-    protected abstract fun excute()
+    protected abstract fun onExecute()
 }
