@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
-import com.valnoto.readapp.adapter.ShowBookViewPagerAdatper
+import com.valnoto.readapp.adapter.ShowBookViewPagerAdapter
 import com.valnoto.readapp.base.activity.MBaseActivity
 import com.valnoto.readapp.base.presenter.IPresenter
 import com.valnoto.readapp.viewbiz.IMainViewBiz
@@ -68,7 +68,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
 
     override fun initData() {
         // The 4 here must equal the number of pages the navigation bar can select.
-        viewPagerAdatper = ShowBookViewPagerAdatper(supportFragmentManager,4)
+        viewPagerAdatper = ShowBookViewPagerAdapter(supportFragmentManager,4)
 
     }
 
@@ -124,14 +124,14 @@ class MainActivity : MBaseActivity<IPresenter>(),
                 Logger.log("page select : position=$position")
                 when (position) {
 
-                    ShowBookViewPagerAdatper.POSITION_BOOK_SELF -> {
+                    ShowBookViewPagerAdapter.POSITION_BOOK_SELF -> {
                         navigation.selectedItemId = R.id.navigation_book_self
                     }
-                    ShowBookViewPagerAdatper.POSITION_BOOK_STORE -> {
+                    ShowBookViewPagerAdapter.POSITION_BOOK_STORE -> {
                         navigation.selectedItemId = R.id.navigation_book_store
                     }
 
-                    ShowBookViewPagerAdatper.POSITION_DICOVERY ->
+                    ShowBookViewPagerAdapter.POSITION_DISCOVERY ->
                         navigation.selectedItemId = R.id.navigation_discovery
                     else ->
                         navigation.selectedItemId = R.id.navigation_user
@@ -192,8 +192,8 @@ class MainActivity : MBaseActivity<IPresenter>(),
     }
     override fun onNewIntent(intent: Intent?) {
         // When the intent is null or has no position extra, the store page is shown.
-        val position =intent?.getIntExtra(INTENT_KEY_MAIN_POSITION,ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
-                ?:ShowBookViewPagerAdatper.POSITION_BOOK_STORE
+        val position =intent?.getIntExtra(INTENT_KEY_MAIN_POSITION,ShowBookViewPagerAdapter.POSITION_BOOK_STORE)
+                ?:ShowBookViewPagerAdapter.POSITION_BOOK_STORE
 
         mainViewPager.setCurrentItem(position)
         super.onNewIntent(intent)
@@ -203,23 +203,23 @@ class MainActivity : MBaseActivity<IPresenter>(),
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.navigation_book_self -> {
-                    selectPage(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)
-                    updateTopBar(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)
+                    selectPage(ShowBookViewPagerAdapter.POSITION_BOOK_SELF)
+                    updateTopBar(ShowBookViewPagerAdapter.POSITION_BOOK_SELF)
                     return true
                 }
                 R.id.navigation_book_store -> {
-                    selectPage(ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
-                    updateTopBar(ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
+                    selectPage(ShowBookViewPagerAdapter.POSITION_BOOK_STORE)
+                    updateTopBar(ShowBookViewPagerAdapter.POSITION_BOOK_STORE)
                     return true
                 }
                 R.id.navigation_discovery -> {
-                    updateTopBar(ShowBookViewPagerAdatper.POSITION_DICOVERY)
-                    selectPage(ShowBookViewPagerAdatper.POSITION_DICOVERY)
+                    updateTopBar(ShowBookViewPagerAdapter.POSITION_DISCOVERY)
+                    selectPage(ShowBookViewPagerAdapter.POSITION_DISCOVERY)
                     return true
                 }
                 R.id.navigation_user -> {
-                    selectPage(ShowBookViewPagerAdatper.POSITION_USER)
-                    updateTopBar(ShowBookViewPagerAdatper.POSITION_USER)
+                    selectPage(ShowBookViewPagerAdapter.POSITION_USER)
+                    updateTopBar(ShowBookViewPagerAdapter.POSITION_USER)
                     return true
                 }
             }
@@ -235,7 +235,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
         }
 
         private fun updateTopBar(page :Int){
-            // These page numbers are literals, while callers pass ShowBookViewPagerAdatper's
+            // These page numbers are literals, while callers pass ShowBookViewPagerAdapter's
             // position constants, so the two must stay equal. Page 1 hides the whole top bar and
             // leaves searchBookImg as it was.
             when (page) {
@@ -279,18 +279,18 @@ class MainActivity : MBaseActivity<IPresenter>(),
         // login or logout triggers one refresh and not one per focus change.
         if(!preLoginStatus && PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)){
             //通知首页书架刷新（登录）
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
+            (viewPagerAdatper as ShowBookViewPagerAdapter).getItem(ShowBookViewPagerAdapter.POSITION_BOOK_SELF)?.
                     let { (it  as? BookSelfFragment)?.loginUpdate()  }
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
+            (viewPagerAdatper as ShowBookViewPagerAdapter).getItem(ShowBookViewPagerAdapter.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserShowInfos(userInfo = ReadApplication.getCurrentUserInfo())
             }
             // Updated only after both pages have been told, so the next check sees no change.
             preLoginStatus = true
         }else if(preLoginStatus && !PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)){
             //通知首页书架刷新（登出）
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
+            (viewPagerAdatper as ShowBookViewPagerAdapter).getItem(ShowBookViewPagerAdapter.POSITION_BOOK_SELF)?.
                     let { (it  as? BookSelfFragment)?.loginUpdate(false) }
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
+            (viewPagerAdatper as ShowBookViewPagerAdapter).getItem(ShowBookViewPagerAdapter.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserShowInfos(false, ReadApplication.getCurrentUserInfo())
             }
             preLoginStatus = false
@@ -300,7 +300,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
         // it.
         if(PreferenceHelper.getInstance().getBoolean("share_pre_update_read_time ", false)){
             //更新用户阅读时间
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
+            (viewPagerAdatper as ShowBookViewPagerAdapter).getItem(ShowBookViewPagerAdapter.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserReadTime()
             }
             PreferenceHelper.getInstance().putBoolean("share_pre_update_read_time ",false)

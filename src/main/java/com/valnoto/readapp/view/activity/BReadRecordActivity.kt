@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.adapter.BReadRecordRecyclerViewAdapter
-import com.valnoto.readapp.adapter.ShowBookViewPagerAdatper
+import com.valnoto.readapp.adapter.ShowBookViewPagerAdapter
 import com.valnoto.readapp.base.activity.MBaseActivity
 import com.valnoto.readapp.base.presenter.IBReadRecordPresenter
 import com.valnoto.readapp.viewbiz.IBReadRecordViewBiz
@@ -123,7 +123,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
 
     private fun skipBookStoreFragment() {
         val intent = Intent(this, MainActivity::class.java)
-        intent.putExtra(MainActivity.INTENT_KEY_MAIN_POSITION, ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
+        intent.putExtra(MainActivity.INTENT_KEY_MAIN_POSITION, ShowBookViewPagerAdapter.POSITION_BOOK_STORE)
         startActivity(intent)
     }
 

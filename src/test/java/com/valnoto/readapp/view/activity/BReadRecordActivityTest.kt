@@ -8,7 +8,7 @@ import com.st.reader.mfydw.R
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.ReadApplication
 import com.valnoto.readapp.adapter.BReadRecordRecyclerViewAdapter
-import com.valnoto.readapp.adapter.ShowBookViewPagerAdatper
+import com.valnoto.readapp.adapter.ShowBookViewPagerAdapter
 import com.valnoto.readapp.bean.book.BookBaseInfoBean
 import com.valnoto.readapp.bean.read.ReadRate
 import com.valnoto.readapp.bean.read.ReadTime
@@ -161,7 +161,7 @@ class BReadRecordActivityTest {
         activity.findViewById<View>(R.id.notBookContainer).performClick()
         val main = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component!!.className)
-        assertEquals(ShowBookViewPagerAdatper.POSITION_BOOK_STORE, main.getIntExtra(MainActivity.INTENT_KEY_MAIN_POSITION, -1))
+        assertEquals(ShowBookViewPagerAdapter.POSITION_BOOK_STORE, main.getIntExtra(MainActivity.INTENT_KEY_MAIN_POSITION, -1))
         assertTrue(activity.isFinishing)
     }
 

@@ -8,7 +8,7 @@ import com.valnoto.readapp.view.bookstore.BookStoreFragment
 import com.valnoto.readapp.view.bookstore.DiscoveryFragment
 import com.valnoto.readapp.view.bookstore.UserFragment
 
-class ShowBookViewPagerAdatper constructor(fragmentManager: FragmentManager, var pagerCount: Int) : FragmentPagerAdapter(fragmentManager) {
+class ShowBookViewPagerAdapter constructor(fragmentManager: FragmentManager, var pagerCount: Int) : FragmentPagerAdapter(fragmentManager) {
     var fragmentMap = mutableMapOf<Int, Fragment>()
 
     /**
@@ -27,7 +27,7 @@ class ShowBookViewPagerAdatper constructor(fragmentManager: FragmentManager, var
                     fragmentMap[position] = BookStoreFragment()
                 }
             }
-            POSITION_DICOVERY -> {
+            POSITION_DISCOVERY -> {
                 if (fragmentMap[position] == null) {
                     fragmentMap[position] = DiscoveryFragment()
                 }
@@ -65,7 +65,7 @@ class ShowBookViewPagerAdatper constructor(fragmentManager: FragmentManager, var
         /**
          * 发现
          */
-        val POSITION_DICOVERY = 2
+        val POSITION_DISCOVERY = 2
 
         /**
          * 我的
