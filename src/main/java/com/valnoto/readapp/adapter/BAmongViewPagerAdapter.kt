@@ -32,7 +32,7 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
     private val pagerViews: MutableMap<Int, View> = mutableMapOf()
     val recyclerAdapters: MutableMap<Int, BAmongRecyclerViewAdapter> = mutableMapOf()
     val wrapperAdapters: MutableMap<Int, WrapRecyclerAdapter> = mutableMapOf()
-    val loadFaulires: MutableMap<Int, View> = mutableMapOf()
+    val loadFailures: MutableMap<Int, View> = mutableMapOf()
     val loadings: MutableMap<Int, View> = mutableMapOf()
     val recyclerViews: MutableMap<Int, LoadRefreshRecyclerView> = mutableMapOf()
 
@@ -44,14 +44,14 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
     fun loadResultDataStatusViewConfig(position: Int, loadingStatus: BookDetailActivity.LoadingStatus, isRefreshFailure: Boolean = false, loadFailureIsShowFailure: Boolean = true) {
         when (loadingStatus) {
             BookDetailActivity.LoadingStatus.Loading -> {
-                loadFaulires.get(position)!!.visibility = View.GONE
+                loadFailures.get(position)!!.visibility = View.GONE
                 loadings.get(position)!!.visibility = View.VISIBLE
                 recyclerViews.get(position)!!.visibility = View.INVISIBLE
             }
             BookDetailActivity.LoadingStatus.Success -> {
                 recyclerViews.get(position)!!.setLoadStatus(1, false)
                 recyclerViews.get(position)!!.visibility = View.VISIBLE
-                loadFaulires.get(position)!!.visibility = View.GONE
+                loadFailures.get(position)!!.visibility = View.GONE
                 loadings.get(position)!!.visibility = View.GONE
             }
             BookDetailActivity.LoadingStatus.Failure -> {
@@ -61,9 +61,9 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
 
                 if (loadFailureIsShowFailure) {
                     recyclerViews.get(position)!!.visibility = View.GONE
-                    loadFaulires.get(position)!!.visibility = View.VISIBLE
+                    loadFailures.get(position)!!.visibility = View.VISIBLE
                 } else {
-                    loadFaulires.get(position)!!.visibility = View.GONE
+                    loadFailures.get(position)!!.visibility = View.GONE
                     recyclerViews.get(position)!!.visibility = View.VISIBLE
                 }
             }
@@ -126,7 +126,7 @@ class BAmongViewPagerAdapter(val mContext: Context, val mPresenter: IBAmongPrese
             wrapperAdapters.put(position, resultContainer.adapter as WrapRecyclerAdapter)
             recyclerAdapters.put(position, classResultAdapter)
             pagerViews.put(position, view)
-            loadFaulires.put(position, loadingFailure)
+            loadFailures.put(position, loadingFailure)
             loadings.put(position, loadingContainer)
             container!!.addView(view)
 

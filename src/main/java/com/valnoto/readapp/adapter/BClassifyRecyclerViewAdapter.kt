@@ -28,7 +28,7 @@ class BClassifyRecyclerViewAdapter(var mContext: Context, var mData: BClassifyCh
     override fun getItemId(position: Int): Long = position.toLong()
     
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
-            = ViewHoler(LayoutInflater.from(mContext).inflate(R.layout.adapter_acty_bclassify_recyclerview_item, parent, false))
+            = ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_acty_bclassify_recyclerview_item, parent, false))
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val list = ArrayList<BClassifyBean>()
@@ -40,14 +40,14 @@ class BClassifyRecyclerViewAdapter(var mContext: Context, var mData: BClassifyCh
             list.add(mData.classifyBeans[position * 2])
             list.add(mData.classifyBeans[position * 2 + 1])
         }
-        // Always a ViewHoler, since onCreateViewHolder creates no other kind.
-        val bindHolder = holder as ViewHoler
+        // Always a ViewHolder, since onCreateViewHolder creates no other kind.
+        val bindHolder = holder as ViewHolder
         Logger.log("分类子项绑定的channelId：${mData.channelId},classBean:$list" )
         bindHolder.bindData(mData.channelId, list)
         bindHolder.bindClickListener(clickListener)
     }
     
-    inner class ViewHoler(view: View) : RecyclerView.ViewHolder(view) {
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         /**
          * The `!!` makes a layout without these ids fail when the holder is built, not later
          * during binding.

@@ -148,7 +148,7 @@ class BStoreBottomRecomRecyclerViewAdapter(
         val holderImp = holder as ViewHolder
         holderImp.titleView.text = mDataList[position].title
         holderImp.refreshView.visibility = View.GONE
-        holderImp.loadFauilre.visibility = if (failedPositions.contains(position)) View.VISIBLE else View.GONE
+        holderImp.loadFailure.visibility = if (failedPositions.contains(position)) View.VISIBLE else View.GONE
         if (!mBookDataMaps.keys.contains(position)) {
             mBookDataMaps[position] = mutableListOf()
         }
@@ -174,8 +174,8 @@ class BStoreBottomRecomRecyclerViewAdapter(
 
         // The shared listener tells items apart through these tags. On this view the item-id key
         // holds configId, but on refreshView the same key holds the position.
-        holderImp.loadFauilre.setTag(R.id.tag_key_bstore_item_id, mDataList[position].configId)
-        holderImp.loadFauilre.setTag(R.id.tag_key_bstore_item_position, position)
+        holderImp.loadFailure.setTag(R.id.tag_key_bstore_item_id, mDataList[position].configId)
+        holderImp.loadFailure.setTag(R.id.tag_key_bstore_item_position, position)
         // Turned off so the inner book list scrolls with the outer list.
         holderImp.bookRecycler.isNestedScrollingEnabled = false
         holderImp.bookRecycler.layoutManager = LinearLayoutManager(mContext)
@@ -196,7 +196,7 @@ class BStoreBottomRecomRecyclerViewAdapter(
         var refreshView: View = view.findViewById(R.id.recommendRefresh)
 
         // 失败重新加载
-        var loadFauilre: View = view.findViewById(R.id.bookRecommendLoadingFailure)
+        var loadFailure: View = view.findViewById(R.id.bookRecommendLoadingFailure)
 
         init {
             bottomMore.visibility = View.GONE
@@ -238,7 +238,7 @@ class BStoreBottomRecomRecyclerViewAdapter(
         fun bindClickListener(clickListener: View.OnClickListener) {
             bookRecycler.setOnClickListener(clickListener)
             refreshView.setOnClickListener(clickListener)
-            loadFauilre.setOnClickListener(clickListener)
+            loadFailure.setOnClickListener(clickListener)
         }
     }
 

@@ -107,7 +107,7 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
                 h.lastReadBookIntro.text = bean.bookbaseInfo.introduce
                 val df = DecimalFormat("0.00")
                 h.lastReadRate.text = df.format(bean.bookReadInfo.readRate)
-                setImagViewIconByURL(h.lastReadBookIcon,bean.bookbaseInfo.coverUrl)
+                setImageViewIconByUrl(h.lastReadBookIcon,bean.bookbaseInfo.coverUrl)
                 h.bindClickListener(clickListener)
             } else {
                 hasLastedRead = false
@@ -131,7 +131,7 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
         var lastReadBookTitle: TextView
         var lastReadBookIntro: TextView
         var lastReadRate: TextView
-        var cotinueRead: TextView
+        var continueRead: TextView
 
         init {
             lastReadContainer = itemView.findViewById(R.id.lastReadContainer)
@@ -141,18 +141,18 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
             lastReadBookTitle = itemView.findViewById(R.id.lastReadBookTitle)
             lastReadBookIntro = itemView.findViewById(R.id.lastReadBookIntro)
             lastReadRate = itemView.findViewById(R.id.readPercentTv)
-            cotinueRead = itemView.findViewById(R.id.cotinueReadTv)
+            continueRead = itemView.findViewById(R.id.cotinueReadTv)
         }
         // The continue-read button and the intro area share one listener.
         fun bindClickListener(listener:View.OnClickListener){
-            cotinueRead.setOnClickListener(listener)
+            continueRead.setOnClickListener(listener)
             introContainer.setOnClickListener(listener)
         }
     }
     /**
      * The default cover is used both while loading and when the load fails.
      */
-    private fun setImagViewIconByURL(view: ImageView, url: String){
+    private fun setImageViewIconByUrl(view: ImageView, url: String){
         Glide.with(mContext)
                 .asBitmap()
                 .apply(RequestOptions.placeholderOf(R.drawable.img_cover_default))
