@@ -22,9 +22,8 @@ class BReadRecordRecyclerViewAdapter(var mContext: Context,var mData:MutableList
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val from = LayoutInflater.from(mContext)
-        val inflate = from.inflate(R.layout.adapter_acty_bread_his_item, parent!!, false)
-        return Holder(inflate)
+        val view = LayoutInflater.from(mContext).inflate(R.layout.adapter_acty_bread_his_item, parent!!, false)
+        return Holder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
@@ -48,15 +47,15 @@ class BReadRecordRecyclerViewAdapter(var mContext: Context,var mData:MutableList
             title.text = readRate.baseInfoBean?.name
             auth.text = readRate.baseInfoBean?.author
 
-            val date1 = readRate.updateTime
-            Logger.log("转换前的时间字符串：$date1")
+            val storedTime = readRate.updateTime
+            Logger.log("转换前的时间字符串：$storedTime")
             // updateTime must match "yyyy-MM-dd HH:mm:ss"; it is shown again in the 年/月/日 form
             // with the same time part.
-            val parse = DateUtils.parseDate(date1, "yyyy-MM-dd HH:mm:ss")
-            Logger.log("转换后的时间：$parse")
-            val s = DateUtils.formatDate(parse, "yyyy年MM月dd日 HH:mm:ss")
-            Logger.log("重新格式化的时间字符串:$s")
-            updateTime.text = s
+            val date = DateUtils.parseDate(storedTime, "yyyy-MM-dd HH:mm:ss")
+            Logger.log("转换后的时间：$date")
+            val shownTime = DateUtils.formatDate(date, "yyyy年MM月dd日 HH:mm:ss")
+            Logger.log("重新格式化的时间字符串:$shownTime")
+            updateTime.text = shownTime
         }
 
         fun bindClick(clickListener: View.OnClickListener){

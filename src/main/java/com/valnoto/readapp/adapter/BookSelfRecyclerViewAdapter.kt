@@ -76,16 +76,16 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
                 "perform :viewType=" + viewType)
         return when (viewType) {
             ViewType.LastReadType.ordinal -> {
-                val v = LayoutInflater.from(parent!!.context).inflate(R.layout.adapter_bookshelf_lastest,
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.adapter_bookshelf_lastest,
                         parent, false)
-                ViewDecorator.getInstance().decorate(v)
-                LastedReadViewHolder(v)
+                ViewDecorator.getInstance().decorate(view)
+                LastedReadViewHolder(view)
             }
             else -> {
-                val v = LayoutInflater.from(parent!!.context).inflate(R.layout.adapter_bookshelf_normal,
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.adapter_bookshelf_normal,
                         parent, false)
-                ViewDecorator.getInstance().decorate(v)
-                BookViewHolder(v)
+                ViewDecorator.getInstance().decorate(view)
+                BookViewHolder(view)
             }
         }
     }
@@ -98,27 +98,27 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
             // Without a LastReadInfoBean, item 0 is an ordinary book. The header then shows the
             // not-read container instead.
             var bean = mDataList[position]
-            val h = holder as LastedReadViewHolder
+            val lastReadHolder = holder as LastedReadViewHolder
             if (bean is LastReadInfoBean) {
                 hasLastedRead = true
-                h.lastReadContainer.visibility = ViewGroup.VISIBLE
-                h.notReadContainer.visibility = ViewGroup.GONE
-                h.lastReadBookTitle.text = bean.bookbaseInfo.name
-                h.lastReadBookIntro.text = bean.bookbaseInfo.introduce
+                lastReadHolder.lastReadContainer.visibility = ViewGroup.VISIBLE
+                lastReadHolder.notReadContainer.visibility = ViewGroup.GONE
+                lastReadHolder.lastReadBookTitle.text = bean.bookbaseInfo.name
+                lastReadHolder.lastReadBookIntro.text = bean.bookbaseInfo.introduce
                 val df = DecimalFormat("0.00")
-                h.lastReadRate.text = df.format(bean.bookReadInfo.readRate)
-                setImageViewIconByUrl(h.lastReadBookIcon,bean.bookbaseInfo.coverUrl)
-                h.bindClickListener(clickListener)
+                lastReadHolder.lastReadRate.text = df.format(bean.bookReadInfo.readRate)
+                setImageViewIconByUrl(lastReadHolder.lastReadBookIcon,bean.bookbaseInfo.coverUrl)
+                lastReadHolder.bindClickListener(clickListener)
             } else {
                 hasLastedRead = false
-                h.lastReadContainer.visibility = ViewGroup.GONE
-                h.notReadContainer.visibility = ViewGroup.VISIBLE
+                lastReadHolder.lastReadContainer.visibility = ViewGroup.GONE
+                lastReadHolder.notReadContainer.visibility = ViewGroup.VISIBLE
             }
         } else if (type == ViewType.BookType.ordinal) {
-            val l = getSelfBooks(position)
-            val h = holder as BookViewHolder
-            h.setBooksInfo(l)
-            h.bindClickListener(clickListener)
+            val books = getSelfBooks(position)
+            val bookHolder = holder as BookViewHolder
+            bookHolder.setBooksInfo(books)
+            bookHolder.bindClickListener(clickListener)
         }
     }
 
@@ -265,8 +265,8 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
                         plans[i].text = "未读"
                     } else {
                         val df = DecimalFormat("0.00")
-                        val contentContainer = df.format(rate)
-                        plans[i].text = "已读" + contentContainer + "%"
+                        val rateText = df.format(rate)
+                        plans[i].text = "已读" + rateText + "%"
                     }
                 }
             }

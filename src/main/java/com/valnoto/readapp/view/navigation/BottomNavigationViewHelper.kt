@@ -66,37 +66,37 @@ class BottomNavigationViewHelper{
                                     iconMarginBottom: Int = -1,
                                     iconLenToDp: Int = 24,
                                     largerLabelMarginTop: Int = -1,
-                                    largerLableMarginBottom: Int = -1) {
+                                    largerLabelMarginBottom: Int = -1) {
             var topMargin = 0
             var bottomMargin = 0
             var iconHeight = 0
             // Matching is by private field name; if no field matches, no layout changes and the
             // view is only invalidated.
-            val menuView = bottomNavigationBar.javaClass.declaredFields
-            for (outField in menuView) {
+            val barFields = bottomNavigationBar.javaClass.declaredFields
+            for (outField in barFields) {
                 outField.isAccessible = true
                 if (outField.name == "mMenuView") {
                     Logger.info("找到mMenuView:${outField.get(bottomNavigationBar)}")
 
                     try {
-                        val innerField = outField.get(bottomNavigationBar).javaClass.declaredFields
+                        val menuFields = outField.get(bottomNavigationBar).javaClass.declaredFields
                         Logger.info("获取mMenuView中声明的字段")
-                        for (field in innerField) {
+                        for (field in menuFields) {
                             if (field.name == "mButtons") {
                                 field.isAccessible = true
                                 // The menu view is read again through the outer field; the buttons
                                 // are its private item array.
-                                val array = field[outField.get(bottomNavigationBar)] as Array<BottomNavigationItemView>
-                                Logger.info("找到mButtons:$array")
-                                for (item in array) {
+                                val buttons = field[outField.get(bottomNavigationBar)] as Array<BottomNavigationItemView>
+                                Logger.info("找到mButtons:$buttons")
+                                for (item in buttons) {
                                     // 修改iconView
-                                    val itemFileds = item.javaClass.declaredFields
+                                    val itemFields = item.javaClass.declaredFields
                                     Logger.info("获取mButtons中声明的字段")
-                                    for (field1 in itemFileds) {
-                                        if (field1.name == "mIcon") {
-                                            field1.isAccessible = true
+                                    for (itemField in itemFields) {
+                                        if (itemField.name == "mIcon") {
+                                            itemField.isAccessible = true
                                             Logger.info("找到mIcon:$item")
-                                            val icon = field1[item] as ImageView
+                                            val icon = itemField[item] as ImageView
                                             val layoutParams = icon.layoutParams as FrameLayout.LayoutParams
                                             layoutParams.width = DensityUtil.dp2px(bottomNavigationBar.context, iconLenToDp)
                                             layoutParams.height = DensityUtil.dp2px(bottomNavigationBar.context, iconLenToDp)
@@ -113,44 +113,44 @@ class BottomNavigationViewHelper{
                                             // the top of the item, which the label offset below
                                             // depends on; the icon stays centred across the item.
                                             layoutParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-                                            (field1[item] as ImageView).layoutParams = layoutParams
+                                            (itemField[item] as ImageView).layoutParams = layoutParams
                                         }
                                     }
                                     // 记录icon占用的高度（含上下边距）
-                                    for (field1 in itemFileds) {
-                                        if (field1.name == "mIcon") {
-                                            field1.isAccessible = true
-                                            val lp1 = (field1[item] as ImageView).layoutParams as FrameLayout.LayoutParams
-                                            topMargin = lp1.topMargin
-                                            bottomMargin = lp1.bottomMargin
-                                            iconHeight = lp1.height
+                                    for (itemField in itemFields) {
+                                        if (itemField.name == "mIcon") {
+                                            itemField.isAccessible = true
+                                            val iconParams = (itemField[item] as ImageView).layoutParams as FrameLayout.LayoutParams
+                                            topMargin = iconParams.topMargin
+                                            bottomMargin = iconParams.bottomMargin
+                                            iconHeight = iconParams.height
                                             break
                                         }
                                     }
 
                                     // 修改mLargeLabel所在的容器
-                                    for (field1 in itemFileds) {
-                                        if (field1.name == "mLargeLabel") {
-                                            field1.isAccessible = true
+                                    for (itemField in itemFields) {
+                                        if (itemField.name == "mLargeLabel") {
+                                            itemField.isAccessible = true
                                             Logger.info("找到mLargeLabel:$item")
-                                            val textView = field1[item] as TextView
+                                            val textView = itemField[item] as TextView
                                             val parent = textView.parent as ViewGroup
-                                            val lp2 = parent.layoutParams as FrameLayout.LayoutParams
+                                            val labelParams = parent.layoutParams as FrameLayout.LayoutParams
 
                                             if (largerLabelMarginTop > -1) {
                                                 // Places the label below the icon. With density 2, a
                                                 // 24dp icon (48px), top margin 8px, bottom margin 0
                                                 // and a 5dp gap (10px), this gives 66px.
-                                                lp2.topMargin = iconHeight + topMargin + bottomMargin + DensityUtil.dp2px(bottomNavigationBar.context, largerLabelMarginTop)
+                                                labelParams.topMargin = iconHeight + topMargin + bottomMargin + DensityUtil.dp2px(bottomNavigationBar.context, largerLabelMarginTop)
                                             }
 
-                                            if (largerLableMarginBottom > -1) {
-                                                lp2.bottomMargin = DensityUtil.dp2px(bottomNavigationBar.context, largerLableMarginBottom)
+                                            if (largerLabelMarginBottom > -1) {
+                                                labelParams.bottomMargin = DensityUtil.dp2px(bottomNavigationBar.context, largerLabelMarginBottom)
                                             }
                                             // Top gravity is what makes the top margin above
                                             // measure from the item's top edge.
-                                            lp2.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-                                            ((field1[item] as TextView).parent as ViewGroup).layoutParams = lp2
+                                            labelParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+                                            ((itemField[item] as TextView).parent as ViewGroup).layoutParams = labelParams
                                         }
                                     }
                                 }
