@@ -41,10 +41,9 @@ class BAmongRecyclerViewAdapter(var mContext: Context,
 	}
 
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-		val item = (holder as ViewHolder)
 		// This is reached only when getItemCount is above zero, which needs non-null mData and
 		// books.
-		item.setData(mData!!.books[position])
+		(holder as ViewHolder).setData(mData!!.books[position])
 		holder.bindClickListener(clickListener)
 	}
 

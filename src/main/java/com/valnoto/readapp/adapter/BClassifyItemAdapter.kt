@@ -43,8 +43,7 @@ class BClassifyItemAdapter(var mContext: Context, var mDataList: MutableList<Boo
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         Logger.log("onBindViewHolder() perform")
         // Assumes every holder came from onCreateViewHolder here; any other type fails this cast.
-        val viewHolder = holder as ViewHolder
-        viewHolder.setData(mDataList[position])
+        (holder as ViewHolder).setData(mDataList[position])
         holder.bindClickListener(clickListener)
     }
 

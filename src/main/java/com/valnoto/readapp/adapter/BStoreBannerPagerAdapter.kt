@@ -104,9 +104,7 @@ class BStoreBannerPagerAdapter(val mContext: Context, var mDataList: MutableList
     }
 
     override fun destroyItem(container: ViewGroup?, position: Int, obj: Any?) {
-        val group = container!!
-        val img = obj as View
-        group.removeView(img)
+        container!!.removeView(obj as View)
     }
 
     /**

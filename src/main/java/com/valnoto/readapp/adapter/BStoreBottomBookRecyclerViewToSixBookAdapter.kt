@@ -47,7 +47,7 @@ class BStoreBottomBookRecyclerViewToSixBookAdapter : RecyclerView.Adapter<Recycl
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         (holder as BookViewHolder).setBooksInfo(BStoreBottomBookRecyclerViewToThreeBookAdapter.getSelfBooks(position,mDataList))
-        (holder as BookViewHolder).bindClickListener(clickListener)
+        holder.bindClickListener(clickListener)
     }
 
     inner class BookViewHolder:RecyclerView.ViewHolder{

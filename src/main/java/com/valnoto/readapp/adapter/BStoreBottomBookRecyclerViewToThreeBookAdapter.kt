@@ -55,7 +55,7 @@ class BStoreBottomBookRecyclerViewToThreeBookAdapter(var mContext: Context, var 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         (holder as BookViewHolder).setBooksInfo(getSelfBooks(position,mDataList))
-        (holder as BookViewHolder).bindClickListener(clickListener)
+        holder.bindClickListener(clickListener)
     }
 
     inner class BookViewHolder(itemView:View): RecyclerView.ViewHolder(itemView) {

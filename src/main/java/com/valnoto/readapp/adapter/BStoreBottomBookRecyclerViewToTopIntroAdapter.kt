@@ -95,12 +95,12 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
         var container: View = view.findViewById(R.id.resultContainer)
 
         fun setBookInfo(baseInfo: BookBaseInfoBean) {
-            if (baseInfo?.bookId != null) {
-                Glide.with(mContext).asBitmap().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(baseInfo?.coverUrl).into(icon)
-                title.setText(baseInfo?.name)
-                intro.setText(baseInfo?.introduce)
-                auth.setText(baseInfo?.author)
-                tag.setText(baseInfo?.tag)
+            if (baseInfo.bookId != null) {
+                Glide.with(mContext).asBitmap().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(baseInfo.coverUrl).into(icon)
+                title.setText(baseInfo.name)
+                intro.setText(baseInfo.introduce)
+                auth.setText(baseInfo.author)
+                tag.setText(baseInfo.tag)
                 // The same listener serves both views, so each carries the book as its tag for the
                 // listener to read from the clicked view.
                 container.setTag(baseInfo)
@@ -174,7 +174,7 @@ class BStoreBottomBookRecyclerViewToTopIntroAdapter(var mContext: Context, var m
             for (index in 0..(books.size - 1)) {
                 containers[index].setVisibility(View.VISIBLE)
                 if (books[index] != null && books[index].bookId != null) {
-                    Glide.with(mContext).asBitmap().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(books[index]?.coverUrl).into(ics[index])
+                    Glide.with(mContext).asBitmap().apply(RequestOptions.placeholderOf(R.drawable.img_cover_default)).apply(RequestOptions.errorOf(R.drawable.img_cover_default)).load(books[index].coverUrl).into(ics[index])
                     names[index].setVisibility(View.VISIBLE)
                     names[index].setText(books.get(index).name);
                     containers[index].setTag(books.get(index));

@@ -170,7 +170,7 @@ class BStoreBottomRecomRecyclerViewAdapter(
             }
         }
         // Both maps are keyed by adapter position and are overwritten on every bind.
-        bookAdapters[position] = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        bookAdapters[position] = adapter
 
         // The shared listener tells items apart through these tags. On this view the item-id key
         // holds configId, but on refreshView the same key holds the position.

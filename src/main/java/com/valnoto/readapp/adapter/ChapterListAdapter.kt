@@ -49,9 +49,7 @@ class ChapterListAdapter(var context: Context, var dataList: MutableList<Chapter
         }
 
         fun setContent(pos: Int, bean: ChapterBean) {
-            val title = bean.title
-            val digest = bean.digest
-            setTexts(pos, title, digest)
+            setTexts(pos, bean.title, bean.digest)
             // The row's bean is stored on the container so the one shared click listener can find
             // out which chapter was tapped, through getChapterBean.
             containerView.tag = bean

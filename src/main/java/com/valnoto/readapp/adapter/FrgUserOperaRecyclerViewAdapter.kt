@@ -134,18 +134,18 @@ class FrgUserOperaRecyclerViewAdapter(
         when(map[ADAPTER_DATA_KEY_NAME_OPERATE]) {
             OperateType.Pay -> {
                 (holder as OperaItemHolder).payOperateView.visibility = View.VISIBLE
-                (holder as OperaItemHolder).goOperateView.visibility = View.GONE
-                (holder as OperaItemHolder).switchOperateView.visibility = View.GONE
+                holder.goOperateView.visibility = View.GONE
+                holder.switchOperateView.visibility = View.GONE
             }
             OperateType.Go -> {
                 (holder as OperaItemHolder).payOperateView.visibility = View.GONE
-                (holder as OperaItemHolder).goOperateView.visibility = View.VISIBLE
-                (holder as OperaItemHolder).switchOperateView.visibility = View.GONE
+                holder.goOperateView.visibility = View.VISIBLE
+                holder.switchOperateView.visibility = View.GONE
             }
             OperateType.Switch -> {
                 (holder as OperaItemHolder).payOperateView.visibility = View.GONE
-                (holder as OperaItemHolder).goOperateView.visibility = View.GONE
-                (holder as OperaItemHolder).switchOperateView.visibility = View.VISIBLE
+                holder.goOperateView.visibility = View.GONE
+                holder.switchOperateView.visibility = View.VISIBLE
             }
         }
 
@@ -155,6 +155,6 @@ class FrgUserOperaRecyclerViewAdapter(
         holder.itemView.setOnClickListener(clickListener)
 
         (holder as OperaItemHolder).title.text = map[ADAPTER_DATA_KEY_NAME_TITLE] as String
-        (holder as OperaItemHolder).iconImg.setImageResource(map[ADAPTER_DATA_KEY_NAME_ICON] as Int)
+        holder.iconImg.setImageResource(map[ADAPTER_DATA_KEY_NAME_ICON] as Int)
     }
 }

@@ -41,7 +41,7 @@ class SearchDetailAdapter(var mContext: Context, var mDataList: MutableList<Book
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         Logger.log("onBindViewHolder() perform")
         (holder as ViewHolder).setData(mDataList[position])
-        (holder).bindClickListener(clickListener)
+        holder.bindClickListener(clickListener)
     }
 
     /**

@@ -92,8 +92,7 @@ class BannerExecutorFactory private constructor(private var mContext: Context, p
             return null
         }
         //获取执行者
-        val executor = getExecutor(baseProtocol)
-        return executor
+        return getExecutor(baseProtocol)
     }
 
     private fun createBaseProtocol(head: String, action: String): BaseProtocol {
@@ -102,8 +101,7 @@ class BannerExecutorFactory private constructor(private var mContext: Context, p
 
     private fun parseProtocolParams(baseProtocol: BaseProtocol): ProtocolParams {
         //获取协议的参数json字符串
-        val ret = RetrofitApi.getInstance().gson.fromJson(mProtocol.split('/')[3], getParamType(baseProtocol).java)
-        return ret
+        return RetrofitApi.getInstance().gson.fromJson(mProtocol.split('/')[3], getParamType(baseProtocol).java)
     }
 
     /**
