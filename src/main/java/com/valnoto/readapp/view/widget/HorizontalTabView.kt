@@ -32,7 +32,7 @@ class HorizontalTabView @JvmOverloads constructor(context: Context, attrs: Attri
     private var tabHeight: Int = 0
     private var indicatorHeight: Int = 0
     private var bottomLineHeight: Int = 0
-    private var tabTextSize: Float = 0.toFloat()
+    private var tabTextSize: Float = 0f
     private var selectedBackgroundColor: Long? = null
     private var unselectedBackgroundColor: Long? = null
     private var backgroundColor: Int = 0
@@ -50,7 +50,7 @@ class HorizontalTabView @JvmOverloads constructor(context: Context, attrs: Attri
         // the bottom line. Vertical tabs sit side by side: the line, then the indicator, then the
         // tab column.
         if (tabOrientation == TabOrientation.Horizontal.orientation) {
-            tabHeight = array.getDimension(R.styleable.HorizontalTabView_tabHeight, defaultIndicatorHeight).toInt()
+            tabHeight = array.getDimension(R.styleable.HorizontalTabView_tabHeight, defaultTabHeight).toInt()
             tabWidth = array.getDimension(R.styleable.HorizontalTabView_tabWidth, -1f).toInt()
             orientation = LinearLayout.VERTICAL
         } else {
@@ -59,20 +59,20 @@ class HorizontalTabView @JvmOverloads constructor(context: Context, attrs: Attri
             orientation = LinearLayout.HORIZONTAL
         }
 
-        indicatorHeight = array.getDimension(R.styleable.HorizontalTabView_indicatorHeight, defaultTabPadding).toInt()
-        bottomLineHeight = array.getDimension(R.styleable.HorizontalTabView_bottomLineHeight, defaultTabHeight).toInt()
+        indicatorHeight = array.getDimension(R.styleable.HorizontalTabView_indicatorHeight, defaultIndicatorHeight).toInt()
+        bottomLineHeight = array.getDimension(R.styleable.HorizontalTabView_bottomLineHeight, defaultBottomLineHeight).toInt()
         tabTextSize = array.getDimension(R.styleable.HorizontalTabView_textSize, defaultTextSize)
-        selectedTextColor = array.getColor(R.styleable.HorizontalTabView_selectedTextColor, defaultBottomLineColor.toInt()).toLong()
-        unselectedTextColor = array.getColor(R.styleable.HorizontalTabView_unselectedTextColor, defaultIndicatorColor.toInt()).toLong()
+        selectedTextColor = array.getColor(R.styleable.HorizontalTabView_selectedTextColor, defaultSelectedTextColor.toInt()).toLong()
+        unselectedTextColor = array.getColor(R.styleable.HorizontalTabView_unselectedTextColor, defaultUnselectedTextColor.toInt()).toLong()
         if (array.hasValue(R.styleable.HorizontalTabView_selectedBgColor)) {
             selectedBackgroundColor = array.getColor(R.styleable.HorizontalTabView_selectedBgColor, -1).toLong()
         }
         if (array.hasValue(R.styleable.HorizontalTabView_unselectedBgColor)) {
             unselectedBackgroundColor = array.getColor(R.styleable.HorizontalTabView_unselectedBgColor, -1).toLong()
         }
-        indicatorColor = array.getColor(R.styleable.HorizontalTabView_indicatorColor, defaultSelectedColor.toInt()).toLong()
-        backgroundColor = array.getColor(R.styleable.HorizontalTabView_backgroundColor, defaultUnselectedColor.toInt())
-        tabPadding = array.getDimension(R.styleable.HorizontalTabView_tabPadding, defaultBottomLineHeight).toInt()
+        indicatorColor = array.getColor(R.styleable.HorizontalTabView_indicatorColor, defaultIndicatorColor.toInt()).toLong()
+        backgroundColor = array.getColor(R.styleable.HorizontalTabView_backgroundColor, defaultBackgroundColor.toInt())
+        tabPadding = array.getDimension(R.styleable.HorizontalTabView_tabPadding, defaultTabPadding).toInt()
         hideBottomLine = array.getBoolean(R.styleable.HorizontalTabView_hideBottomLine, false)
         createViews()
     }
@@ -306,37 +306,37 @@ class HorizontalTabView @JvmOverloads constructor(context: Context, attrs: Attri
         val defaultTabOrientation: Int = TabOrientation.Horizontal.orientation
 
         /**
-         * 默认底部线条颜色
+         * 默认选中文字颜色
          */
-        val defaultBottomLineColor = 0xFFFF0000
+        val defaultSelectedTextColor = 0xFFFF0000
+        /**
+         * 默认未选中文字颜色
+         */
+        val defaultUnselectedTextColor = defaultSelectedTextColor.ushr(25).shl(24) or (defaultSelectedTextColor and 0xFFFFFF )
         /**
          * 默认指示器颜色
          */
-        val defaultIndicatorColor = defaultBottomLineColor.ushr(25).shl(24) or (defaultBottomLineColor and 0xFFFFFF )
+        val defaultIndicatorColor = 0xFF0000FF
         /**
-         * 默认选中颜色
+         * 默认背景颜色
          */
-        val defaultSelectedColor = 0xFF0000FF
-        /**
-         * 默认未选中颜色
-         */
-        val defaultUnselectedColor = 0xFF00FF00
-        /**
-         * 默认底部线条高度
-         */
-        val defaultBottomLineHeight = 0f
-        /**
-         * 默认指示器高度
-         */
-        val defaultIndicatorHeight = 30f
-        /**
-         * tab默认高度
-         */
-        val defaultTabHeight = 3f
+        val defaultBackgroundColor = 0xFF00FF00
         /**
          * 默认tab间隔
          */
-        val defaultTabPadding = 28f
+        val defaultTabPadding = 0f
+        /**
+         * tab默认高度
+         */
+        val defaultTabHeight = 30f
+        /**
+         * 默认底部线条高度
+         */
+        val defaultBottomLineHeight = 3f
+        /**
+         * 默认指示器高度
+         */
+        val defaultIndicatorHeight = 28f
         /**
          * 默认文本大小
          */
