@@ -44,7 +44,7 @@ open class LoadRefreshRecyclerView : RefreshRecyclerView {
     )
 
 
-    private fun addRefreshView() {
+    private fun addLoadView() {
         // This runs from both setAdapter and addLoadMoreViewCreator, so the footer needs both an
         // adapter and a creator.
         if (adapter != null) {
@@ -61,7 +61,7 @@ open class LoadRefreshRecyclerView : RefreshRecyclerView {
 
     fun addLoadMoreViewCreator(loadCreator: LoadViewCreator) {
         this.loadCreator = loadCreator
-        addRefreshView()
+        addLoadView()
     }
 
     private fun restoreLoadView() {
@@ -118,7 +118,7 @@ open class LoadRefreshRecyclerView : RefreshRecyclerView {
 
     override fun setAdapter(adapter: Adapter<ViewHolder>) {
         super.setAdapter(adapter)
-        addRefreshView()
+        addLoadView()
     }
 
     //控制loadView的显示隐藏
