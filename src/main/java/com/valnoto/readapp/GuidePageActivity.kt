@@ -42,8 +42,8 @@ class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
 
         findViewById<TextView>(R.id.tvStartReading).setOnClickListener {
             // Writes the flag, so later launches take the splash branch.
-            setFirstOpen()
-            gotoGuide()
+            setGuideDone()
+            leaveGuide()
         }
     }
 
@@ -53,7 +53,7 @@ class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
     private fun showGuideOrSplash() {
         // The guide shows while the stored value is still 0, that is, until tvStartReading is
         // tapped.
-        if (!isFirstOpen()) {//show newer guide
+        if (!isGuideDone()) {//show newer guide
             val images = intArrayOf(R.drawable.launch1, R.drawable.launch2, R.drawable.launch3)
             val fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
             val adapter = ImagePagerAdapter(this, images)
@@ -82,12 +82,12 @@ class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
     }
 
     /**
-     * True once the stored value is nonzero, which only setFirstOpen writes; a missing key reads
+     * True once the stored value is nonzero, which only setGuideDone writes; a missing key reads
      * as 0.
      */
-    private fun isFirstOpen(): Boolean = AppHelper.prefs.getInt(AppHelper.prefs.fileName(), this@GuidePageActivity, SHARE_KEY_FIRST_OPEN, 0) != 0
+    private fun isGuideDone(): Boolean = AppHelper.prefs.getInt(AppHelper.prefs.fileName(), this@GuidePageActivity, SHARE_KEY_FIRST_OPEN, 0) != 0
 
-    private fun setFirstOpen() = AppHelper.prefs.putInt(AppHelper.prefs.fileName(), this@GuidePageActivity, SHARE_KEY_FIRST_OPEN, 1)
+    private fun setGuideDone() = AppHelper.prefs.putInt(AppHelper.prefs.fileName(), this@GuidePageActivity, SHARE_KEY_FIRST_OPEN, 1)
 
     private fun startOpenScreenTimer() {
         //定时器更新广告显示时间
@@ -148,7 +148,7 @@ class GuidePageActivity : MBaseActivity<IGuidePresenter>() {
         findViewById<ImageView>(R.id.splashImg).startAnimation(animation)
     }
 
-    private fun gotoGuide() = goToMainPage()
+    private fun leaveGuide() = goToMainPage()
 
     private fun goToMainPage() {
         startActivity(Intent(this@GuidePageActivity, MainActivity::class.java))
