@@ -3,6 +3,6 @@ package com.valnoto.readapp.viewbiz
 /**
  * Adds no callbacks beyond getContext inherited from IViewBiz.
  */
-interface IGuidViewBiz : IViewBiz {
+interface IGuideViewBiz : IViewBiz {
 
 }
