@@ -149,7 +149,7 @@ class BookDetailPresenterImpl : BookCommonPresenterImpl<IBookDetailViewBiz>(), I
             // than getBookDetailError, so a failed recommendation refresh stays apart from a failed detail
             // load.
             override fun onSuccess(t: BookRecommendBean) {
-                mView.getBookRecommendSuccess2(t.bookBaseInfoBeanList)
+                mView.getBookRecommendSuccess(t.bookBaseInfoBeanList)
             }
 
             override fun onError(e: Throwable) {

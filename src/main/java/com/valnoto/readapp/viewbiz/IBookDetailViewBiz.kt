@@ -12,7 +12,7 @@ interface IBookDetailViewBiz : IBookCommonViewBiz {
 
     fun getBookDetailError(e: Throwable)
 
-    fun getBookRecommendSuccess2(bookBaseInfsBeans: MutableList<BookBaseInfoBean>)
+    fun getBookRecommendSuccess(bookBaseInfoBeans: MutableList<BookBaseInfoBean>)
 
     fun getBookRecommendError(e: Throwable)
 

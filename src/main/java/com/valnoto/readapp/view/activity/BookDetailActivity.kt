@@ -352,10 +352,10 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
         loadBaseInfoViewConfig(LoadingStatus.Failure)
     }
 
-    override fun getBookRecommendSuccess2(bookBaseInfsBeans: MutableList<BookBaseInfoBean>) {
+    override fun getBookRecommendSuccess(bookBaseInfoBeans: MutableList<BookBaseInfoBean>) {
         Logger.info("getBookRecommendSuccess() perform")
         loadRecommendViewConfig(LoadingStatus.Success);
-        recommendAdapter.mDataList = bookBaseInfsBeans;
+        recommendAdapter.mDataList = bookBaseInfoBeans;
         recommendAdapter.notifyDataSetChanged();
     }
 

@@ -177,7 +177,7 @@ class BookDetailActivityTest {
         waitUntil { activity.findViewById<View>(ViewIds.bookSelfContent3)?.visibility == View.VISIBLE }
         val gson = RetrofitApi.getInstance().gson
         val two = call("v1/book/recommend/3/2")["data"].asJsonObject["books"].asJsonArray.map { gson.fromJson(it, BookBaseInfoBean::class.java) }
-        activity.getBookRecommendSuccess2(two.toMutableList())
+        activity.getBookRecommendSuccess(two.toMutableList())
         waitUntil { !activity.findViewById<View>(ViewIds.recommendRecyclerView).isLayoutRequested }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(ViewIds.bookSelfContent1, ViewIds.bookSelfContent2,
                 ViewIds.bookSelfContent3).map { activity.findViewById<View>(it).visibility })
