@@ -222,8 +222,8 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
                                 && books[i].bookReadInfo.lastedUpdate.isNotEmpty() && !books[i].bookReadInfo.lastedUpdate.isBlank() ){
                             readRate = ReadRate(ReadApplication.currentUserId,books[i].bookbaseInfo.bookId,
                                     books[i].bookReadInfo.readChapterId,books[i].bookReadInfo.readNumberOfChapter,books[i].bookReadInfo.lastedUpdate,books[i].bookbaseInfo)
-                            BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(readRate)
-                            BReadRecordActivity.insertOrRepalceBookBaseInfoOfCurrentUser(books[i].bookbaseInfo)
+                            BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(readRate)
+                            BReadRecordActivity.insertOrReplaceBookBaseInfoOfCurrentUser(books[i].bookbaseInfo)
                         }
                     } else {//readRate already exists
                         readRate = list[0]
@@ -238,8 +238,8 @@ class BookSelfRecyclerViewAdapter(var mContext: Context, var mDataList: MutableL
                             readRate.lastReadPageNum = books[i].bookReadInfo.readNumberOfChapter
                             readRate.updateTime = books[i].bookReadInfo.lastedUpdate
                             //insert and update & storage
-                            BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(readRate)
-                            BReadRecordActivity.insertOrRepalceBookBaseInfoOfCurrentUser(books[i].bookbaseInfo)
+                            BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(readRate)
+                            BReadRecordActivity.insertOrReplaceBookBaseInfoOfCurrentUser(books[i].bookbaseInfo)
                         }
                     }
                     // This fallback record stays in memory and is never stored. A null chapter id

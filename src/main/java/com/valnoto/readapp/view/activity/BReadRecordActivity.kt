@@ -331,7 +331,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
          * This upserts by current user and book id. On a match, only chapterId, lastReadPageNum
          * and updateTime are copied, so the stored row keeps its own id and other fields.
          */
-        fun insertOrRepalceReadRateOfCurrentUser(readRate: ReadRate) {
+        fun insertOrReplaceReadRateOfCurrentUser(readRate: ReadRate) {
             val findRate = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
                 .where(
                     ReadRateDao.Properties.UserId.eq(ReadApplication.currentUserId),
@@ -353,7 +353,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
          * The lookup uses bookId only, regardless of user. On a match, the passed bean is what
          * gets updated, so its own key decides which row changes.
          */
-        fun insertOrRepalceBookBaseInfoOfCurrentUser(bookBaseInfoBean: BookBaseInfoBean) {
+        fun insertOrReplaceBookBaseInfoOfCurrentUser(bookBaseInfoBean: BookBaseInfoBean) {
             val findBookBaseInfoBean = DbHelper.getInstance().daoSession.bookBaseInfoBeanDao.queryBuilder()
                 .where(BookBaseInfoBeanDao.Properties.BookId.eq(bookBaseInfoBean.bookId))
                 .limit(1)
@@ -368,7 +368,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             }
         }
 
-        fun insertOrRepalceReadTimeCurrentUser(readTime: ReadTime) {
+        fun insertOrReplaceReadTimeCurrentUser(readTime: ReadTime) {
             val findReadTime = DbHelper.getInstance().daoSession.readTimeDao.queryBuilder()
                 .where(
                     ReadTimeDao.Properties.UserId.eq(ReadApplication.currentUserId),

@@ -127,9 +127,9 @@ class BookReadActivity : MBaseActivity<IPresenter>(), OnReadStateChangeListener 
         showLoadStatus(false, false)
         lastChapterId = chapterId
         pageNumberOfChapter = page
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(ReadRate(ReadApplication.currentUserId, bookId,
+        BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(ReadRate(ReadApplication.currentUserId, bookId,
                 chapterId, page, DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"), bookBaseInfo))
-        bookBaseInfo?.let { BReadRecordActivity.insertOrRepalceBookBaseInfoOfCurrentUser(it) }
+        bookBaseInfo?.let { BReadRecordActivity.insertOrReplaceBookBaseInfoOfCurrentUser(it) }
     }
 
     override fun onLoadChapterFailure(chapterId: Long) {
@@ -162,7 +162,7 @@ class BookReadActivity : MBaseActivity<IPresenter>(), OnReadStateChangeListener 
     private fun saveReadTime(seconds: Long) {
         val readTime = ReadTime(null, ReadApplication.currentUserId, bookId, seconds,
                 DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"))
-        BReadRecordActivity.insertOrRepalceReadTimeCurrentUser(readTime)
+        BReadRecordActivity.insertOrReplaceReadTimeCurrentUser(readTime)
         SharedPrefsHolder.putLong(SharedPrefsHolder.prefs, this, ReadApplication.KEY_TOTAL_READ_TIME,
                 ReadApplication.getTotalReadTimeToSharePreference() + seconds)
         PreferenceHelper.getInstance().putBoolean("share_pre_update_read_time ", true)

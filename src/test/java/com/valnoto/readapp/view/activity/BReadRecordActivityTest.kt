@@ -51,9 +51,9 @@ class BReadRecordActivityTest {
 
     /** A book read by the logged-in user, saved the way the reader saves it. */
     private fun read(bookId: Long, time: String) {
-        BReadRecordActivity.insertOrRepalceBookBaseInfoOfCurrentUser(
+        BReadRecordActivity.insertOrReplaceBookBaseInfoOfCurrentUser(
                 BookBaseInfoBean(bookId, "书$bookId", "", "", "作者$bookId", ""))
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(
+        BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(
                 ReadRate(ReadApplication.currentUserId, bookId, 1, 1, time))
     }
 
@@ -117,7 +117,7 @@ class BReadRecordActivityTest {
     fun aRecordWithoutItsBookInfoLoadsWithTheFirstPage() {
         logIn(register("13900000709"))
         for (i in 1..20) read(700L + i, "2024-03-01 10:%02d:00".format(i))
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(
+        BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(
                 ReadRate(ReadApplication.currentUserId, 799, 1, 1, "2024-03-01 11:00:00"))
         open()
         shown(20)
@@ -169,12 +169,12 @@ class BReadRecordActivityTest {
     fun theReadersSavesReplaceTheUsersRowOfTheBook() {
         val user = register("13900000708")
         logIn(user)
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(ReadRate(user, 601, 601001, 1, "2024-03-01 10:00:00"))
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(ReadRate(user, 601, 601003, 7, "2024-03-02 10:00:00"))
+        BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(ReadRate(user, 601, 601001, 1, "2024-03-01 10:00:00"))
+        BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(ReadRate(user, 601, 601003, 7, "2024-03-02 10:00:00"))
         assertEquals("601003/7/2024-03-02 10:00:00", rateOf(user, 601).let { "${it.chapterId}/${it.lastReadPageNum}/${it.updateTime}" })
 
-        BReadRecordActivity.insertOrRepalceReadTimeCurrentUser(ReadTime(null, user, 601, 30, "2024-03-01 10:00:00"))
-        BReadRecordActivity.insertOrRepalceReadTimeCurrentUser(ReadTime(null, user, 601, 90, "2024-03-02 10:00:00"))
+        BReadRecordActivity.insertOrReplaceReadTimeCurrentUser(ReadTime(null, user, 601, 30, "2024-03-01 10:00:00"))
+        BReadRecordActivity.insertOrReplaceReadTimeCurrentUser(ReadTime(null, user, 601, 90, "2024-03-02 10:00:00"))
         val times = session.readTimeDao.queryBuilder()
                 .where(ReadTimeDao.Properties.UserId.eq(user), ReadTimeDao.Properties.BookId.eq(601L)).list()
         assertEquals(listOf(90L), times.map { it.seconds })

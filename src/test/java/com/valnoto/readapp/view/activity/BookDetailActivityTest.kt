@@ -197,7 +197,7 @@ class BookDetailActivityTest {
         assertEquals(2L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals(2, reader.intent.getIntExtra(BookDetailActivity.keyChapterNumber, 0))
 
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(ReadRate(userId, 4, 3, 1, "2030-01-01 00:00:00"))
+        BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(ReadRate(userId, 4, 3, 1, "2030-01-01 00:00:00"))
         activity.findViewById<View>(ViewIds.startReadTv).performClick()
         reader = shadowOf(activity).nextStartedActivityForResult
         assertEquals(3L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
