@@ -2,7 +2,6 @@ package com.valnoto.readapp
 
 import android.content.Intent
 import android.support.design.widget.BottomNavigationView
-import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.TypedValue
 import android.view.MenuItem
@@ -30,7 +29,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
 
     private val tag = javaClass.kotlin.simpleName
 
-    private lateinit var viewPagerAdatper: PagerAdapter
+    private lateinit var viewPagerAdapter: ShowBookViewPagerAdatper
 
     private val onNavigationItemSelectedListener = NavigationItemSelectedListener()
     /**
@@ -68,7 +67,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
 
     override fun initData() {
         // The 4 here must equal the number of pages the navigation bar can select.
-        viewPagerAdatper = ShowBookViewPagerAdatper(supportFragmentManager,4)
+        viewPagerAdapter = ShowBookViewPagerAdatper(supportFragmentManager,4)
 
     }
 
@@ -139,8 +138,8 @@ class MainActivity : MBaseActivity<IPresenter>(),
 
             }
         })
-        mainViewPager.adapter = viewPagerAdatper
-        mainViewPager.setCurrentItem(1)
+        mainViewPager.adapter = viewPagerAdapter
+        mainViewPager.setCurrentItem(ShowBookViewPagerAdatper.POSITION_BOOK_STORE)
         // With 4 pages, a limit of 3 keeps every page alive once created, so switching tabs does
         // not recreate fragments.
         mainViewPager.offscreenPageLimit = 3
@@ -235,21 +234,19 @@ class MainActivity : MBaseActivity<IPresenter>(),
         }
 
         private fun updateTopBar(page :Int){
-            // These page numbers are literals, while callers pass ShowBookViewPagerAdatper's
-            // position constants, so the two must stay equal. Page 1 hides the whole top bar and
-            // leaves searchBookImg as it was.
+            // The store page hides the whole top bar and leaves searchBookImg as it was.
             when (page) {
-                0 -> {
+                ShowBookViewPagerAdatper.POSITION_BOOK_SELF -> {
                     mainTopbar.visibility =View.VISIBLE
                     navigationtitleTv.setText(getString(R.string.main_activity_navigation_top_panel_book_self))
                     searchBookImg.setVisibility(View.GONE)
                     recordImg.visibility = View.VISIBLE
                 }
-                1 -> {
+                ShowBookViewPagerAdatper.POSITION_BOOK_STORE -> {
                     mainTopbar.visibility =View.GONE
                     recordImg.visibility = View.GONE
                 }
-                2 -> {
+                ShowBookViewPagerAdatper.POSITION_DICOVERY -> {
                     mainTopbar.visibility =View.VISIBLE
                     navigationtitleTv.setText(getString(R.string.main_activity_navigation_top_panel_classify) )
                     searchBookImg.setVisibility(View.VISIBLE)
@@ -279,18 +276,18 @@ class MainActivity : MBaseActivity<IPresenter>(),
         // login or logout triggers one refresh and not one per focus change.
         if(!preLoginStatus && PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)){
             //通知首页书架刷新（登录）
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
+            viewPagerAdapter.getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
                     let { (it  as? BookSelfFragment)?.loginUpdate()  }
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
+            viewPagerAdapter.getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserShowInfos(userInfo = ReadApplication.getCurrentUserInfo())
             }
             // Updated only after both pages have been told, so the next check sees no change.
             preLoginStatus = true
         }else if(preLoginStatus && !PreferenceHelper.getInstance().getBoolean(UserFragment.SHARE_PRE_USER_LOGIN, false)){
             //通知首页书架刷新（登出）
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
+            viewPagerAdapter.getItem(ShowBookViewPagerAdatper.POSITION_BOOK_SELF)?.
                     let { (it  as? BookSelfFragment)?.loginUpdate(false) }
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
+            viewPagerAdapter.getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserShowInfos(false, ReadApplication.getCurrentUserInfo())
             }
             preLoginStatus = false
@@ -300,7 +297,7 @@ class MainActivity : MBaseActivity<IPresenter>(),
         // it.
         if(PreferenceHelper.getInstance().getBoolean("share_pre_update_read_time ", false)){
             //更新用户阅读时间
-            (viewPagerAdatper as ShowBookViewPagerAdatper).getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
+            viewPagerAdapter.getItem(ShowBookViewPagerAdatper.POSITION_USER)?.let {
                 (it as? UserFragment)?.updateUserReadTime()
             }
             PreferenceHelper.getInstance().putBoolean("share_pre_update_read_time ",false)
