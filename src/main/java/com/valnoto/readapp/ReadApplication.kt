@@ -58,7 +58,7 @@ class ReadApplication : Application() {
         val PERMISSION_LIST = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
 
-        private const val PERMISSION_REQUEST_CODE = 1
+        const val PERMISSION_REQUEST_CODE = 1
 
         /**
          * True when all the permissions are granted; else asks for the missing ones (request code

@@ -446,7 +446,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
             Logger.info("是否添加到书架："+ bookReadInfo.isBookSelf)
         }
         if (requestCode == BookSelfFragment.requestCodeLogin
-                && resultCode == 2000) {
+                && resultCode == LoginActivity.RESULT_CODE_LOGIN) {
 
             mPresenter!!.showBookDetail(mBookId)
         }

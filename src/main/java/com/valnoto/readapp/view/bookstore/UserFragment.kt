@@ -284,7 +284,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            1 -> {
+            ReadApplication.PERMISSION_REQUEST_CODE -> {
                 if (grantResults.isEmpty()) {
                     // An interrupted request: nothing was granted or refused.
                 } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
