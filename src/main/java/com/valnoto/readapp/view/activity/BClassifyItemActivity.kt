@@ -53,9 +53,9 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
     private var currentPageInfo: BClassItemPageInfoBean? = null
 
     // Set while a pull-to-refresh request is pending
-    private var isLoad = false
-    // Set while a load-more request is pending
     private var isRefresh = false
+    // Set while a load-more request is pending
+    private var isLoad = false
 
     override fun initInjector(): IBClassifyItemPresenter {
         return BClassifyItemPresenter()
@@ -142,15 +142,15 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             }
         }
 
-        if (isLoad) {
+        if (isRefresh) {
             classifyResultRecyView.onStopRefresh()
             // A refresh always asks for page 1, so its result replaces the list instead of being
             // appended.
             classifyResultAdapter.mDataList.clear()
             classifyResultAdapter.mDataList.addAll(pageDataBean.books)
             classifyResultAdapter.notifyDataSetChanged()
-            isLoad = false
-        } else if (isRefresh) {
+            isRefresh = false
+        } else if (isLoad) {
             classifyResultRecyView.onStopLoad()
             classifyResultAdapter.mDataList.addAll(pageDataBean.books)
             classifyResultAdapter.notifyDataSetChanged()
@@ -158,7 +158,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             // size: with 20 books already shown and 20 new ones, itemCount is 40 and the target is
             // 40 - 20 - 1 = 19.
             classifyResultRecyView.scrollToPosition(classifyResultAdapter.itemCount - pageDataBean.books.size - 1)
-            isRefresh = false
+            isLoad = false
         } else {
             classifyResultAdapter.mDataList.addAll(pageDataBean.books)
             classifyResultRecyView.setLoadStatus(1, false)//不是失败。
@@ -172,7 +172,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
         e.printStackTrace()
         // Without a pending refresh, every failure, including the first load, stops the load-more
         // footer.
-        if (isLoad) {
+        if (isRefresh) {
             classifyResultRecyView.onStopRefresh()
         } else {
             classifyResultRecyView.onStopLoad()
@@ -181,9 +181,9 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
         classifyResultAdapter.notifyDataSetChanged()
         // The full-screen failure panel is shown only when no books are loaded. Otherwise the list
         // stays visible and only the footer status changes.
-        loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isLoad, classifyResultAdapter.mDataList.size <= 0)
-        isLoad = false
+        loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isRefresh, classifyResultAdapter.mDataList.size <= 0)
         isRefresh = false
+        isLoad = false
     }
 
     /**
@@ -230,7 +230,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
 
         mPresenter!!.getClassifyItems(classId, 1, PAGE_SIZE)
-        isLoad = true
+        isRefresh = true
     }
 
     override fun onLoad() {
@@ -246,7 +246,7 @@ class BClassifyItemActivity : MBaseActivity<IBClassifyItemPresenter>()
             // Later pages come from the server's nextPageNum. currentPageNum is never advanced
             // here, so it stays 1.
             mPresenter!!.getClassifyItems(classId, currentPageInfo!!.nextPageNum, PAGE_SIZE)
-            isRefresh = true
+            isLoad = true
         } else {
             classifyResultRecyView.onStopLoad()
         }

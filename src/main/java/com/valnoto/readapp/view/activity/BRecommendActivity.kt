@@ -117,22 +117,22 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
                     ?.text = getString(R.string.acty_class_item_pull_up_load_more)
         }
 
-        // isLoad is set only by onRefresh, so a pull-to-refresh result replaces the whole list
+        // isRefresh is set only by onRefresh, so a pull-to-refresh result replaces the whole list
         // instead of appending to it.
-        if (isLoad) {
+        if (isRefresh) {
             recommendAdapter.mDataList.clear()
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
             recommendAdapter.mDataList.addAll(pageDataBean.books)
             recommendAdapter.notifyDataSetChanged()
-            isLoad = false
-        } else if (isRefresh) {
+            isRefresh = false
+        } else if (isLoad) {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
             recommendAdapter.mDataList.addAll(pageDataBean.books)
             recommendAdapter.notifyDataSetChanged()
             // This scrolls to the item just before the new page. For example, if the item count
             // equals the list size, 20 old books plus 10 new ones give 30 - 10 - 1 = 19.
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).scrollToPosition(recommendAdapter.itemCount - pageDataBean.books.size - 1)
-            isRefresh = false
+            isLoad = false
         } else {
             recommendAdapter.mDataList.addAll(pageDataBean.books)
             recommendAdapter.notifyDataSetChanged()
@@ -144,16 +144,16 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
         Logger.log("获取分类的内容失败")
         e.printStackTrace()
         // The full failure view is shown only while the list is empty, so a failed refresh or
-        // load-more keeps the existing books visible. isLoad tells a refresh failure apart from a
-        // load-more failure.
-        loadBSelfStatusViewConfig(LoadingStatus.Failure, isLoad, recommendAdapter.mDataList.size <= 0)
-        if (isLoad) {
+        // load-more keeps the existing books visible. isRefresh tells a refresh failure apart from
+        // a load-more failure.
+        loadBSelfStatusViewConfig(LoadingStatus.Failure, isRefresh, recommendAdapter.mDataList.size <= 0)
+        if (isRefresh) {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
         } else {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
         }
-        isLoad = false
         isRefresh = false
+        isLoad = false
     }
 
     override fun onRefresh() {
@@ -161,7 +161,7 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
         mPresenter!!.getRecommendResult(1, BClassifyItemActivity.PAGE_SIZE)
         // The flag is set after the request is issued and is read in getItemResultSuccess to pick
         // the replace path.
-        isLoad = true
+        isRefresh = true
     }
 
     override fun onLoad() {
@@ -178,12 +178,12 @@ class BRecommendActivity : MBaseActivity<IBRecommendPresenter>(), IBRecommendVie
             // The next page number comes from the last successful response, not from
             // currentPageNum.
             mPresenter!!.getRecommendResult(currentPageInfo!!.nextPageNum, BClassifyItemActivity.PAGE_SIZE)
-            isRefresh = true
+            isLoad = true
         }
     }
 
-    private var isLoad = false
     private var isRefresh = false
+    private var isLoad = false
     private val TAG = javaClass.simpleName;
 
     private var currentPageNum = 1

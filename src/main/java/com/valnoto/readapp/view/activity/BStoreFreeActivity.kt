@@ -34,9 +34,9 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
 
     private lateinit var recommendAdapter: BStoreRecommendAdapter
 
-    private var isLoad = false
-
     private var isRefresh = false
+
+    private var isLoad = false
 
     private var currentPageInfo:BClassItemPageInfoBean? = null
 
@@ -133,7 +133,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
                 BClassifyItemActivity.PAGE_SIZE))
         // The flag is read in getItemResultSuccess and getItemResultError to pick the replace path
         // and the refresh-failure status.
-        isLoad = true
+        isRefresh = true
     }
 
     override fun onLoad() {
@@ -150,7 +150,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
 
             // The flag is read in getItemResultSuccess and getItemResultError to pick the append
             // path.
-            isRefresh = true
+            isLoad = true
 
         }else{
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
@@ -169,15 +169,15 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
             loadMoreResultWrapperAdapter?.footerViews?.valueAt(0)?.findViewById<TextView>(R.id.loadmoreTv)?.
                     setText(getString(R.string.acty_class_item_pull_up_load_more))
         }
-        // isLoad is set only by onRefresh, so this branch replaces the list with page 1 instead of
-        // appending to it.
-        if (isLoad){
+        // isRefresh is set only by onRefresh, so this branch replaces the list with page 1 instead
+        // of appending to it.
+        if (isRefresh){
             recommendAdapter.mDataList.clear()
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
             recommendAdapter.mDataList.addAll(pageDataBean.books)
             recommendAdapter.notifyDataSetChanged()
-            isLoad = false
-        }else if(isRefresh){
+            isRefresh = false
+        }else if(isLoad){
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
             recommendAdapter.mDataList.addAll(pageDataBean.books)
 
@@ -189,7 +189,7 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
                     recommendAdapter.itemCount - pageDataBean.books.size -1
             )
 
-            isRefresh = false
+            isLoad = false
         }else{
             recommendAdapter.mDataList.addAll(pageDataBean.books)
             recommendAdapter.notifyDataSetChanged()
@@ -204,16 +204,16 @@ class BStoreFreeActivity : MBaseActivity<IBStoreFreePresenter>(), IBStoreFreeVie
         // The failure detail page is shown only when no books are listed yet. Otherwise the
         // existing list stays visible and only the refresh or load status changes.
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure ,
-                isRefreshFailure = isLoad , loadFailureIsShowFailure = recommendAdapter.mDataList.size <=0)
+                isRefreshFailure = isRefresh , loadFailureIsShowFailure = recommendAdapter.mDataList.size <=0)
         // This mirrors the success branches: a failed pull-to-refresh stops the refresh header,
         // and anything else stops the load-more footer.
-        if (isLoad){
+        if (isRefresh){
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
         }else{
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
         }
-        isLoad = false
         isRefresh = false
+        isLoad = false
     }
 
 

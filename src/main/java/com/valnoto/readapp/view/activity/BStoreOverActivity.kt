@@ -101,12 +101,12 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
 
     private var currentPageInfo: BClassItemPageInfoBean? = null
     /**
-     * isLoad marks a pull-to-refresh in flight (set in onRefresh), and isRefresh marks a load-more
+     * isRefresh marks a pull-to-refresh in flight (set in onRefresh), and isLoad marks a load-more
      * in flight (set in onLoad). The success and error callbacks branch on these flags, so keep
      * them matched to their listeners.
      */
-    private var isLoad = false
     private var isRefresh = false
+    private var isLoad = false
     override fun getItemResultSuccess(pageDataBean: BPageDataBean) {
         currentPageInfo = pageDataBean.pageInfo
         Logger.d("更新当前页信息:" + currentPageInfo)
@@ -131,15 +131,15 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
                 }
             }
         }
-        if (isLoad) {
+        if (isRefresh) {
             // A refresh always requests page 1, so the old rows are dropped before page 1 is
             // added. Otherwise they would appear twice.
             recommendAdapter.mDataList.clear()
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
             recommendAdapter.mDataList.addAll(pageDataBean.getBooks())
             recommendAdapter.notifyDataSetChanged()
-            isLoad = false
-        } else if (isRefresh) {
+            isRefresh = false
+        } else if (isLoad) {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
             recommendAdapter.mDataList.addAll(pageDataBean.getBooks())
             recommendAdapter.notifyDataSetChanged()
@@ -150,7 +150,7 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
                     .scrollToPosition(
                             recommendAdapter.itemCount - pageDataBean.getBooks().size - 1)
 
-            isRefresh = false
+            isLoad = false
         } else {
             recommendAdapter.mDataList.addAll(pageDataBean.getBooks())
             recommendAdapter.notifyDataSetChanged()
@@ -161,25 +161,25 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
     override fun getItemResultError(e: Throwable) {
         Logger.d("获取分类的内容失败")
         e.printStackTrace()
-        // isLoad picks the refresh or load-more failure state on the list. The full-screen failure
-        // view replaces the list only when no rows exist, so a failed page after earlier data
-        // keeps that data visible.
-        loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isLoad,
+        // isRefresh picks the refresh or load-more failure state on the list. The full-screen
+        // failure view replaces the list only when no rows exist, so a failed page after earlier
+        // data keeps that data visible.
+        loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Failure, isRefresh,
                 recommendAdapter.mDataList.size <= 0)
-        if (isLoad) {
+        if (isRefresh) {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopRefresh()
         } else {
             findViewById<LoadRefreshRecyclerView>(ViewIds.recommendResultRecyView).onStopLoad()
         }
-        isLoad = false
         isRefresh = false
+        isLoad = false
     }
 
     override fun onRefresh() {
         loadBSelfStatusViewConfig(BookDetailActivity.LoadingStatus.Loading)
         mPresenter!!.getBookOverResult(
                 BPageRequestBaseBean(1, BClassifyItemActivity.PAGE_SIZE))
-        isLoad = true
+        isRefresh = true
     }
 
     override fun onLoad() {
@@ -200,12 +200,12 @@ class BStoreOverActivity : MBaseActivity<IBStoreOverPresenter>(), IBStoreOverVie
                 loadTv.setText(getString(R.string.acty_class_item_loading_more))
             }
         }
-        // Requests the page after the last one received. isRefresh is set so the success handler
+        // Requests the page after the last one received. isLoad is set so the success handler
         // appends the rows and scrolls instead of replacing them.
         mPresenter!!.getBookOverResult(
                 BPageRequestBaseBean(currentPageInfo!!.getNextPageNum(),
                         BClassifyItemActivity.PAGE_SIZE))
-        isRefresh = true
+        isLoad = true
     }
 
     /**

@@ -88,11 +88,11 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
 
     private var currentPageNum = 1
 
-    //是否加载数据
-    private var isLoad = false
-
     //是否刷新数据
     private var isRefresh = false
+
+    //是否加载数据
+    private var isLoad = false
 
     //书架数据
     private lateinit var bookShelfRecyclerAdapter: BookSelfRecyclerViewAdapter
@@ -448,7 +448,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         }
 
 
-        if (isLoad) {
+        if (isRefresh) {
             //下拉刷新
             rViewToBookSelf.onStopRefresh()
             //如果是重置数据
@@ -463,9 +463,9 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
             }
             bookShelfRecyclerAdapter.mDataList.addAll(pageDataBean.books ?: ArrayList())
             loadSelfRecyclerAdapter.notifyDataSetChanged()
-            isLoad = false
+            isRefresh = false
 
-        } else if (isRefresh) {
+        } else if (isLoad) {
             //上拉加载更多
             rViewToBookSelf.onStopLoad()
             //添加更多数据
@@ -482,7 +482,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
                 rViewToBookSelf.scrollToPosition(bookShelfRecyclerAdapter.itemCount)
             }
 
-            isRefresh = false
+            isLoad = false
         } else {
             //默认请求，不分页
             bookShelfRecyclerAdapter.mDataList.clear()
@@ -506,19 +506,19 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
 
     //加载失败
     override fun refreshError(error: String) {
-        // isLoad separates a pull-down refresh from a load-more, so the matching indicator is
+        // isRefresh separates a pull-down refresh from a load-more, so the matching indicator is
         // stopped.
-        if (isLoad) {
+        if (isRefresh) {
             rViewToBookSelf.onStopRefresh()
         } else {
             rViewToBookSelf.onStopLoad()
         }
 
         // The full failure view replaces the list only when nothing is loaded yet. With books
-        // already shown, the list stays visible, and isLoad is passed as the retry flag.
-        updateStatusView(BookDetailActivity.LoadingStatus.Failure, isLoad,bookShelfRecyclerAdapter.mDataList.size <=0)
-        isLoad = false
+        // already shown, the list stays visible, and isRefresh is passed as the retry flag.
+        updateStatusView(BookDetailActivity.LoadingStatus.Failure, isRefresh,bookShelfRecyclerAdapter.mDataList.size <=0)
         isRefresh = false
+        isLoad = false
     }
 
     //删除书籍成功
@@ -556,9 +556,9 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
 
     //下拉刷新
     override fun onRefresh() {
-        isLoad = true
+        isRefresh = true
         updateStatusView(BookDetailActivity.LoadingStatus.Loading)
-        // A pull-down always restarts from page 1. Setting isLoad means the result clears the
+        // A pull-down always restarts from page 1. Setting isRefresh means the result clears the
         // current list.
         presenter!!.queryBookShelf(BPageRequestBaseBean(1, bselfPageSizeCount), true)
     }
@@ -585,9 +585,9 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         val pageDataRequest = BPageRequestBaseBean(currentPageInfo!!.nextPageNum, bselfPageSizeCount)
         Logger.log("书架加载更多的请求的数据：$pageDataRequest")
         presenter!!.queryBookShelf(pageDataRequest, true)
-        // isRefresh marks the next refreshBookShelf result as an appended page. refreshBookShelf
+        // isLoad marks the next refreshBookShelf result as an appended page. refreshBookShelf
         // clears it after handling that result.
-        isRefresh = true
+        isLoad = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -630,9 +630,9 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
             if (showLoading) {
                 updateStatusView(BookDetailActivity.LoadingStatus.Loading)
             }
-            // Setting isLoad makes the result replace the whole list and stop the pull-down
+            // Setting isRefresh makes the result replace the whole list and stop the pull-down
             // indicator.
-            isLoad = true
+            isRefresh = true
             val pageDataRequest = BPageRequestBaseBean(1, bselfPageSizeCount)
             presenter!!.queryBookShelf(pageDataRequest, true)
         } else {
