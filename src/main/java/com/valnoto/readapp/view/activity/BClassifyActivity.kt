@@ -68,10 +68,8 @@ class BClassifyActivity : MBaseActivity<IBClassifyPresenter>(), IBClassifyViewBi
                             val classId = v.getTag(R.id.tag_key_bclassify_class_id)!! as Int
                             val titleName = v.getTag(R.id.tag_key_bclassify_title_name)!! as String
                             Logger.log("跳转的分类子项绑定的channelId:" + channelId + ",classId:" + classId)
-                            // "BClassifyActivity@" is a label on the expression, not a receiver,
-                            // so this calls this activity's skipClassPager. channelId is only
-                            // logged and not passed on.
-                            BClassifyActivity@ skipClassPager(classId, titleName)
+                            // channelId is only logged and not passed on.
+                            skipClassPager(classId, titleName)
                         }
                         R.id.classContainer2 -> {
                             // 跳转分类子项
@@ -79,7 +77,7 @@ class BClassifyActivity : MBaseActivity<IBClassifyPresenter>(), IBClassifyViewBi
                             val classId = v.getTag(R.id.tag_key_bclassify_class_id)!! as Int
                             val titleName = v.getTag(R.id.tag_key_bclassify_title_name)!! as String
                             Logger.log("跳转的分类子项绑定的channelId:" + channelId + ",classId:" + classId)
-                            BClassifyActivity@ skipClassPager(classId, titleName)
+                            skipClassPager(classId, titleName)
                         }
                     }
                 }

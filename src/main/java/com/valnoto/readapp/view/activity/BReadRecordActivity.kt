@@ -3,7 +3,6 @@ package com.valnoto.readapp.view.activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.ReadApplication
@@ -78,8 +77,6 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             finish()
         }
 
-        // This shadows backImg with an ImageView cast for the click-area helper.
-        val backImg = backImg as ImageView
         ExpandClickAreaHelper.expandBackImgDefaultArea(backImg)
 
         loadRecyclerContainer.layoutManager = LinearLayoutManager(this)

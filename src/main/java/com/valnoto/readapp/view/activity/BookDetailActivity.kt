@@ -160,7 +160,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
 
                 // A value above 0 means the book is on the shelf, so the tap removes it. The
                 // button label changes only in the success callbacks.
-                if(bookReadInfo!!.isBookSelf>0){
+                if(bookReadInfo.isBookSelf>0){
                     mPresenter!!.deleteBookToBookSelf(mBookId)
 
                 }else{
@@ -302,7 +302,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
         var bookTagsList = bookInfosBean.tags?: mutableListOf<BookTagBean>()
 
         refreshBaseInfo(bookBaseInfo)
-        refreshReadInfo(bookReadInfo!!)
+        refreshReadInfo(bookReadInfo)
         refreshLastedChapterInfo(chapterInfo)
         refreshTagsInfo(bookTagsList)
 
@@ -368,7 +368,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
     override fun addBookSuccess(bookId: Long) {
         findViewById<TextView>(ViewIds.addBookSelfTv).setText(getString(R.string.acty_bdetail_shift_out_bself))
         // Keeps the cached state in step with the label so the next tap removes the book.
-        bookReadInfo!!.setIsBookSelf(1)
+        bookReadInfo.setIsBookSelf(1)
     }
 
     override fun addBookError(e: Throwable) {
@@ -383,8 +383,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
     override fun deleteBookSuccess(deleteBookList: List<Long>) {
         Logger.info("deleteBookSuccess() perform")
         findViewById<TextView>(ViewIds.addBookSelfTv).setText(getString(R.string.acty_bdetail_add_bself))
-        bookReadInfo!!.setIsBookSelf(0)
-        // Passes the removed ids on to BReadRecordActivity.deleteBooks.
+        bookReadInfo.setIsBookSelf(0)
         BReadRecordActivity.clearReadRecordOfCurrentUserToBookIdList(deleteBookList)
     }
 
@@ -393,7 +392,7 @@ class BookDetailActivity : MBaseActivity<IBookDetailPresenter>(),IBookDetailView
         Logger.error("移出书架失败：e=" + e.message)
         e.printStackTrace()
         // removal failed, so the book is still on the shelf
-        bookReadInfo!!.setIsBookSelf(1)
+        bookReadInfo.setIsBookSelf(1)
     }
 
 

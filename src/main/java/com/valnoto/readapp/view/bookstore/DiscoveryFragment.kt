@@ -12,8 +12,7 @@ import com.st.reader.mfydw.R
 class DiscoveryFragment : BaseFragment<IDiscoveryPresenter>(), IDiscoveryViewBiz {
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.fragment_discovery, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_discovery, container, false)
     }
 
     override fun initInjector(): IDiscoveryPresenter {

@@ -127,9 +127,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
                     }
                     ItemPosition.Update.ordinal -> {
                         v.isEnabled = false
-                        val userPresenter = presenter!!
-
-                        userPresenter.checkUpdateVersion(v)
+                        presenter!!.checkUpdateVersion(v)
                     }
                 }
             }

@@ -63,7 +63,6 @@ open class BookStoreFragmentToNoTopList : BaseFragment<IBStorePresenter>(), IBSt
         if (storeJson != null) {
             val gson = RetrofitApi.getInstance().gson
             titleBean = gson.fromJson(storeJson, BStoreTitleBean::class.java)
-            val context = context
             viewPagerAdapter =
                 BStoreViewPagerAdapter(
                     context,
