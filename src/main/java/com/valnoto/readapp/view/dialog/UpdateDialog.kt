@@ -16,8 +16,8 @@ class UpdateDialog(private val mContext: Context, private val log:String) :
     private var mView: View? = null
     private val mInflater: LayoutInflater
     private var mDialog: UpdateDialog? = null
-    private var mListener: onPositiveButtonListener? = null
-    private var negativeListener: onNegativeListener? = null
+    private var mListener: OnPositiveButtonListener? = null
+    private var negativeListener: OnNegativeListener? = null
 
     override fun onStart() {
         super.onStart()
@@ -51,25 +51,25 @@ class UpdateDialog(private val mContext: Context, private val log:String) :
      * set, and never dismiss the dialog.
      */
     private fun initView() {
-        (mView!!.findViewById<View>(R.id.tv_updatelog) as TextView).text = Html.fromHtml(log)
-        (mView!!.findViewById<View>(R.id.tv_updatenoti) as TextView).visibility =View.GONE
-        (mView!!.findViewById<View>(R.id.tv_submit) as TextView).setOnClickListener { if(mListener != null) mListener?.positiveButton() }
-        (mView!!.findViewById<View>(R.id.tv_cancel) as TextView).setOnClickListener { if(negativeListener != null) negativeListener?.negativeButton() }
+        mView!!.findViewById<TextView>(R.id.tv_updatelog).text = Html.fromHtml(log)
+        mView!!.findViewById<TextView>(R.id.tv_updatenoti).visibility =View.GONE
+        mView!!.findViewById<TextView>(R.id.tv_submit).setOnClickListener { if(mListener != null) mListener?.positiveButton() }
+        mView!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { if(negativeListener != null) negativeListener?.negativeButton() }
     }
 
-    fun setListener(listener: onPositiveButtonListener) {
+    fun setListener(listener: OnPositiveButtonListener) {
         this.mListener = listener
     }
 
-    fun setNegativeListener(listener: onNegativeListener) {
+    fun setNegativeListener(listener: OnNegativeListener) {
         this.negativeListener = listener
     }
 
-    interface onPositiveButtonListener {
+    interface OnPositiveButtonListener {
         fun positiveButton()
     }
 
-    interface onNegativeListener {
+    interface OnNegativeListener {
         fun negativeButton()
     }
 
