@@ -259,24 +259,24 @@ class BStoreHotActivity : MBaseActivity<IBStoreHotPresenter>(), IBStoreHotViewBi
         }
     }
 
-    private var viewCache8: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     // The map is created on first use. A lookup that finds nothing is retried on the next call,
     // because only non-null hits skip findViewById.
     override fun findCachedView(id: Int): View? {
-        if (viewCache8 == null) {
-            viewCache8 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view: View? = this.viewCache8!![id]
+        var view: View? = this.viewCache!![id]
         if (view == null) {
             view = this.findViewById(id)
-            viewCache8!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
 
     // After this, the next lookup for each id goes back to findViewById.
     override fun clearViewCache() {
-        viewCache8?.clear()
+        viewCache?.clear()
     }
 
 

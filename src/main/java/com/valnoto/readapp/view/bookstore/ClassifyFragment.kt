@@ -128,10 +128,10 @@ class ClassifyFragment : BaseFragment<IBClassifyPresenter>(), IBClassifyViewBiz 
         this.channelList = channelListBean
         // Tab labels follow channel order, so a tab's index is also its pager page index. With
         // channels [A, B], tapping tab 1 shows B's page.
-        val lp = ArrayList<String>(channelListBean.channelBeans.size)
+        val tabNames = ArrayList<String>(channelListBean.channelBeans.size)
         for (index in channelListBean.channelBeans.indices)
-            lp.add(channelListBean.channelBeans[index].name)
-        this.verTabView.setTabs(lp.toList())
+            tabNames.add(channelListBean.channelBeans[index].name)
+        this.verTabView.setTabs(tabNames.toList())
         this.viewPagerAdapter.mData = channelListBean
         // The pager only re-reads its page count after this notification.
         this.viewPagerAdapter.notifyDataSetChanged()

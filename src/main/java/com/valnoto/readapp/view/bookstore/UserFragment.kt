@@ -72,8 +72,8 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
 
 
     companion object {
-        const val DIALOG_WIDTH_WITHDP_T0_NEWEST = 324f
-        const val DIALOG_WIDTH_WITHDP_T0_HAS_UPDATEDIALOG = 260f
+        const val DIALOG_WIDTH_WITHDP_TO_NEWEST = 324f
+        const val DIALOG_WIDTH_WITHDP_TO_HAS_UPDATEDIALOG = 260f
 
         val titleArrays = arrayOf("问题反馈", "版权声明", "检查更新")
         val iconArrays = arrayOf(R.drawable.ic_frg_user_recycler_feedback, R.drawable.ic_frg_user_recycler_copyright, R.drawable.ic_frg_user_recycler_update)
@@ -248,7 +248,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
         hasUpdateDialog.setCanceledOnTouchOutside(true)
         hasUpdateDialog.show()
 
-        ReadApplication.setDialogWidthAndHeight(hasUpdateDialog, DensityUtil.dp2px(context, DIALOG_WIDTH_WITHDP_T0_HAS_UPDATEDIALOG))
+        ReadApplication.setDialogWidthAndHeight(hasUpdateDialog, DensityUtil.dp2px(context, DIALOG_WIDTH_WITHDP_TO_HAS_UPDATEDIALOG))
         hasUpdateDialog.window.setBackgroundDrawableResource(R.drawable.bg_corners_10_acty_bread_dialog)
     }
 
@@ -276,7 +276,7 @@ class UserFragment : BaseFragment<IUserPresenter>(), IUserViewBiz {
         isNewestDialog.setCanceledOnTouchOutside(true)
         isNewestDialog.show()
 
-        ReadApplication.setDialogWidthAndHeight(isNewestDialog, DensityUtil.dp2px(context, DIALOG_WIDTH_WITHDP_T0_NEWEST))
+        ReadApplication.setDialogWidthAndHeight(isNewestDialog, DensityUtil.dp2px(context, DIALOG_WIDTH_WITHDP_TO_NEWEST))
         isNewestDialog.window.setBackgroundDrawableResource(R.drawable.bg_corners_3_frg_user_check_upadate_dialog)
     }
 
