@@ -6,10 +6,10 @@ import com.valnoto.readapp.bean.book.ChapterBean
 class NoAimWidget(
     context: Context,
     bookId: Long,
-    bookNm: String,
+    bookName: String,
     chaptersList: List<ChapterBean>,
     listener: OnReadStateChangeListener
-) : OverlappedWidget(context, bookId, bookNm, chaptersList, listener) {
+) : OverlappedWidget(context, bookId, bookName, chaptersList, listener) {
     override fun startAnimation() {
         // Default scroll lasts 700 ms.
         startAnimation(700)
@@ -17,14 +17,14 @@ class NoAimWidget(
    fun startAnimation(duration:Int){
         // 按下位置在屏幕右半边时向左滚动，否则向右滚动
         val dx: Int
-        // Both branches end at a screen edge with y fixed: width 1080, touch_down 200 runs 1280→0
+        // Both branches end at a screen edge with y fixed: width 1080, touchDx 200 runs 1280→0
         // here, otherwise 200→1080.
-        if (actiondownX > mScreenWidth / 2) {
-            dx = (-(mScreenWidth+touch_down)).toInt()
-            mScroller.startScroll((mScreenWidth+touch_down).toInt(), mTouch.y.toInt(), dx, 0, duration)
+        if (actionDownX > mScreenWidth / 2) {
+            dx = (-(mScreenWidth+touchDx)).toInt()
+            mScroller.startScroll((mScreenWidth+touchDx).toInt(), mTouch.y.toInt(), dx, 0, duration)
         } else {
-            dx = (mScreenWidth-touch_down).toInt()
-            mScroller.startScroll((touch_down).toInt(), mTouch.y.toInt(), dx, 0, duration)
+            dx = (mScreenWidth-touchDx).toInt()
+            mScroller.startScroll((touchDx).toInt(), mTouch.y.toInt(), dx, 0, duration)
         }
     }
 }

@@ -28,16 +28,16 @@ import com.st.reader.mfydw.R
 abstract class OverlappedWidget(
     context: Context,
     private val bookId: Long,
-    private val bookNm: String,
+    private val bookName: String,
     private val chaptersList: List<ChapterBean>,
     private val listener: OnReadStateChangeListener
 ) : View(context) {
 
     /** x of the last ACTION_DOWN. */
-    protected var actiondownX = 0f
+    protected var actionDownX = 0f
 
     /** How far (x) the finger has moved since ACTION_DOWN. */
-    protected var touch_down = 0f
+    protected var touchDx = 0f
 
     protected var mScreenWidth = ScreenUtils.getScreenWidth()
 
@@ -158,11 +158,11 @@ abstract class OverlappedWidget(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 mScroller.forceFinished(true)
-                actiondownX = event.x
-                touch_down = 0f
+                actionDownX = event.x
+                touchDx = 0f
                 mTouch.set(event.x, event.y)
                 touching = true
-                turnNext = actiondownX > mScreenWidth / 2
+                turnNext = actionDownX > mScreenWidth / 2
                 val target = if (turnNext) pageIndex + 1 else pageIndex - 1
                 if (target in pages.indices) {
                     underPage = if (turnNext) target else pageIndex
@@ -173,12 +173,12 @@ abstract class OverlappedWidget(
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                touch_down = event.x - actiondownX
+                touchDx = event.x - actionDownX
                 mTouch.set(event.x, event.y)
                 invalidate()
             }
             MotionEvent.ACTION_UP -> {
-                touch_down = event.x - actiondownX
+                touchDx = event.x - actionDownX
                 mTouch.set(event.x, event.y)
                 touching = false
                 turnPage()
@@ -221,7 +221,7 @@ abstract class OverlappedWidget(
             return null
         }
         if (touching) {
-            return if (turnNext) mScreenWidth + touch_down else touch_down
+            return if (turnNext) mScreenWidth + touchDx else touchDx
         }
         // computeScrollOffset moves the turn on, and ends it once its time is up.
         if (mScroller.computeScrollOffset() && !mScroller.isFinished) {
@@ -257,7 +257,7 @@ abstract class OverlappedWidget(
             y += lineHeight
         }
         val footBaseline = height - infoHeight + infoBaseline
-        canvas.drawText(bookNm, margin, footBaseline, infoPaint)
+        canvas.drawText(bookName, margin, footBaseline, infoPaint)
         val pageNumber = "${index + 1}/${pages.size}"
         canvas.drawText(pageNumber, width - margin - infoPaint.measureText(pageNumber), footBaseline, infoPaint)
     }
