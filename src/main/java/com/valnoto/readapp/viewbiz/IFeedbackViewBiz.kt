@@ -2,9 +2,9 @@ package com.valnoto.readapp.viewbiz
 
 interface IFeedbackViewBiz : IViewBiz {
 
-    fun updateWordNumber(inputedNum: Int, sumInputNumb: Int)
+    fun updateWordNumber(inputCount: Int, maxCount: Int)
 
-    fun submitFeedbackSuccess(mesg: String)
+    fun submitFeedbackSuccess(message: String)
 
-    fun submitFeedbackFailure(mesg: String)
+    fun submitFeedbackFailure(message: String)
 }

@@ -62,7 +62,7 @@ class FeedbackActivity : MBaseActivity<IFeedbackPresenter>(), IFeedbackViewBiz {
                 } else {
                     mPresenter!!.checkWordCount(s!!.length, FEED_BACK_WORD_MAXIMUM)
                 }
-                isSubmit()
+                updateSubmit()
             }
         })
         feedbackNumber.addTextChangedListener(object : TextWatcher {
@@ -71,19 +71,19 @@ class FeedbackActivity : MBaseActivity<IFeedbackPresenter>(), IFeedbackViewBiz {
             private var inputEnd = -1
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                belowLimit = s!!.length < FEED_BACK_NUMBER_MAXINMUM
+                belowLimit = s!!.length < FEED_BACK_NUMBER_MAXIMUM
                 inputStart = start
                 inputEnd = start + count
             }
 
             override fun afterTextChanged(s: Editable?) {
                 if (!belowLimit) {
-                    val overflow = s!!.length - FEED_BACK_NUMBER_MAXINMUM
+                    val overflow = s!!.length - FEED_BACK_NUMBER_MAXIMUM
                     // This applies the same trimming as the feedback text, capped at 40
                     // characters, with no toast.
                     s.delete(inputEnd - overflow, inputEnd)
                 }
-                isSubmit()
+                updateSubmit()
             }
         })
         feedbackSubmit
@@ -102,9 +102,8 @@ class FeedbackActivity : MBaseActivity<IFeedbackPresenter>(), IFeedbackViewBiz {
 
     // Submit is clickable only when both fields are non-empty, and the background changes to
     // match. This runs after every edit in either field.
-    private fun isSubmit(){
-        val submitButton = feedbackSubmit
-        submitButton.isClickable = feedbackPrint.text.length > 0 &&
+    private fun updateSubmit(){
+        feedbackSubmit.isClickable = feedbackPrint.text.length > 0 &&
                                        feedbackNumber.text.length > 0
         val bg =
             if (feedbackPrint.text!!.length == 0 ||
@@ -116,24 +115,24 @@ class FeedbackActivity : MBaseActivity<IFeedbackPresenter>(), IFeedbackViewBiz {
         feedbackSubmit.background = resources.getDrawable(bg)
     }
 
-    override fun updateWordNumber(inputedNum: Int, sumInputNumb: Int) {
+    override fun updateWordNumber(inputCount: Int, maxCount: Int) {
         feedbackWordCount
-            .text = "$inputedNum/$sumInputNumb"
+            .text = "$inputCount/$maxCount"
     }
 
-    override fun submitFeedbackSuccess(mesg: String) {
-        Toast.makeText(this, mesg, Toast.LENGTH_LONG).show()
+    override fun submitFeedbackSuccess(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         // Clearing both fields fires their watchers, which resets the count and disables submit.
         feedbackPrint.setText("")
         feedbackNumber.setText("")
     }
 
-    override fun submitFeedbackFailure(mesg: String) {
-        Toast.makeText(this, mesg, Toast.LENGTH_LONG).show()
+    override fun submitFeedbackFailure(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
     companion object {
         val FEED_BACK_WORD_MAXIMUM = 200
-        val FEED_BACK_NUMBER_MAXINMUM = 40
+        val FEED_BACK_NUMBER_MAXIMUM = 40
     }
 }
