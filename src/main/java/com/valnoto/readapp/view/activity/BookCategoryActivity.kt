@@ -44,12 +44,12 @@ class BookCategoryActivity : MBaseActivity<IBCategoryPresenter>(), IBCategoryVie
 
     override fun initData() {
         Logger.log("initData() perform")
-        categoryAdapter = ChapterListAdapter(this, ArrayList(), View.OnClickListener { t ->
+        categoryAdapter = ChapterListAdapter(this, ArrayList(), View.OnClickListener { view ->
             val bookReadIntent = Intent(this@BookCategoryActivity, BookReadActivity::class.java)
             // categoryAdapter is assigned by the statement this handler belongs to. The handler
             // only runs on a click, after that assignment has finished, so the lateinit is set by
             // then.
-            val chapterBean = categoryAdapter.getChapterBean(t!!)
+            val chapterBean = categoryAdapter.getChapterBean(view!!)
             bookReadIntent.putExtra(BookDetailActivity.keyBookId, bookId)
             bookReadIntent.putExtra(BookDetailActivity.keyBookName, bookName)
             // The tapped chapter's id goes under keyLastChapterId, so the reader opens at that

@@ -1,7 +1,6 @@
 package com.valnoto.readapp.view.activity
 
 import android.content.Intent
-import android.os.Parcelable
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -276,9 +275,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
         intent.putExtra(BookDetailActivity.keyLastChapterId, lastChapterId)
         intent.putExtra(BookDetailActivity.keyChapterNumber, chapterNumber)
         intent.putExtra(BookDetailActivity.keyIsBookSelf,isBookSelf)
-        // The cast picks the Parcelable overload of putExtra. It throws ClassCastException if the
-        // bean is not Parcelable.
-        intent.putExtra(BookDetailActivity.keyBookBaseInfo,bookBaseInfo as Parcelable)
+        intent.putExtra(BookDetailActivity.keyBookBaseInfo,bookBaseInfo)
         startActivityForResult(intent, BookDetailActivity.requestCodeReadActivity)
 
     }
@@ -289,7 +286,7 @@ class BookSelfFragment : BaseFragment<IBookSelfPresenter>(), IBookSelfViewBiz,
     private fun openBookDetailActivity(bookId: Long,bookBaseInfo: BookBaseInfoBean) {
         this.run {
             val intent = Intent(context, BookDetailActivity::class.java)
-            intent.putExtra(BookDetailActivity.keyBookBaseInfo, bookBaseInfo as Parcelable)
+            intent.putExtra(BookDetailActivity.keyBookBaseInfo, bookBaseInfo)
             this.startActivityForResult(intent, requestCodeDetailActivity)
         }
     }
