@@ -3,7 +3,6 @@ package com.valnoto.readapp.view.activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import com.valnoto.readapp.MainActivity
 import com.valnoto.readapp.ReadApplication
@@ -78,8 +77,6 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             finish()
         }
 
-        // This shadows backImg with an ImageView cast for the click-area helper.
-        val backImg = backImg as ImageView
         ExpandClickAreaHelper.expandBackImgDefaultArea(backImg)
 
         loadRecyclerContainer.layoutManager = LinearLayoutManager(this)
@@ -331,7 +328,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
          * This upserts by current user and book id. On a match, only chapterId, lastReadPageNum
          * and updateTime are copied, so the stored row keeps its own id and other fields.
          */
-        fun insertOrRepalceReadRateOfCurrentUser(readRate: ReadRate) {
+        fun insertOrReplaceReadRateOfCurrentUser(readRate: ReadRate) {
             val findRate = DbHelper.getInstance().daoSession.readRateDao.queryBuilder()
                 .where(
                     ReadRateDao.Properties.UserId.eq(ReadApplication.currentUserId),
@@ -353,7 +350,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
          * The lookup uses bookId only, regardless of user. On a match, the passed bean is what
          * gets updated, so its own key decides which row changes.
          */
-        fun insertOrRepalceBookBaseInfoOfCurrentUser(bookBaseInfoBean: BookBaseInfoBean) {
+        fun insertOrReplaceBookBaseInfoOfCurrentUser(bookBaseInfoBean: BookBaseInfoBean) {
             val findBookBaseInfoBean = DbHelper.getInstance().daoSession.bookBaseInfoBeanDao.queryBuilder()
                 .where(BookBaseInfoBeanDao.Properties.BookId.eq(bookBaseInfoBean.bookId))
                 .limit(1)
@@ -368,7 +365,7 @@ class BReadRecordActivity : MBaseActivity<IBReadRecordPresenter>(), IBReadRecord
             }
         }
 
-        fun insertOrRepalceReadTimeCurrentUser(readTime: ReadTime) {
+        fun insertOrReplaceReadTimeCurrentUser(readTime: ReadTime) {
             val findReadTime = DbHelper.getInstance().daoSession.readTimeDao.queryBuilder()
                 .where(
                     ReadTimeDao.Properties.UserId.eq(ReadApplication.currentUserId),

@@ -177,7 +177,7 @@ class BookDetailActivityTest {
         waitUntil { activity.findViewById<View>(ViewIds.bookSelfContent3)?.visibility == View.VISIBLE }
         val gson = RetrofitApi.getInstance().gson
         val two = call("v1/book/recommend/3/2")["data"].asJsonObject["books"].asJsonArray.map { gson.fromJson(it, BookBaseInfoBean::class.java) }
-        activity.getBookRecommendSuccess2(two.toMutableList())
+        activity.getBookRecommendSuccess(two.toMutableList())
         waitUntil { !activity.findViewById<View>(ViewIds.recommendRecyclerView).isLayoutRequested }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(ViewIds.bookSelfContent1, ViewIds.bookSelfContent2,
                 ViewIds.bookSelfContent3).map { activity.findViewById<View>(it).visibility })
@@ -197,7 +197,7 @@ class BookDetailActivityTest {
         assertEquals(2L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
         assertEquals(2, reader.intent.getIntExtra(BookDetailActivity.keyChapterNumber, 0))
 
-        BReadRecordActivity.insertOrRepalceReadRateOfCurrentUser(ReadRate(userId, 4, 3, 1, "2030-01-01 00:00:00"))
+        BReadRecordActivity.insertOrReplaceReadRateOfCurrentUser(ReadRate(userId, 4, 3, 1, "2030-01-01 00:00:00"))
         activity.findViewById<View>(ViewIds.startReadTv).performClick()
         reader = shadowOf(activity).nextStartedActivityForResult
         assertEquals(3L, reader.intent.getLongExtra(BookDetailActivity.keyLastChapterId, 0))
