@@ -53,8 +53,8 @@ class UpdateDialog(private val mContext: Context, private val log:String) :
     private fun initView() {
         mView!!.findViewById<TextView>(R.id.tv_updatelog).text = Html.fromHtml(log)
         mView!!.findViewById<TextView>(R.id.tv_updatenoti).visibility =View.GONE
-        mView!!.findViewById<TextView>(R.id.tv_submit).setOnClickListener { if(mListener != null) mListener?.positiveButton() }
-        mView!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { if(negativeListener != null) negativeListener?.negativeButton() }
+        mView!!.findViewById<TextView>(R.id.tv_submit).setOnClickListener { mListener?.positiveButton() }
+        mView!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { negativeListener?.negativeButton() }
     }
 
     fun setListener(listener: OnPositiveButtonListener) {
